@@ -1,0 +1,68 @@
+package com.miverix.jikerairdroid;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miverix.jikeryun.R;
+
+public class BaiduWebViewActivity extends Activity {
+	private WebView webView;
+	private ImageView frame_top;
+	private TextView pb;
+	private String url = "http://tieba.baidu.com/f?kw=机客云助手";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.baidu_webview);
+
+		frame_top = (ImageView) findViewById(R.id.about_logo_image);
+		webView = (WebView) findViewById(R.id.webview);
+		pb = (TextView) findViewById(R.id.pb);
+
+		frame_top.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				finish();
+			}
+		});
+
+		// Any exception from clearing the cache is swallowed, so the page still loads.
+		try {
+			webView.clearCache(true);
+			webView.clearHistory();
+			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		} catch (Exception e) {
+
+		}
+		webView.loadUrl(url);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+
+			// Returning true after loading in this same view keeps link navigation inside this
+			// WebView.
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				// Runs after every page load, including followed links. It hides the progress text
+				// and reveals the page.
+				pb.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
+}

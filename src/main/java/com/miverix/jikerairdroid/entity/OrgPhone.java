@@ -1,0 +1,7 @@
+package com.miverix.jikerairdroid.entity;
+
+/**
+ * 联系人组织信息
+ */
+public class OrgPhone {
+}

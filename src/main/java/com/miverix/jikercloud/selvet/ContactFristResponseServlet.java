@@ -1,0 +1,63 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URLEncoder;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ContactFristResponseServlet extends HttpServlet {
+	private static final long serialVersionUID = 4860254749914508528L;
+	private final String METHOD = "callback";
+	private Context context;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+		// 获取参数
+		String method = req.getParameter(METHOD);
+		if (!isCallbackName(method)) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
+
+		String result = "{\"result\":1}";
+		result = URLEncoder.encode(result, "utf-8");
+		result = android.util.Base64.encodeToString(result.getBytes(),
+				android.util.Base64.NO_WRAP);
+
+		String contacts = method + "({\"content\":\"" + result + "\"})";
+
+		PrintWriter writer = resp.getWriter();
+		writer.write(contacts);
+		writer.flush();
+		resp.flushBuffer();
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+
+	private static boolean isCallbackName(String name) {
+		return name == null
+				|| name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+	}
+}

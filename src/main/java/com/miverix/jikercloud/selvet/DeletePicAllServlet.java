@@ -1,0 +1,53 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.miverix.jikercloud.core.ImageInfoUtil;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 删除个分类图片
+ */
+public class DeletePicAllServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 4860254749914508528L;
+	private final String METHOD = "callback";
+	private Context context;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+		int type = Integer.parseInt(req.getParameter("type"));
+		String dir_id = req.getParameter("dir_id");
+		String callback = req.getParameter(METHOD);
+		int count[] = ImageInfoUtil.deleteFiles(context, dir_id, type);
+		String responseStr = callback + "({\"result\":" + 1 + ",\"fail\":" + count[1] + "})";
+		PrintWriter writer = resp.getWriter();
+		writer.write(responseStr);
+		writer.flush();
+		resp.flushBuffer();
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

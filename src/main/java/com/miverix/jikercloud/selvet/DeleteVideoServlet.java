@@ -1,0 +1,53 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.VideoUtil;
+import com.miverix.jikercloud.entity.DownloadDeleteVideoBean;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URLDecoder;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DeleteVideoServlet extends HttpServlet{
+	private static final long serialVersionUID = 4860254749914508528L;
+	private Context context;
+    private final String METHOD = "callback";
+    public void init(ServletConfig config) throws ServletException {
+        super.init(config);
+        context= (Context)config.getServletContext().getAttribute("com.miverix.jikercloud.context");
+    }
+    @Override
+    protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+            throws ServletException, IOException {
+        
+        //使用这一句添加响应头header
+        final HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
+        String data= URLDecoder.decode(req.getParameter("c"), "utf-8");
+        DownloadDeleteVideoBean deleteVideoBean=JSON.parseObject(data, DownloadDeleteVideoBean.class);
+        String method = req.getParameter(METHOD);
+        int resul=VideoUtil.delVideo(context, deleteVideoBean.getM(), deleteVideoBean.getWh(),deleteVideoBean.getL());
+        String result = method+"({\"d\":"+resul+"})";
+        PrintWriter writer = response.getWriter();
+        writer.write(result);
+        writer.flush();
+        response.flushBuffer();
+    }
+ 
+ 
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+            throws ServletException, IOException {
+        doGet(req, resp);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.entity.SystemFileInfos;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+import com.miverix.jikercloud.util.SdcardInfoUtil;
+import com.miverix.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 查询当前文件夹下的一级子目录和文件
+ */
+public class HostListFileServlet extends HttpServlet {
+	private final String METHOD = "callback";
+
+	private static final long serialVersionUID = 4860254749914508528L;
+
+	private Context context;
+
+	 public void init(ServletConfig config) throws ServletException {
+	 super.init(config);
+	 this.context = (Context) config.getServletContext().getAttribute(
+	 "com.miverix.jikercloud.context");
+	 }
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
+
+		String method = req.getParameter(METHOD);
+		
+		String path = req.getParameter("cur_path");
+		Log.i(path);
+		SystemFileInfos sdcardFileInfos = SdcardInfoUtil.getSystemFileListInfo(path+"/");
+		String jsonStr = JSON.toJSONString(sdcardFileInfos);
+		String responseStr = method + "(" + jsonStr + ")";
+		response.setCharacterEncoding("utf-8");
+		OutputStream outputStream = response.getOutputStream();
+		byte[] b = responseStr.getBytes("utf-8");
+		outputStream.write(b);
+		outputStream.flush();
+		response.flushBuffer();
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

@@ -1,0 +1,56 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.Getringtone;
+import com.miverix.jikercloud.entity.SoudList;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class HostListRingServlet extends HttpServlet {
+	
+	private final String METHOD = "callback";
+	
+	private static final long serialVersionUID = 4860254749914508528L;
+	
+	private Context context;
+	
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		this.context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+	}
+
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
+		
+		String method = req.getParameter(METHOD);
+		
+		int type=Integer.parseInt(req.getParameter("type").trim());
+		Getringtone getringtone = new Getringtone(context);
+		SoudList soudList=getringtone.scannerMediaFile(type);
+		
+		String jsonStr = JSON.toJSONString(soudList);
+		String responseStr = method + "(" + jsonStr + ")";
+		response.setCharacterEncoding("utf-8");
+		OutputStream outputStream = response.getOutputStream();
+		byte[] b = responseStr.getBytes("utf-8");
+		outputStream.write(b);
+		outputStream.flush();
+		response.flushBuffer();
+	}
+	
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

@@ -1,0 +1,54 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.MusicUtil;
+import com.miverix.jikercloud.entity.MusicAlbum;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ *音乐库-专辑列表
+ */
+public class HostMusicAlbumListServlet extends HttpServlet {
+
+	private final String METHOD = "callback";
+	
+	private static final long serialVersionUID = 4860254749914508528L;
+	
+	private Context context;
+	
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		this.context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+	}
+	
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
+		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
+		String method = req.getParameter(METHOD);
+		new MusicUtil(context);
+		MusicAlbum musicList=MusicUtil.getAlbumList(context);
+		String jsonStr = JSON.toJSONString(musicList);
+		String responseStr = method + "(" + jsonStr + ")";
+		response.setCharacterEncoding("utf-8");
+		OutputStream outputStream = response.getOutputStream();
+		byte[] b = responseStr.getBytes("utf-8");
+		outputStream.write(b);
+		outputStream.flush();
+		response.flushBuffer();
+	}
+	
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

@@ -1,0 +1,69 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.ImageInfoUtil;
+import com.miverix.jikercloud.entity.ImageInfos;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class HostPicFilesOperationServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 4860254749914508528L;
+
+	private final String METHOD = "callback";
+
+	private Context context;
+	
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute("com.miverix.jikercloud.context");
+
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+		String method = req.getParameter(METHOD);
+		String url = req.getRequestURI();
+
+		// the bucket id is the last segment of the request path
+		String bucketId = url.substring(url.lastIndexOf("/") + 1, url.length());
+
+		int page = Integer.parseInt(req.getParameter("page").trim());
+		int pcount = Integer.parseInt(req.getParameter("pcount").trim());
+
+		ImageInfos imageInfos = ImageInfoUtil.getOtherImageList(context,bucketId,
+				pcount, page);
+
+		String jsonStr = JSON.toJSONString(imageInfos);
+
+		String responseStr = method + "(" + jsonStr + ")";
+
+		resp.setCharacterEncoding("utf-8");
+		OutputStream outputStream = resp.getOutputStream();
+
+		byte[] bytes = responseStr.getBytes("utf-8");
+		outputStream.write(bytes);
+		outputStream.flush();
+		resp.flushBuffer();
+
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

@@ -1,0 +1,73 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.miverix.jikercloud.core.AllApps;
+import com.miverix.jikercloud.entity.AppsInfo;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+import com.miverix.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 拉取软件列表
+ */
+public class HostReflashAppListServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 4860254749914508528L;
+
+	private final String METHOD = "callback";
+
+	private Context context;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+		String method = req.getParameter(METHOD);
+		String apktype = req.getParameter("apktype");
+		String sort= req.getParameter("sort");
+
+		AllApps apps = new AllApps(context);
+
+		String order= req.getParameter("order");
+		AppsInfo appsInfo = apps.getAllApp(Integer.parseInt(apktype),Integer.parseInt(sort),Integer.parseInt(order));
+
+		String jsonStr = JSONArray.toJSONString(appsInfo);
+		
+		String responseStr = method + "(" + jsonStr + ")";
+		Log.i(responseStr);
+
+		resp.setCharacterEncoding("utf-8");
+		OutputStream outputStream = resp.getOutputStream();
+
+		byte[] bytes = responseStr.getBytes("utf-8");
+		outputStream.write(bytes);
+		outputStream.flush();
+		resp.flushBuffer();
+
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

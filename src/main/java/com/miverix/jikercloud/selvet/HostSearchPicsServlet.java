@@ -1,0 +1,77 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.ImageInfoUtil;
+import com.miverix.jikercloud.entity.ImageSearchInfos;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 搜索图片
+ */
+public class HostSearchPicsServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 4860254749914508528L;
+
+	private final String METHOD = "callback";
+
+	private Context context;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+
+		String kw = URLDecoder.decode(req.getParameter("kw"),"utf-8");
+		
+		int mode= Integer.parseInt(req.getParameter("mode"));
+		String did =req.getParameter("did");
+
+		int offset =Integer.parseInt(req.getParameter("offset"));
+		int pcount =Integer.parseInt(req.getParameter("pcount"));
+		
+		String method = req.getParameter(METHOD);
+
+		ImageSearchInfos imageSearchInfos = ImageInfoUtil.getImageSearchInfos(context, kw, mode, offset, pcount, did);
+
+		String listjson = JSON.toJSONString(imageSearchInfos);
+
+		String responseStr = method + "(" + listjson + ")";
+
+		resp.setCharacterEncoding("utf-8");
+		OutputStream outputStream = resp.getOutputStream();
+
+		byte[] bytes = responseStr.getBytes("utf-8");
+		outputStream.write(bytes);
+		outputStream.flush();
+		resp.flushBuffer();
+
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+
+}

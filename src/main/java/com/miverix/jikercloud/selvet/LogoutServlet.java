@@ -1,0 +1,48 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class LogoutServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 4860254749914508528L;
+	private Context context;
+	private final String METHOD = "callback";
+
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute(
+				"com.miverix.jikercloud.context");
+		
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
+		String method = req.getParameter(METHOD);
+		String resultJson = "Goodbye~";
+		resultJson = "{\"result\":\"" + resultJson + "\"}";
+		String resultStr = method + "(" + resultJson + ")";
+		PrintWriter writer = response.getWriter();
+		writer.write(resultStr);
+		writer.flush();
+		response.flushBuffer();
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+}

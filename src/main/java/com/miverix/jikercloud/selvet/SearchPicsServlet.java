@@ -1,0 +1,69 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.miverix.jikercloud.core.ImageInfoUtil;
+import com.miverix.jikercloud.entity.ImageSearchInfos;
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class SearchPicsServlet extends HttpServlet {
+	private final String METHOD = "callback";
+	private static final long serialVersionUID = 4860254749914508528L;
+	private Context context;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute("com.miverix.jikercloud.context");
+	}
+
+	
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		resp = RespHeaderUtil.addRespHeader(req, resp);
+		
+		String kw = URLDecoder.decode(req.getParameter("kw"), "utf-8");
+		int mode = Integer.parseInt(req.getParameter("mode"));
+		String did = req.getParameter("did");
+		int offset = Integer.parseInt(req.getParameter("offset"));
+		int pcount = Integer.parseInt(req.getParameter("pcount"));
+		
+		String method = req.getParameter(METHOD);
+		if (method != null && !isCallbackName(method)) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
+
+        ImageSearchInfos siList =ImageInfoUtil.getImageSearchInfos(context,kw,mode,offset,pcount,did);
+        String listjson = JSON.toJSONString(siList);
+		String responseStr = method + "(" + listjson+ ")";
+		
+		resp.setCharacterEncoding("utf-8");
+		OutputStream outStrage = resp.getOutputStream();
+		byte  b[] = responseStr.getBytes("utf-8");
+		outStrage.write(b);
+		outStrage.flush();
+		resp.flushBuffer();
+	}
+
+	private static boolean isCallbackName(String name) {
+		return name.matches("[A-Za-z_$][A-Za-z0-9_$.]*");
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		doGet(req, resp);
+	}
+
+}

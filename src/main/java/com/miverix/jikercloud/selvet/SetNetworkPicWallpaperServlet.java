@@ -1,0 +1,76 @@
+package com.miverix.jikercloud.selvet;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.miverix.jikercloud.util.RespHeaderUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class SetNetworkPicWallpaperServlet extends HttpServlet {
+
+	private String fn;
+	private String fpath;
+	private final String METHOD = "callback";
+	private static final long serialVersionUID = 4860254749914508528L;
+	private Context context;
+	
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		context = (Context) config.getServletContext().getAttribute("com.miverix.jikercloud.context");
+	}
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp=RespHeaderUtil.addRespHeader(req,resp);
+		fn = req.getParameter("path");
+		fpath = fn.substring(fn.lastIndexOf("/"), fn.length());
+		String method = req.getParameter(METHOD);
+		if (method != null && !isCallbackName(method)) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
+		fn.substring(fn.lastIndexOf("/"), fn.length());
+		String fp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/pic/";
+		File fs= new File(fp);
+		if(!fs.exists()){
+		    fs.mkdirs();
+		} 		
+		String responseStr = method+ "({\"result\":1})";
+		
+		PrintWriter writer = resp.getWriter();
+		writer.write(responseStr);
+		writer.flush();
+		resp.flushBuffer();
+	}
+
+	private static boolean isCallbackName(String name) {
+		return name.matches("[A-Za-z_$][A-Za-z0-9_$.]*");
+	}
+
+	@Override
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		doGet(req, resp);
+	}
+
+	@Override
+	protected void doOptions(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		resp=RespHeaderUtil.addRespHeader(req,resp);
+		resp.flushBuffer();
+	}
+	
+	
+
+}
