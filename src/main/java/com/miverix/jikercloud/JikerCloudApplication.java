@@ -1,0 +1,64 @@
+package com.miverix.jikercloud;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.app.Application;
+
+import com.miverix.jikercloud.entity.NativeFileInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class JikerCloudApplication extends Application {
+
+	private static JikerCloudApplication instance;
+	/** 当前选中的设备在WifiUtils.jikerDevsBeans中的位置 */
+	public static int whitchDevice = 0;
+	/** PC扫码连接成功 */
+	public static boolean connectionFlag = false;
+	/** 外网连接 */
+	public static boolean isOuter = false;
+	public static String token = "";
+	/** 上传选中的文件 */
+	public static List<NativeFileInfo> selectFile = new ArrayList<NativeFileInfo>();
+	public static List<NativeFileInfo> selectExcepFile = new ArrayList<NativeFileInfo>();
+	/** 备份选中的文件 */
+	public static List<String> photoSelectFile = new ArrayList<String>();
+	public static List<String> videoSelectFile = new ArrayList<String>();
+	public static List<String> audioSelectFile = new ArrayList<String>();
+	public static List<String> apKSelectFile = new ArrayList<String>();
+	/** 还原选中的文件 */
+	public static List<String> restorephotoSelectFile = new ArrayList<String>();
+	public static List<String> restorevideoSelectFile = new ArrayList<String>();
+	public static List<String> restoreaudioSelectFile = new ArrayList<String>();
+	public static List<String> restoreapKSelectFile = new ArrayList<String>();
+	/** 软件id -> 下载状态 */
+	private Map<Integer, Integer> softMap = new HashMap<Integer, Integer>();
+	/** 包名 -> 软件id */
+	private Map<String, Integer> appMap = new HashMap<String, Integer>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.defaultDisplayImageOptions(options).build());
+	}
+
+	public static JikerCloudApplication getInstance() {
+		return instance;
+	}
+
+	public Map<Integer, Integer> getSoftMap() {
+		return softMap;
+	}
+
+	public Map<String, Integer> getAppMap() {
+		return appMap;
+	}
+}
