@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.miverix.jikerairdroid.util.MusicUtil;
+import com.miverix.jikercloud.core.MusicUtil;
 import com.miverix.jikeryun.R;
 
 /**

@@ -9,12 +9,12 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
 
-import com.miverix.jikerairdroid.entity.LeftSMSBean;
-import com.miverix.jikerairdroid.entity.RightSMSBean;
-import com.miverix.jikerairdroid.entity.SendSmsBean;
-import com.miverix.jikerairdroid.util.GetLeftSMSInfor;
-import com.miverix.jikerairdroid.util.GetRightSMSInfor;
-import com.miverix.jikerairdroid.util.SendSms;
+import com.miverix.jikercloud.core.GetLeftSMSInfor;
+import com.miverix.jikercloud.core.GetRightSMSInfor;
+import com.miverix.jikercloud.core.SendSms;
+import com.miverix.jikercloud.entity.LeftSMSBean;
+import com.miverix.jikercloud.entity.RightSMSBean;
+import com.miverix.jikercloud.entity.SendSmsBean;
 import com.quavetia.util.CommandBytesStream;
 import com.quavetia.util.Globel;
 import com.quavetia.util.util;
@@ -730,6 +730,7 @@ public class MsgServer extends CommonServerSocket{
 				{
 					Intent Stopservice = new Intent();
 					Stopservice.setAction("ListenServer");
+					Stopservice.setPackage(Globel.mainActivity.getPackageName());
 					Globel.mainActivity.stopService(Stopservice);
 					
 					Globel.mainActivity.finish();

@@ -59,6 +59,7 @@ import com.miverix.jikercloud.widget.LoadingDialog;
 import com.miverix.jikercloud.widget.MyLinearLayout;
 import com.miverix.jikeryun.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavetia.util.Globel;
 import com.webkey.BinIO;
 import com.webkey.Ipc;
 
@@ -535,6 +536,7 @@ public class IJetty extends BaseActivity {
 		startService(guestIntent);
 
 		mainActivity = this;
+		Globel.mainActivity = this;
 		// 打开webSocket
 		InetSocketAddress idad = new InetSocketAddress(
 				Mobile.getWifiAddress(context), 9159);
