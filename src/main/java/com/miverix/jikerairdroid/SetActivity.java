@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.selvenix.jkcomponent.JKCmptManager;
 import com.miverix.jikerairdroid.deviceadmin.DeviceAdminUtil;
-import com.miverix.jikerairdroid.util.PubSharedPreferences;
+import com.miverix.jikercloud.util.PubSharedPreferences;
 import com.miverix.jikerairdroid.util.SetUtil;
 import com.miverix.jikeryun.R;
 import com.umeng.analytics.MobclickAgent;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.selvenix.jkcomponent.wxapi.WxBean;
 import com.miverix.jikerairdroid.QQ.AppConstants;
-import com.miverix.jikerairdroid.util.PubSharedPreferences;
+import com.miverix.jikercloud.util.PubSharedPreferences;
 import com.miverix.jikerairdroid.util.SetUtil;
 import com.miverix.jikeryun.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

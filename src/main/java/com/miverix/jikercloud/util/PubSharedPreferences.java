@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.util;
+package com.miverix.jikercloud.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
