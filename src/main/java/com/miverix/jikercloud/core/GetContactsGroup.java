@@ -311,8 +311,9 @@ public class GetContactsGroup {
 	}
 
 	/**
-	 * groupId is matched against group_id in the static groupList, which holds a group title or
-	 * "has_phone". The last match wins. With no match, id stays 0, and 0 is queried as an ordinary
+	 * groupId is matched against group_id in the static groupList, refreshed here so that groups
+	 * created since IJetty filled it are found; it holds a group title or "has_phone". The last
+	 * match wins. With no match, id stays 0, and 0 is queried as an ordinary
 	 * group row id, not as the all-contacts case. Offset example: page 3 with offset 4 and at most
 	 * 15 records gives (3 - 1) * 15 + 4 = 34. Page 1 gives the record count instead.
 	 */
@@ -321,6 +322,7 @@ public class GetContactsGroup {
 		// 每页条数固定为15，不使用传入的pcount
 		int pageSize = 15;
 		Content content = new Content();
+		groupList = getAllGroupInfo(context);
 		int id = 0;
 		// count is the total from GetMedia.getContacts, not the size of the selected group.
 		int count = getCountandPCount(context);

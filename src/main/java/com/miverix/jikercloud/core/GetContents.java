@@ -1042,6 +1042,8 @@ public class GetContents
     					new String[] { String.valueOf(id),
     							ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE });
 			}else if (mode_name == 1) {
+				values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 				context.getContentResolver().insert(
 						ContactsContract.Data.CONTENT_URI, values);
 			}
@@ -1232,13 +1234,11 @@ public class GetContents
 							newnotes);
 					
 					if (modeNotes == 2) {
-						// The where clause has no _id, so mode 2 writes the same text into every
-						// note row of this raw contact.
 						context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, valueNotes,
 								ContactsContract.Data.RAW_CONTACT_ID + "=? and "
-										+ ContactsContract.Data.MIMETYPE + "=?",
+										+ ContactsContract.Data.MIMETYPE + "=? and " + ContactsContract.Data._ID + "=?",
 								new String[] { String.valueOf(id),
-										ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE });
+										ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, String.valueOf(note_id) });
 					}else if (modeNotes == 1) {
 						
 						context.getContentResolver().insert(

@@ -120,7 +120,7 @@ public class SearchSmsInfor {
 							  int thread_id=cursor3.getInt(thread_idColumn);
 							  String address=cursor3.getString(addressColumn);
 							  long time = cursor3.getLong(dateColumn);
-						      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						      Date d1 = new Date(time);
 						      String df=format.format(d1);		      
 							  int type=cursor3.getInt(typeColumn);	
@@ -156,11 +156,11 @@ public class SearchSmsInfor {
 	}
 	private int getUnReadCount(Context context,String address) {
 		ContentResolver cr = context.getContentResolver();
-		// This counts rows whose type column is 0 and whose address equals this exact string.
+		// This counts unread rows (read = 0) whose address equals this exact string.
 		// Differently formatted copies of the same number are counted separately.
 		Cursor c = cr.query(Uri.parse("content://sms"),
 		new String[] { "type" },
-		"type = 0 and address = ?",
+		"read = 0 and address = ?",
 		new String[] { address },
 		null);
 		int unreadCount = c.getCount();
@@ -240,7 +240,7 @@ public class SearchSmsInfor {
 				String _id= cursor.getString(idCloum);
 				String recipient_ids= cursor.getString(recipient_idsCloum);
 				String body=cursor.getString(bodyCloum);
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 Date d1 = new Date(Long.parseLong(cursor.getString(dateCloum)));
 			      String date=format.format(d1);
 			    String ldate=cursor.getString(dateCloum);
@@ -380,7 +380,7 @@ public class SearchSmsInfor {
 		        {
 		        	searchRightbean.setName(name);
 		        }
-		        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		        Date d = new Date(Long.parseLong(cursor.getString(dateColumn)));
 			    String date=format.format(d);
 			    long date2=cursor.getLong(dateColumn);

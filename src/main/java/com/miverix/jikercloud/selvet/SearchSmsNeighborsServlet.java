@@ -51,7 +51,7 @@ public class SearchSmsNeighborsServlet extends HttpServlet {
 		String contentJson = URLEncoder.encode(listjson, "utf-8").replaceAll("\\+", "%20");
 		contentJson = Base64.encodeToString(contentJson.getBytes(), Base64.NO_WRAP);
 		contentJson = QEncodeUtils.confusionString(contentJson, QEncodeUtils.getMap());
-		contentJson = "({\"content\": \"" + contentJson + "\"})";
+		contentJson = "{\"content\": \"" + contentJson + "\"}";
 		String responseStr = method + "(" + contentJson + ")";
 
 		PrintWriter writer = resp.getWriter();

@@ -1,0 +1,21 @@
+package com.miverix.jikercloud.entity;
+
+public class CreateWebsites {
+	public int id;
+	public int type;
+	public String data;
+	public int mode;
+
+	public int getId() {
+		return id;
+	}
+	public int getType() {
+		return type;
+	}
+	public String getData() {
+		return data;
+	}
+	public int getMode() {
+		return mode;
+	}
+}

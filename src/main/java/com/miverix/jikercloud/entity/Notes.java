@@ -1,0 +1,17 @@
+package com.miverix.jikercloud.entity;
+
+public class Notes {
+	public int id;
+	public int type;
+	public String data;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public void setData(String data) {
+		this.data = data;
+	}
+}
