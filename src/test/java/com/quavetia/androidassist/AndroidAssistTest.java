@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import stubs.Phone;
 
 /** The PC suite's side: a TCP client on 127.0.0.1 speaking the binary protocol to ListenServer's three servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,24 @@ public class AndroidAssistTest {
 			packages.add(str(b) + " " + str(b) + " " + b.getInt());
 		}
 		assertTrue(packages.toString(), packages.contains("com.example.notes 2.1 21"));
+
+		Phone.register();
+		String[][] sms = { { "10086", "话费余额", "1" }, { "13800000000", "晚上见", "1" }, { "10086", "流量提醒", "2" } };
+		for (int i = 0; i < sms.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put("address", sms[i][0]);
+			v.put("body", sms[i][1]);
+			v.put("type", Integer.valueOf(sms[i][2]));
+			v.put("date", 1700000000000L + i * 60000);
+			home.getContentResolver().insert(Uri.parse("content://sms"), v);
+		}
+		List<String> threads = new ArrayList<String>();
+		for (ByteBuffer b : items(ask(Globel.CommonMsgPort, 43), 43)) {
+			String line = str(b) + " " + str(b);
+			str(b); str(b); str(b); b.getInt(); b.getLong(); b.getInt(); b.getLong(); b.getInt();
+			threads.add(line + " " + b.getInt());
+		}
+		assertEquals("[10086 流量提醒 2, 13800000000 晚上见 1]", threads.toString());
 
 		File dir = tmp.newFolder("music");
 		new File(dir, "sub").mkdir();
