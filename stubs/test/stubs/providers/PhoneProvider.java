@@ -141,6 +141,8 @@ public class PhoneProvider extends ContentProvider {
 
 	/** A new, empty phone: the next providers set up share it. */
 	public static void reset() {
+		if (db != null)
+			db.close();
 		db = SQLiteDatabase.create(null);
 		for (String sql : SCHEMA) {
 			db.execSQL(sql);

@@ -7,12 +7,21 @@ import org.eclipse.jetty.server.nio.SelectChannelConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.miverix.jikercloud.core.PhoneInfoUtil;
+import com.miverix.jikercloud.selvet.*;
+import com.miverix.jikercloud.util.Constants;
+import com.miverix.jikercloud.util.Mobile;
 import com.miverix.jikeryun.R;
 
 /**
@@ -35,6 +44,29 @@ public class IJettyService extends Service {
 	 * 新加入编译的Servlet按字母顺序加在这里。
 	 */
 	static final Class<?>[] SERVLETS = {
+		CheckLoginServlet.class,
+		CheckNameServlet.class,
+		CreatFolderServlet.class,
+		DeleteFilesServlet.class,
+		DownloadFileServlet.class,
+		EndCallServlet.class,
+		HostInstallAppServlet.class,
+		HostListFileServlet.class,
+		HostReflashAppListServlet.class,
+		HostSDFileOperationServlet.class,
+		InstallAppServlet.class,
+		InstalledAppServlet.class,
+		ListFileServlet.class,
+		LogoutServlet.class,
+		MobileIsAcceptServlet.class,
+		MobilePasteBoardServlet.class,
+		MobileRamAvailServlet.class,
+		OpenWebServlet.class,
+		PingServlet.class,
+		ReflashAppListServlet.class,
+		RemoteResolutionServlet.class,
+		SDFileOperationServlet.class,
+		SetPasteBoardServlet.class,
 	};
 
 	private static Server server;
@@ -54,6 +86,29 @@ public class IJettyService extends Service {
 		if ("HostMusicListServlet".equals(name))
 			return "/sdctl/media/audio/list/host/*";
 		return "/" + name + "/*";
+	}
+
+	/** 电量和网络的广播：Servlet读的PhoneInfoUtil.batteryPercent、Constants.ISCHARGING和ISWIFI */
+	private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+				PhoneInfoUtil.batteryPercent = String.valueOf(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+						/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+				Constants.ISCHARGING = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+			} else {
+				Constants.ISWIFI = Mobile.isWiFiActive(context);
+			}
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Constants.ISWIFI = Mobile.isWiFiActive(this);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(stateReceiver, filter);
 	}
 
 	@Override
@@ -117,6 +172,7 @@ public class IJettyService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(stateReceiver);
 		if (server != null) {
 			try {
 				server.stop();

@@ -33,9 +33,9 @@ public class EndCallServlet extends HttpServlet{
         boolean isend = Mobile.endPhone(context);
         String result = method+"({\"content\":\""+"{\"result\":0}"+"\"})";
         if(isend){
-            result = method+"({\"content\":\""+"{\"result\":0}"+"\"})";
+            result = method+"({\"content\":\""+"{\\\"result\\\":0}"+"\"})";
         }else{
-            result = method+"({\"content\":\""+"{\"result\":1}"+"\"})";
+            result = method+"({\"content\":\""+"{\\\"result\\\":1}"+"\"})";
         }
 
         PrintWriter writer = response.getWriter();

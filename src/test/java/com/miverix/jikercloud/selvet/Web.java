@@ -61,6 +61,7 @@ public class Web {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		if (body != null) {
 			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/octet-stream");
 			OutputStream out = c.getOutputStream();
 			out.write(body);
 			out.close();

@@ -1,9 +1,8 @@
-package com.miverix.jikerairdroid.util;
+package com.miverix.jikercloud.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-
-import com.miverix.jikerairdroid.IJetty;
+import android.view.WindowManager;
 
 import java.io.IOException;
 
@@ -28,7 +27,7 @@ public class RemoteUtil {
 	 */
 	public static String getDisplay(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();  
-		IJetty.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);  
 		String info = "";
 		if(dm.widthPixels!=0&&dm.heightPixels!=0){
 			info = "\"widthPixels\":"+dm.widthPixels+"" +
