@@ -6,6 +6,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.Application;
@@ -29,7 +30,8 @@ import stubs.providers.PhoneProvider;
 
 /**
  * Stand-in plumbing (tests and the start only): the Robolectric phone as the app finds it: its SMS,
- * contacts, call-log and media providers (stubs.providers.PhoneProvider), empty; a mounted SD card;
+ * contacts, call-log and media providers (stubs.providers.PhoneProvider), empty; a mounted SD card
+ * (16 GB, 8 GB free) and 8 GB of phone storage (4 GB free);
  * a SIM (IMSI 460001234567890); Wi-Fi "JikerYun" as the active network; the battery at 80%, charging;
  * and a media scanner: a file named in a MEDIA_SCANNER_SCAN_FILE broadcast goes into the media provider.
  */
@@ -40,6 +42,8 @@ public class Phone {
 	public static void register() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 << 20, 1 << 20, 1 << 20);
 		PhoneProvider.reset();
 		for (String authority : AUTHORITIES) {
 			Robolectric.setupContentProvider(PhoneProvider.class, authority);

@@ -47,7 +47,8 @@ public class MobilePasteBoardServlet extends HttpServlet{
 		String method = req.getParameter(METHOD);
 		
 		if (looper == null) {
-		    Looper.prepare();
+		    if (Looper.myLooper() == null)
+		    	Looper.prepare();
             looper = Looper.myLooper();
         }
 		

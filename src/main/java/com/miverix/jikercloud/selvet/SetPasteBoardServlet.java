@@ -39,7 +39,8 @@ public class SetPasteBoardServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		if (looper==null) {
-			Looper.prepare();
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			looper =Looper.myLooper();
 		}
 		

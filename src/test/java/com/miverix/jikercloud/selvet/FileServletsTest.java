@@ -45,7 +45,7 @@ public class FileServletsTest {
 	public void listFileListsTheFolderAndSdFileOperationTooFoldersFirst() throws Exception {
 		new File(dir, "z").mkdir();
 		String list = Web.get("/ListFileServlet?callback=cb&cur_path=" + enc(dir.getPath()));
-		assertTrue(list, list.matches("cb\\(\\{.*\"name\":\"z\".*\"name\":\"a.txt\".*\"name\":\"b.txt\".*\\}\\)"));
+		assertTrue(list, list.matches("cb\\(\\{\"cur_path\":\".*\",\"fm\":8192,.*\"name\":\"z\".*\"name\":\"a.txt\".*\"name\":\"b.txt\".*\\}\\)"));
 		String sd = Web.get("/SDFileOperationServlet?callback=cb&cur_path=" + enc(dir.getPath()));
 		assertTrue(sd, sd.contains("\"ext\":\"txt\"") && sd.contains("\"size\":5"));
 	}
