@@ -59,15 +59,16 @@ public class AccountServer {
 		for (String path : paths) {
 			StubServer.context(8080, path, handler);
 		}
-		HttpHandler page = new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				String title = ex.getRequestURI().getPath().contains("xieyi") ? "用户协议" : "免责声明";
-				StubServer.reply(ex, 200, "text/html; charset=utf-8",
-						("<html><body><h1>" + title + "</h1></body></html>").getBytes("UTF-8"));
-			}
-		};
-		StubServer.context(80, "/xieyi.html", page);
-		StubServer.context(80, "/mianze.html", page);
+		String[][] pages = { { "/xieyi.html", "用户协议" }, { "/mianze.html", "免责声明" }, { "/minisns.html", "社区" },
+				{ "/blog.html", "微博" }, { "/shop.html", "购买" } };
+		for (final String[] page : pages) {
+			StubServer.context(80, page[0], new HttpHandler() {
+				public void handle(HttpExchange ex) throws IOException {
+					StubServer.reply(ex, 200, "text/html; charset=utf-8",
+							("<html><body><h1>" + page[1] + "</h1></body></html>").getBytes("UTF-8"));
+				}
+			});
+		}
 	}
 
 	public static synchronized User addUser(String phone, String pwd, String nickname) {

@@ -16,6 +16,7 @@ import com.miverix.jikercloud.BaseActivity;
 import com.miverix.jikercloud.core.SetUtil;
 import com.miverix.jikercloud.net.JikerRestClient;
 import com.miverix.jikercloud.util.ToastUtils;
+import com.miverix.jikercloud.util.UrlUtil;
 import com.miverix.jikeryun.R;
 import com.miverix.util.Log;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -123,7 +124,7 @@ public class FindPwdEditCodeActivity extends BaseActivity {
 			find_pwd_edit_code_tv_reget.setClickable(false);
 			num = 30;
 			find_pwd_edit_code_tv_time.setText(num + "s");
-			String url = "http://sms-service.example:8080/GetSmsCode.do?" + "phone="
+			String url = from22 != 1 ? UrlUtil.getRegisterPhoneCode(phoneNum) : "http://sms-service.example:8080/GetSmsCode.do?" + "phone="
 					+ phoneNum + "&jsonpcallback=";
 			JikerRestClient.get(url, context, new AsyncHttpResponseHandler() {
 

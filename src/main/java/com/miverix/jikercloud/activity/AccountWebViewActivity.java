@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid;
+package com.miverix.jikercloud.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,16 +11,20 @@ import android.widget.TextView;
 
 import com.miverix.jikeryun.R;
 
-public class BaiduWebViewActivity extends Activity {
+public class AccountWebViewActivity extends Activity {
 	private WebView webView;
 	private ImageView frame_top;
 	private TextView pb;
 	private String url = "http://tieba.baidu.com/f?kw=机客云助手";
+	/** type：1 社区 2 贴吧 3 微博 4 购买 */
+	private String[] urls = { "http://www.portal.example/minisns.html", url,
+			"http://www.portal.example/blog.html", "http://www.portal.example/shop.html" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baidu_webview);
+		url = urls[getIntent().getIntExtra("type", 2) - 1];
 
 		frame_top = (ImageView) findViewById(R.id.about_logo_image);
 		webView = (WebView) findViewById(R.id.webview);
