@@ -79,7 +79,7 @@ public class PhoneProvider extends ContentProvider {
 					+ " UPDATE raw_contacts SET contact_id=new._id WHERE _id=new._id; END",
 			"CREATE TRIGGER raw_contact_gone AFTER DELETE ON raw_contacts BEGIN DELETE FROM data WHERE raw_contact_id=old._id; END",
 			"CREATE TRIGGER name_added AFTER INSERT ON data WHEN new.mimetype='vnd.android.cursor.item/name' BEGIN"
-					+ NAME + " WHERE _id=new.raw_contact_id; END",
+					+ " UPDATE data SET data1=coalesce(data3,'')||coalesce(data2,'') WHERE _id=new._id AND data1 IS NULL;" + NAME + " WHERE _id=new.raw_contact_id; END",
 			"CREATE TRIGGER name_changed AFTER UPDATE ON data WHEN new.mimetype='vnd.android.cursor.item/name' BEGIN"
 					+ NAME + " WHERE _id=new.raw_contact_id; END",
 			"CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id, r.display_name AS display_name, r.sort_key AS sort_key,"

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.miverix.jikercloud.activity.IJettyService;
 
+import stubs.Adb;
 import stubs.Phone;
 
 /**
@@ -30,6 +31,7 @@ public class Start {
 		Phone.register();
 
 		// ---- the server stand-ins start here ----
+		Adb.start();
 
 		// ---- until the home screen IJetty builds: start its web server with the extras IJetty gives ----
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)

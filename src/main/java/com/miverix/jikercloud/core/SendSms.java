@@ -23,7 +23,12 @@ public class SendSms {
 
 	public SendSmsBean sendSms(String number, String content) {
 		SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(content), null, null);
+		// 超过一条短信（70 个字）时分条发送
+		if (content.length() > 70) {
+			smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(content), null, null);
+		} else {
+			smsManager.sendTextMessage(number, null, content, null, null);
+		}
 		long date = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
 		values.put("address", number);
