@@ -232,7 +232,7 @@ public class Getringtone {
      * @Description: 根据传过来的Id找到相应的音频地址
      */
     public String getSounds(int _id) {
-        String pth = "";
+        String pth = null;
         ContentResolver contentResolver = mContext.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, new String[]{
                         MediaStore.Audio.Media._ID,
@@ -346,8 +346,8 @@ public class Getringtone {
 
 
     /**
-     * Every id is deleted from the external table only. The result reflects just the count from
-     * the last id, clamped to at most 1; an empty list gives 0.
+     * Every id is deleted from the external table only. The result is the count over all ids,
+     * clamped to at most 1; an empty list gives 0.
      */
     public Results delectSounds(List<Integer> _ids) {
         Results results = new Results();
@@ -355,7 +355,7 @@ public class Getringtone {
         for (Integer _id : _ids) {
             Log.i(_id);
             ContentResolver contentResolver = mContext.getContentResolver();
-            result = contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(_id)});
+            result += contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(_id)});
         }
         if (result > 1) {
             result = 1;

@@ -258,9 +258,9 @@ public class ImageInfoUtil {
         String sortOrder = MediaStore.Images.Media.BUCKET_ID + " asc";
         String filepath = getSingleRightImage(context, imageid);
         File file = new File(filepath);
-        // This value stays 1 on every path. When the id is not found, no file and no row is
+        // 1 only when the file was there. When the id is not found, no file and no row is
         // touched.
-        int flag = 1;
+        int flag = 0;
         if (file.isFile()) {
             flag = 1;
             file.delete();

@@ -62,8 +62,7 @@ public class MusicUtil {
 		musicList.setNotification(getDefaultMusic(context, 2));
 
 		// -1 selects every external audio row. setCount below uses musicCount, so the count is the
-		// total before paging, unlike getAlbumMusic and SearchMusic, which count only the returned
-		// page.
+		// total before paging, as in getAlbumMusic and SearchMusic.
 		List<MusicBean> list = getMusicList(-1, offset, inc, order, pcount,
 				null);
 		musicList.setList(list);
@@ -330,7 +329,7 @@ public class MusicUtil {
 		List<MusicBean> list = getMusicList(albumID, offset, inc, order, pcount,
 				null);
 		musicList.setList(list);
-		musicList.setCount(list.size());
+		musicList.setCount(musicCount);
 		musicList.setInc(inc);
 		musicList.setOffset(offset);
 		musicList.setOrder(order);
@@ -469,7 +468,7 @@ public class MusicUtil {
 
 		List<MusicBean> list = getMusicList(-2, offset, inc, order, pcount, kw);
 		musicList.setList(list);
-		musicList.setCount(list.size());
+		musicList.setCount(musicCount);
 		musicList.setInc(inc);
 		musicList.setOffset(offset);
 		musicList.setOrder(order);

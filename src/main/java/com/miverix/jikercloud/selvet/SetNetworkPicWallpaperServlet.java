@@ -3,11 +3,15 @@ package com.miverix.jikercloud.selvet;
 import android.content.Context;
 import android.os.Environment;
 
+import com.miverix.jikercloud.core.ImageInfoUtil;
 import com.miverix.jikercloud.util.RespHeaderUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.URL;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -46,7 +50,14 @@ public class SetNetworkPicWallpaperServlet extends HttpServlet {
 		if(!fs.exists()){
 		    fs.mkdirs();
 		} 		
-		String responseStr = method+ "({\"result\":1})";
+		// 下载图片并设为壁纸
+		InputStream in = new URL(fn).openStream();
+		FileOutputStream out = new FileOutputStream(fp + fpath);
+		out.write(ImageInfoUtil.getBytes(in));
+		out.close();
+		in.close();
+		int result = ImageInfoUtil.setWallPaper(context, fp + fpath);
+		String responseStr = method+ "({\"result\":"+result+"})";
 		
 		PrintWriter writer = resp.getWriter();
 		writer.write(responseStr);

@@ -57,11 +57,11 @@ public class WebSorcketServlet extends HttpServlet {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				InetSocketAddress idad = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
+				Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
+				IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
+				IJetty.ws.start();
 			}
-			InetSocketAddress idad = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
-			Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
-			IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
-			IJetty.ws.start();
 			break;
 		default:
 			break;

@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.websorcket;
+package com.miverix.jikercloud.core.websorcket;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,18 +7,16 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.miverix.jikerairdroid.IJetty;
-import com.miverix.jikerairdroid.IjettyApplication;
-import com.miverix.jikerairdroid.download.AppContext;
-import com.miverix.jikerairdroid.download.FileDownloaderService;
-import com.miverix.jikerairdroid.download.ServiceUtils;
-import com.miverix.jikerairdroid.download.SharedPreferencesControl;
-import com.miverix.jikerairdroid.download.SiteInfoBean;
-import com.miverix.jikerairdroid.net.JikerRestClient;
-import com.miverix.jikerairdroid.parser.AppInfoParser;
-import com.miverix.jikerairdroid.util.Constants;
-import com.miverix.jikerairdroid.util.Mobile;
-import com.miverix.jikeryun.R;
+import com.miverix.jikercloud.JikerCloudApplication;
+import com.miverix.jikercloud.activity.IJetty;
+import com.miverix.jikercloud.download.AppContext;
+import com.miverix.jikercloud.download.FileDownloaderService;
+import com.miverix.jikercloud.download.ServiceUtils;
+import com.miverix.jikercloud.download.SharedPreferencesControl;
+import com.miverix.jikercloud.download.SiteInfoBean;
+import com.miverix.jikercloud.net.JikerRestClient;
+import com.miverix.jikercloud.util.Constants;
+import com.miverix.jikercloud.util.Mobile;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -31,7 +29,6 @@ import org.json.JSONObject;
 
 public class AppInstallReceiver extends BroadcastReceiver {
 
-	private AppInfoParser appInfoParser;
 	private SharedPreferences shareprehelper = null;
 	SharedPreferences.Editor editor;
 	String packageNames ="";
@@ -65,7 +62,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 									ServiceUtils.deleteSDFile(filepath);
 									ServiceUtils.deleteSDFile(filepath+".size");
                     			}
-            				IjettyApplication.getInstance().getSoftMap().put(bean.softID, 3);
+            				JikerCloudApplication.getInstance().getSoftMap().put(bean.softID, 3);
             				AppContext.getInstance().downloader.downDb.delete(bean.softID);
             				AppContext.getInstance().taskList.remove(bean.softID);
             				AppContext.getInstance().taskSoftList.remove(String.valueOf(bean.softID));
@@ -96,8 +93,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 										"utf-8"));
 						
 						String url = "http://server.example:8080/"
-								+ context.getResources().getString(
-										R.string.up_install);
+								+ "up_install";
 						JikerRestClient.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
@@ -119,9 +115,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							dataObject.put("operat", 2);
 							jsonObject.put("data", dataObject);
 							if(!packageName.equalsIgnoreCase("com.miverix.jikeryun")){
-								if(IjettyApplication.isOuter){
+								if(JikerCloudApplication.isOuter){
 									RequestParams param = new RequestParams();
-									param.put("Toke", IjettyApplication.token);
+									param.put("Toke", JikerCloudApplication.token);
 									param.put("IMSI", Mobile.getIMSI(context));
 									param.put("FROM_NET", "android");
 									param.put("Msg", jsonObject.toString());
@@ -143,7 +139,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 										Collection<WebSocket> con = IJetty.ws.connections();
 										synchronized (con) {
 											for (WebSocket c : con) {									
-												c.send(jsonObject);
+												c.send(jsonObject.toString());
 											}
 								     	}
 									}
@@ -162,7 +158,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					params.put("imei", Constants.deviceId);
 				params.put("PackageName", packageName);
 				String url = "http://server.example:8080/"
-						+ context.getResources().getString(R.string.up_uninstall);
+						+ "up_uninstall";
 				JikerRestClient.post(url, params,
 						new AsyncHttpResponseHandler() {
 							@Override
@@ -184,9 +180,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					jsonObject.put("data", dataObject);
 					if(!packageName.equalsIgnoreCase("com.miverix.jikeryun")){
 
-						if(IjettyApplication.isOuter){
+						if(JikerCloudApplication.isOuter){
 							RequestParams param = new RequestParams();
-							param.put("Toke", IjettyApplication.token);
+							param.put("Toke", JikerCloudApplication.token);
 							param.put("IMSI", Mobile.getIMSI(context));
 							param.put("FROM_NET", "android");
 							param.put("Msg", jsonObject.toString());
@@ -209,7 +205,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 								Collection<WebSocket> con = IJetty.ws.connections();
 								synchronized (con) {
 									for (WebSocket c : con) {									
-										c.send(jsonObject);
+										c.send(jsonObject.toString());
 									}
 						     	}
 							}
@@ -245,8 +241,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 										"utf-8"));
 						
 						String url = "http://server.example:8080/"
-								+ context.getResources().getString(
-										R.string.up_install);
+								+ "up_install";
 						JikerRestClient.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
@@ -274,9 +269,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						editor.commit();
 					}else{
 
-						if(IjettyApplication.isOuter){
+						if(JikerCloudApplication.isOuter){
 							RequestParams param = new RequestParams();
-							param.put("Toke", IjettyApplication.token);
+							param.put("Toke", JikerCloudApplication.token);
 							param.put("IMSI", Mobile.getIMSI(context));
 							param.put("FROM_NET", "android");
 							param.put("Msg", jsonObject.toString());
@@ -299,7 +294,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 								Collection<WebSocket> con = IJetty.ws.connections();
 								synchronized (con) {
 									for (WebSocket c : con) {									
-										c.send(jsonObject);
+										c.send(jsonObject.toString());
 									}
 						     	}
 							}
@@ -309,9 +304,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 							dataObject.put("apkname", appname);
 							dataObject.put("operat", 2);
 							jsonObject.put("data", dataObject);
-							if(IjettyApplication.isOuter){
+							if(JikerCloudApplication.isOuter){
 								RequestParams param = new RequestParams();
-								param.put("Toke", IjettyApplication.token);
+								param.put("Toke", JikerCloudApplication.token);
 								param.put("IMSI", Mobile.getIMSI(context));
 								param.put("FROM_NET", "android");
 								param.put("Msg", jsonObject.toString());
@@ -334,7 +329,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 									Collection<WebSocket> con = IJetty.ws.connections();
 									synchronized (con) {
 										for (WebSocket c : con) {									
-											c.send(jsonObject);
+											c.send(jsonObject.toString());
 										}
 							     	}
 								}

@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.websorcket;
+package com.miverix.jikercloud.core.websorcket;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.miverix.jikerairdroid.IJetty;
-import com.miverix.jikerairdroid.IjettyApplication;
-import com.miverix.jikerairdroid.net.JikerRestClient;
-import com.miverix.jikerairdroid.util.CallRecords;
-import com.miverix.jikerairdroid.util.Constants;
-import com.miverix.jikerairdroid.util.GetContents;
-import com.miverix.jikerairdroid.util.GetLeftSMSInfor;
-import com.miverix.jikerairdroid.util.Mobile;
-import com.miverix.jikerairdroid.util.PhoneInfoUtil;
+import com.miverix.jikercloud.JikerCloudApplication;
+import com.miverix.jikercloud.activity.IJetty;
+import com.miverix.jikercloud.core.CallRecords;
+import com.miverix.jikercloud.core.GetContents;
+import com.miverix.jikercloud.core.GetLeftSMSInfor;
+import com.miverix.jikercloud.core.PhoneInfoUtil;
+import com.miverix.jikercloud.net.JikerRestClient;
+import com.miverix.jikercloud.util.Constants;
+import com.miverix.jikercloud.util.Mobile;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -74,9 +74,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 					dataobjs.put("missedCount", 0);
 					dataobjs.put("type", 0);
 					jsonobjs.put("data",dataobjs);
-					if(IjettyApplication.isOuter){
+					if(JikerCloudApplication.isOuter){
 						RequestParams params = new RequestParams();
-						params.put("Toke", IjettyApplication.token);	
+						params.put("Toke", JikerCloudApplication.token);	
 						params.put("IMSI", Mobile.getIMSI(context));
 						params.put("FROM_NET", "android");
 						params.put("Msg", jsonobjs.toString());
@@ -101,7 +101,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 							Collection<WebSocket> con = IJetty.ws.connections();
 							synchronized (con) {
 								for ( WebSocket c : con ) {
-									c.send(jsonobjs);
+									c.send(jsonobjs.toString());
 								}
 							}
 						}
@@ -120,9 +120,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 					dataobject.put("missedCount", 0);
 					dataobject.put("type", 1);
 					jsonobject.put("data",dataobject);
-					if(IjettyApplication.isOuter){
+					if(JikerCloudApplication.isOuter){
 						RequestParams params = new RequestParams();
-						params.put("Toke", IjettyApplication.token);
+						params.put("Toke", JikerCloudApplication.token);
 						params.put("IMSI", Mobile.getIMSI(context));
 						params.put("FROM_NET", "android");
 						params.put("Msg", jsonobject.toString());
@@ -148,7 +148,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 							Collection<WebSocket> con = IJetty.ws.connections();
 							synchronized (con) {
 								for ( WebSocket c : con ) {
-									c.send(jsonobject);
+									c.send(jsonobject.toString());
 								}
 							}
 						}
@@ -168,9 +168,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 					dataobj.put("type", 2);
 					json.put("data",dataobj);
 					System.out.println("挂断11111"+json.toString());
-					if(IjettyApplication.isOuter){
+					if(JikerCloudApplication.isOuter){
 						RequestParams params = new RequestParams();
-						params.put("Toke", IjettyApplication.token);	
+						params.put("Toke", JikerCloudApplication.token);	
 						params.put("IMSI", Mobile.getIMSI(context));
 						params.put("FROM_NET", "android");
 						params.put("Msg", json.toString());
@@ -196,7 +196,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 							Collection<WebSocket> con = IJetty.ws.connections();
 							synchronized (con) {
 								for ( WebSocket c : con ) {
-									c.send(json);
+									c.send(json.toString());
 									System.out.println("挂断AAAAAAAAAA"+json.toString());
 								}
 							}
@@ -210,9 +210,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 						missedobj.put("type", 3);
 						jsonobj.put("data",missedobj);
 						System.out.println("挂断22222"+jsonobj.toString());
-						if(IjettyApplication.isOuter){
+						if(JikerCloudApplication.isOuter){
 							RequestParams params = new RequestParams();
-							params.put("Toke", IjettyApplication.token);
+							params.put("Toke", JikerCloudApplication.token);
 							params.put("IMSI", Mobile.getIMSI(context));
 							params.put("FROM_NET", "android");
 							params.put("Msg", jsonobj.toString());
@@ -237,7 +237,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 								Collection<WebSocket> con = IJetty.ws.connections();
 								synchronized (con) {
 									for ( WebSocket c : con ) {
-										c.send(jsonobj);
+										c.send(jsonobj.toString());
 										System.out.println("挂断BBBBBBBBBB"+jsonobj.toString());
 									}
 								}
@@ -256,9 +256,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 							datajson.put("wifi_signal", PhoneInfoUtil.getWifiRssi(context));
 							jsonobjj.put("data", datajson);
 							System.out.println("挂断33333"+jsonobjj.toString());
-							if(IjettyApplication.isOuter){
+							if(JikerCloudApplication.isOuter){
 								RequestParams params = new RequestParams();
-								params.put("Toke", IjettyApplication.token);
+								params.put("Toke", JikerCloudApplication.token);
 								params.put("IMSI", Mobile.getIMSI(context));
 								params.put("FROM_NET", "android");
 								params.put("Msg", jsonobjj.toString());
@@ -283,7 +283,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 									Collection<WebSocket> con = IJetty.ws.connections();
 									synchronized (con) {
 										for ( WebSocket c : con ) {
-											c.send(jsonobjj);
+											c.send(jsonobjj.toString());
 											System.out.println("挂断CCCCCCCCCCCCCC"+jsonobjj.toString());
 										}
 									}

@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.Camera;
+package com.miverix.jikercloud.core.Camera;
 
 import android.app.Activity;
 import android.graphics.Canvas;
