@@ -1,6 +1,7 @@
 package stubs.providers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -11,9 +12,12 @@ import java.util.regex.Pattern;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 /**
@@ -22,8 +26,8 @@ import android.webkit.MimeTypeMap;
  * (content://mms-sms/conversations), contacts (content://com.android.contacts/raw_contacts, data,
  * data/phones, data/phones/filter/x, contacts, contacts/n/photo, groups), the call log
  * (content://call_log/calls) and media (content://media/external/{images,audio,video}/media,
- * external/video/thumbnails, external/audio/albums, internal/audio/media). One SQLite database
- * holds them all; its views and triggers do what the platform providers do by themselves: SMS
+ * external/video/thumbnails, external/audio/albums, internal/audio/media; a video's thumbnail is
+ * the file its thumbnails row names). One SQLite database holds them all; its views and triggers do what the platform providers do by themselves: SMS
  * threads by address, a contact per raw contact named from its name row, album ids, and the file
  * facts (name, size, folder) of a media row from its _data. Deleting a media row deletes its file.
  */
@@ -32,7 +36,7 @@ public class PhoneProvider extends ContentProvider {
 	static SQLiteDatabase db;
 
 	private static final String MEDIA = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, title TEXT,"
-			+ " mime_type TEXT, size INTEGER, date_added INTEGER, date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT,";
+			+ " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT,";
 	private static final String AUDIO = MEDIA + " duration INTEGER, album TEXT, album_id INTEGER, album_key TEXT, artist TEXT, artist_key TEXT, title_key TEXT,"
 			+ " artist_id INTEGER, composer TEXT, year INTEGER, track INTEGER, is_music INTEGER DEFAULT 1, is_ringtone INTEGER DEFAULT 0,"
 			+ " is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0";
@@ -211,7 +215,7 @@ public class PhoneProvider extends ContentProvider {
 			String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1);
 			put(values, "_display_name", name);
 			put(values, "title", name.replaceAll("\\.[^.]*$", ""));
-			put(values, "size", file.length());
+			put(values, "_size", file.length());
 			put(values, "date_added", System.currentTimeMillis() / 1000);
 			put(values, "date_modified", file.lastModified() / 1000);
 			put(values, "bucket_id", file.getParent().toLowerCase().hashCode());
@@ -279,6 +283,18 @@ public class PhoneProvider extends ContentProvider {
 		int n = db.delete(r[1], where, whereArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return n;
+	}
+
+	/** A video's thumbnail, as MediaStore.Video.Thumbnails.getThumbnail loads it: the file its video_thumbnails row names. */
+	@Override
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+		Matcher m = Pattern.compile("/external/video/media/(\\d+)").matcher(String.valueOf(uri.getPath()));
+		Cursor c = db.rawQuery("SELECT _data FROM video_thumbnails WHERE video_id=?", new String[] { m.matches() ? m.group(1) : "" });
+		String path = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		if (path == null)
+			throw new FileNotFoundException(uri.toString());
+		return new AssetFileDescriptor(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
 	}
 
 	@Override

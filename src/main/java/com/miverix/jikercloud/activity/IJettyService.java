@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.miverix.jikeryun.R;
+import com.miverix.jikercloud.selvet.*;
 
 /**
  * 手机网页服务（i-jetty）：在IJetty给出的端口上启动Jetty，Servlet在代码中注册
@@ -35,6 +36,47 @@ public class IJettyService extends Service {
 	 * 新加入编译的Servlet按字母顺序加在这里。
 	 */
 	static final Class<?>[] SERVLETS = {
+		DeletePicAllServlet.class,
+		DeletePicServlet.class,
+		DeletePicsServlet.class,
+		DeleteRingServlet.class,
+		DeleteRingsServlet.class,
+		DeleteVideoServlet.class,
+		HostListRingServlet.class,
+		HostMusicAlbumListServlet.class,
+		HostMusicListServlet.class,
+		HostPicFilesCameraServlet.class,
+		HostPicFilesOperationServlet.class,
+		HostPicFilesOthersServlet.class,
+		HostPicListServlet.class,
+		HostPicWallpapersServlet.class,
+		HostSearchMusicServlet.class,
+		HostSearchPicsServlet.class,
+		HostSearchVideoServlet.class,
+		HostVideoCameraListsServlet.class,
+		HostVideoOthersListsServlet.class,
+		HostVideoSummaryServlet.class,
+		ListRingServlet.class,
+		MusicAlbumListServlet.class,
+		MusicListServlet.class,
+		MusicListbyAlbumServlet.class,
+		OpenCameraServlet.class,
+		OpenFlashlightServlet.class,
+		PicAlbumCameraWallpaperSmallPicServlet.class,
+		PicAlbumSmallPicServlet.class,
+		PicCameraWallpaperSmallPicServlet.class,
+		PicFilesCameraServlet.class,
+		PicFilesOperationServlet.class,
+		PicFilesOthersServlet.class,
+		PicListServlet.class,
+		PicWallpapersServlet.class,
+		SearchMusicServlet.class,
+		SearchPicsServlet.class,
+		SearchVideoServlet.class,
+		SetNetworkPicWallpaperServlet.class,
+		VideoSmallPicServlet.class,
+		VideoSummaryServlet.class,
+		VideosSmallPicServlet.class,
 	};
 
 	private static Server server;

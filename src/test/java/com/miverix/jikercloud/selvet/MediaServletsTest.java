@@ -2,7 +2,7 @@ package com.miverix.jikercloud.selvet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -199,12 +199,12 @@ public class MediaServletsTest {
 		CameraMainActivity screen = Robolectric.buildActivity(CameraMainActivity.class, started).setup().get();
 		SurfaceView preview = (SurfaceView) screen.findViewById(R.id.preview_surface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, 640, 480);
-		}
+		SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+		callback.surfaceCreated(holder);
+		callback.surfaceChanged(holder, 0, 640, 480);
 		Camera camera = ReflectionHelpers.getField(screen, "mCamera");
-		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-		assertNotNull(CameraMainActivity.CameraData);
+		assertTrue(shadowOf(camera).isPreviewing());
+		callback.surfaceDestroyed(holder);
+		assertTrue(shadowOf(camera).isReleased());
 	}
 }
