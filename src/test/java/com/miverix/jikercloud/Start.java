@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.os.Looper;
 
 import com.miverix.jikercloud.activity.IJettyService;
 
+import stubs.MediaScanner;
 import stubs.Phone;
+import stubs.PictureHost;
 
 /**
  * The start (the host's part, not a test; surefire leaves it out): does what Android does when the
@@ -23,6 +26,7 @@ import stubs.Phone;
  * browser or curl can use it. Run: mvn -o -q test -Dtest=Start -Dstart.seconds=600
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@Test
@@ -30,6 +34,7 @@ public class Start {
 		Phone.register();
 
 		// ---- the server stand-ins start here ----
+		PictureHost.start();
 
 		// ---- until the home screen IJetty builds: start its web server with the extras IJetty gives ----
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)
@@ -39,8 +44,11 @@ public class Start {
 
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 600);
 		boolean told = false;
-		while (System.currentTimeMillis() < end) {
+		for (int turn = 0; System.currentTimeMillis() < end; turn++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (turn % 40 == 0) {
+				MediaScanner.scan(RuntimeEnvironment.getApplication());
+			}
 			if (!told && IJettyService.isRunning()) {
 				System.out.println("Phone web server: http://127.0.0.1:9999/  SD card: " + Environment.getExternalStorageDirectory());
 				told = true;

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,7 +188,6 @@ public class MediaServletsTest {
 
 	@Test
 	public void flashlightAndCameraScreen() throws Exception {
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		String state = "cb({\"result\":\"OK\",\"count\":1,\"flashSupport\":true,\"orientation\":1,\"cid\":0,\"support\":true})";
 		assertEquals(state, Web.get("/OpenFlashlightServlet/?isFlashOpen=1&callback=cb"));
 		assertEquals(state, Web.get("/OpenFlashlightServlet/?isFlashOpen=0&callback=cb"));
