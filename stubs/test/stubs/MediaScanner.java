@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 /**
- * Stand-in (the start only) for the phone's media scanner: puts the pictures, songs, sounds and
+ * Stand-in (tests and the start only) for the phone's media scanner: puts the pictures, songs, sounds and
  * videos of the SD card into the media provider, as Android's scanner does, and drops the rows of
  * files that are gone. Pictures get their size in pixels; hidden folders are skipped; a song without tags gets its folder as album;
  * files under Ringtones, Notifications or Alarms are sounds, not music; a video's thumbnail is the
@@ -41,21 +41,31 @@ public class MediaScanner {
 	private static void scan(ContentResolver resolver, File dir) {
 		File[] files = dir.listFiles();
 		for (File file : files == null ? new File[0] : files) {
-			String name = file.getName();
-			String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-			if (name.startsWith(".")) {
+			if (file.getName().startsWith(".")) {
 				continue;
 			} else if (file.isDirectory()) {
 				scan(resolver, file);
-			} else if (mime != null && mime.matches("(image|audio|video)/.*")) {
-				Uri uri = MEDIA[mime.startsWith("image") ? 0 : mime.startsWith("audio") ? 1 : 2];
-				Cursor c = resolver.query(uri, new String[] { "_id" }, "_data=?", new String[] { file.getPath() }, null);
-				boolean known = c.moveToNext();
-				c.close();
-				if (!known) {
-					add(resolver, uri, file);
-				}
+			} else {
+				scanFile(resolver, file);
 			}
+		}
+	}
+
+	/** One file, as a MEDIA_SCANNER_SCAN_FILE broadcast asks: its row added, or dropped when the file is gone. */
+	public static void scanFile(ContentResolver resolver, File file) {
+		String name = file.getName();
+		String mime = String.valueOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase()));
+		if (!mime.matches("(image|audio|video)/.*")) {
+			return;
+		}
+		Uri uri = MEDIA[mime.startsWith("image") ? 0 : mime.startsWith("audio") ? 1 : 2];
+		Cursor c = resolver.query(uri, new String[] { "_id" }, "_data=?", new String[] { file.getPath() }, null);
+		boolean known = c.moveToNext();
+		c.close();
+		if (!file.exists()) {
+			resolver.delete(uri, "_data=?", new String[] { file.getPath() });
+		} else if (!known) {
+			add(resolver, uri, file);
 		}
 	}
 

@@ -7,14 +7,22 @@ import org.eclipse.jetty.server.nio.SelectChannelConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.miverix.jikeryun.R;
+import com.miverix.jikercloud.core.PhoneInfoUtil;
 import com.miverix.jikercloud.selvet.*;
+import com.miverix.jikercloud.util.Constants;
+import com.miverix.jikercloud.util.Mobile;
+import com.miverix.jikeryun.R;
 
 /**
  * 手机网页服务（i-jetty）：在IJetty给出的端口上启动Jetty，Servlet在代码中注册
@@ -36,12 +44,20 @@ public class IJettyService extends Service {
 	 * 新加入编译的Servlet按字母顺序加在这里。
 	 */
 	static final Class<?>[] SERVLETS = {
+		CheckLoginServlet.class,
+		CheckNameServlet.class,
+		CreatFolderServlet.class,
+		DeleteFilesServlet.class,
 		DeletePicAllServlet.class,
 		DeletePicServlet.class,
 		DeletePicsServlet.class,
 		DeleteRingServlet.class,
 		DeleteRingsServlet.class,
 		DeleteVideoServlet.class,
+		DownloadFileServlet.class,
+		EndCallServlet.class,
+		HostInstallAppServlet.class,
+		HostListFileServlet.class,
 		HostListRingServlet.class,
 		HostMusicAlbumListServlet.class,
 		HostMusicListServlet.class,
@@ -50,18 +66,28 @@ public class IJettyService extends Service {
 		HostPicFilesOthersServlet.class,
 		HostPicListServlet.class,
 		HostPicWallpapersServlet.class,
+		HostReflashAppListServlet.class,
+		HostSDFileOperationServlet.class,
 		HostSearchMusicServlet.class,
 		HostSearchPicsServlet.class,
 		HostSearchVideoServlet.class,
 		HostVideoCameraListsServlet.class,
 		HostVideoOthersListsServlet.class,
 		HostVideoSummaryServlet.class,
+		InstallAppServlet.class,
+		InstalledAppServlet.class,
+		ListFileServlet.class,
 		ListRingServlet.class,
+		LogoutServlet.class,
+		MobileIsAcceptServlet.class,
+		MobilePasteBoardServlet.class,
+		MobileRamAvailServlet.class,
 		MusicAlbumListServlet.class,
-		MusicListServlet.class,
 		MusicListbyAlbumServlet.class,
+		MusicListServlet.class,
 		OpenCameraServlet.class,
 		OpenFlashlightServlet.class,
+		OpenWebServlet.class,
 		PicAlbumCameraWallpaperSmallPicServlet.class,
 		PicAlbumSmallPicServlet.class,
 		PicCameraWallpaperSmallPicServlet.class,
@@ -70,13 +96,18 @@ public class IJettyService extends Service {
 		PicFilesOthersServlet.class,
 		PicListServlet.class,
 		PicWallpapersServlet.class,
+		PingServlet.class,
+		ReflashAppListServlet.class,
+		RemoteResolutionServlet.class,
+		SDFileOperationServlet.class,
 		SearchMusicServlet.class,
 		SearchPicsServlet.class,
 		SearchVideoServlet.class,
 		SetNetworkPicWallpaperServlet.class,
+		SetPasteBoardServlet.class,
 		VideoSmallPicServlet.class,
-		VideoSummaryServlet.class,
 		VideosSmallPicServlet.class,
+		VideoSummaryServlet.class,
 	};
 
 	private static Server server;
@@ -96,6 +127,29 @@ public class IJettyService extends Service {
 		if ("HostMusicListServlet".equals(name))
 			return "/sdctl/media/audio/list/host/*";
 		return "/" + name + "/*";
+	}
+
+	/** 电量和网络的广播：Servlet读的PhoneInfoUtil.batteryPercent、Constants.ISCHARGING和ISWIFI */
+	private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+				PhoneInfoUtil.batteryPercent = String.valueOf(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+						/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+				Constants.ISCHARGING = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+			} else {
+				Constants.ISWIFI = Mobile.isWiFiActive(context);
+			}
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Constants.ISWIFI = Mobile.isWiFiActive(this);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(stateReceiver, filter);
 	}
 
 	@Override
@@ -159,6 +213,7 @@ public class IJettyService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(stateReceiver);
 		if (server != null) {
 			try {
 				server.stop();
