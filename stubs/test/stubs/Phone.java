@@ -51,11 +51,13 @@ public class Phone {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID("JikerYun");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		scan.addDataScheme("file");
 		app.registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				MediaScanner.scanFile(context.getContentResolver(), new File(intent.getData().getPath()));
 			}
-		}, new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, "file"));
+		}, scan);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 	}
