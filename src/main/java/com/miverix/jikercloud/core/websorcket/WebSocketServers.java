@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.miverix.util.Log;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.channels.Selector;
 import java.util.Collections;
 
 import org.java_websocket.WebSocket;
@@ -19,6 +22,24 @@ public class WebSocketServers extends WebSocketServer {
 
 	public WebSocketServers(InetSocketAddress address, Draft draft, Context context) {
 		super(address, Collections.singletonList(draft));
+	}
+
+	/**
+	 * Java-WebSocket 1.3.0 关闭了监听通道却不关闭它的 Selector，端口一直占着，同一地址上重新开启的服务
+	 * 绑定不上（WebSorcketServlet 断开外网时就这样重开）。这里把 Selector 也关掉
+	 */
+	@Override
+	public void stop() throws IOException, InterruptedException {
+		super.stop();
+		try {
+			Field selector = WebSocketServer.class.getDeclaredField("selector");
+			selector.setAccessible(true);
+			if (selector.get(this) != null) {
+				((Selector) selector.get(this)).close();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IOException(e);
+		}
 	}
 
 	@Override
