@@ -100,11 +100,13 @@ public class MediaServletsTest {
 		long a = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.png");
 		put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/b.png");
 		long c = put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/c.png");
+		put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "wallpaper/w.png");
 
 		JSONObject page = json("/PicListServlet/?page=2&pcount=1&callback=cb");
 		assertEquals(2, page.getIntValue("count"));
 		assertEquals(1, page.getJSONArray("list").size());
-		assertEquals(2, json("/HostPicFilesCameraServlet/?callback=cb").getIntValue("camera"));
+		assertEquals("cb({\"camera\":2,\"wallpaper\":1})", Web.get("/HostPicFilesCameraServlet/?callback=cb"));
+		assertEquals("w", name(json("/PicWallpapersServlet/?page=1&pcount=10&callback=cb"), 0));
 		JSONObject album = json("/PicFilesOthersServlet/?callback=cb").getJSONArray("list").getJSONObject(0);
 		assertEquals("Pictures", album.getString("name"));
 		String bucket = album.getString("id");
