@@ -11,6 +11,8 @@ public class Constants {
 	public static boolean ISWIFI = false;
 	/** 是否在充电 */
 	public static boolean ISCHARGING = false;
+	/** 设备号，空时用IMSI（AppInstallReceiver） */
+	public static String deviceId = "";
 	/** 网页服务的图片目录（i-jetty 的目录，放视频默认图 video_art_default_large.png） */
 	public static String FEATURE_PATH = Environment.getExternalStorageDirectory().getPath() + "/jetty/";
 }
