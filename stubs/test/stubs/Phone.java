@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.Application;
@@ -29,7 +30,8 @@ import stubs.providers.PhoneProvider;
 
 /**
  * Stand-in plumbing (tests and the start only): the Robolectric phone as the app finds it: its SMS,
- * contacts, call-log and media providers (stubs.providers.PhoneProvider), empty; a mounted SD card;
+ * contacts, call-log and media providers (stubs.providers.PhoneProvider), empty; a mounted SD card
+ * (16 GB, 8 GB free) and 8 GB of phone storage (4 GB free);
  * a SIM (IMSI 460001234567890); Wi-Fi "JikerYun" as the active network; the battery at 80%, charging;
  * a back camera; and the media scanner (stubs.MediaScanner) for a MEDIA_SCANNER_SCAN_FILE broadcast.
  */
@@ -41,6 +43,8 @@ public class Phone {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 << 20, 1 << 20, 1 << 20);
 		PhoneProvider.reset();
 		for (String authority : AUTHORITIES) {
 			Robolectric.setupContentProvider(PhoneProvider.class, authority);
