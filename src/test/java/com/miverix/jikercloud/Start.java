@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.miverix.jikercloud.activity.IJettyService;
 
 import stubs.MediaScanner;
+import stubs.Adb;
 import stubs.Phone;
 import stubs.PictureHost;
 
@@ -35,6 +36,7 @@ public class Start {
 
 		// ---- the server stand-ins start here ----
 		PictureHost.start();
+		Adb.start();
 
 		// ---- until the home screen IJetty builds: start its web server with the extras IJetty gives ----
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)
