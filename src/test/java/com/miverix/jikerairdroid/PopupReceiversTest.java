@@ -55,4 +55,9 @@ public class PopupReceiversTest {
 		assertEquals("请联系 13800000000", ((TextView) popup.findViewById(R.id.phone_msg_message)).getText().toString());
 		dismiss(popup, R.id.phone_msg_ok);
 	}
+
+	@Test
+	public void stopMusicReceiverShowsItsStopButton() {
+		dismiss(popup(StopMusicReceiver.class, null), R.id.confirm_stop);
+	}
 }
