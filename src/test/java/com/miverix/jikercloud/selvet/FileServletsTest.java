@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,19 @@ public class FileServletsTest {
 	@Test
 	public void downloadFileReturnsTheBytes() throws Exception {
 		assertArrayEquals("hello".getBytes(), Web.request("/DownloadFileServlet?saveas=1&pathfile=" + enc(dir + "/a.txt"), null));
+	}
+
+	@Test
+	public void downloadFilesZipZipsTwoFilesAndAFolder() throws Exception {
+		new File(dir, "sub").mkdir();
+		Files.write(new File(dir, "sub/c.txt").toPath(), "!".getBytes());
+		String json = "{\"dir\":\"" + dir + "\",\"files\":[\"a.txt\",\"b.txt\",\"sub/\"]}";
+		byte[] zip = Web.request("/DownloadFilesZipServlet/files.zip?data=" + enc("type=3&params=" + enc(json)), null);
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+		StringBuilder entries = new StringBuilder();
+		for (ZipEntry e; (e = in.getNextEntry()) != null;)
+			entries.append(e.getName()).append('=').append(new String(in.readAllBytes())).append(' ');
+		assertEquals("a.txt=hello b.txt=world sub/c.txt=! ", entries.toString());
 	}
 
 	@Test

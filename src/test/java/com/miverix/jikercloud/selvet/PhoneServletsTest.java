@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.miverix.jikercloud.util.MD5Util;
@@ -21,6 +29,8 @@ import com.miverix.jikercloud.util.MD5Util;
 /** The phone itself through the web server: the handshake, its screen, clipboard, browser and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneServletsTest {
+
+	private Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,6 +58,25 @@ public class PhoneServletsTest {
 	}
 
 	@Test
+	public void mobileInfoCountsWhatThePhoneHolds() throws Exception {
+		ContentValues sms = new ContentValues();
+		sms.put("address", "10086");
+		sms.put("body", "hi");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.jpg");
+		pic.getParentFile().mkdirs();
+		Files.write(pic.toPath(), new byte[100]);
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.MediaColumns.DATA, pic.getPath());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		String info = Web.get("/MobileInfoServlet?callback=cb");
+		for (String part : new String[] { "\"battery\":\"80\"", "\"batterycharging\":true", "\"wifi_name\":\"JikerYun\"", "\"sms\":1",
+				"\"contacts\":1", "\"photo\":1", "\"sd_size\":17179869184", "\"photo\":100" })
+			assertTrue(info, info.contains(part));
+	}
+
+	@Test
 	public void checkLoginRefusesABadCallbackAndFailsWithoutType() throws Exception {
 		Web.get("/CheckLoginServlet?callback=" + enc("x;alert(1)") + "&7bb=abc&type=2");
 		assertEquals(400, Web.status);
@@ -69,7 +98,7 @@ public class PhoneServletsTest {
 	@Test
 	public void openWebOpensThePhoneBrowserAndEndCallAnswers() throws Exception {
 		assertEquals("cb({\"result\":1})", Web.get("/OpenWebServlet?callback=cb&url=" + enc("http://www.example/")));
-		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://www.example/", browser.getDataString());
 		assertTrue(Web.get("/EndCallServlet?callback=cb").matches("cb\\(\\{\"content\":\"\\{\\\\\"result\\\\\":[01]\\}\"\\}\\)"));
 	}
