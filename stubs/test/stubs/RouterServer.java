@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpHandler;
  * and WAN settings, admin password, storage switches, sync switch, firmware version and the phone it
  * is bound to. Replies are JSONP on one line, `<jsonpcallback>({...})`, as the app strips them.
  * Checks, in this order: the signature (md5 must equal {@link #md5}: 8), the device key (3), the
- * bound phone for everything but GetDevice/guide/SetImsi (4). The router's disk is the folder
+ * bound phone for everything but GetDevice/Guide/SetImsi (4). The router's disk is the folder
  * {@link #root}; the disk requests (DirectoryList, upload, backup lists...) are added by their own
  * stand-ins with StubServer.context(PORT, "/cgi-bin/<Name>.do", handler), which takes precedence
  * over the "/cgi-bin/" context here, and may use {@link #check} and {@link #answer}.
@@ -49,7 +49,7 @@ public class RouterServer {
 	public static String adminPwd;
 	/** the signature the router expects in md5 (what WifiUtils.getMd5() sends) */
 	public static String md5;
-	/** guide status: "1" once the first-run wizard (yidao) has been done */
+	/** guide status: "1" once the first-run wizard (SetGuide) has been done */
 	public static String guide;
 	/** sync (cloud backup) plugin: "0" off, "1" on */
 	public static String mstatus;
@@ -177,7 +177,7 @@ public class RouterServer {
 			r.put("Information", information);
 			return r;
 		}
-		if (name.equals("guide")) {
+		if (name.equals("Guide")) {
 			return code("0", "status", guide);
 		}
 		String fail = check(p);
@@ -196,7 +196,7 @@ public class RouterServer {
 			for (String k : new String[] { "access_id", "access_key", "oss_endpoint", "bucketname" }) {
 				oss.put(k, p.get(k));
 			}
-		} else if (name.equals("yidao")) {
+		} else if (name.equals("SetGuide")) {
 			device.put("netname", p.get("jwifiname"));
 			put(wifi, "jwifipwd", p.get("jwifipwd"), "jwifistatus", p.get("jwifistatus"));
 			setWan(p);
