@@ -2,8 +2,11 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -11,19 +14,16 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 import android.telephony.TelephonyManager;
 
 import stubs.providers.PhoneProvider;
@@ -33,7 +33,7 @@ import stubs.providers.PhoneProvider;
  * contacts, call-log and media providers (stubs.providers.PhoneProvider), empty; a mounted SD card
  * (16 GB, 8 GB free) and 8 GB of phone storage (4 GB free);
  * a SIM (IMSI 460001234567890); Wi-Fi "JikerYun" as the active network; the battery at 80%, charging;
- * and a media scanner: a file named in a MEDIA_SCANNER_SCAN_FILE broadcast goes into the media provider.
+ * a back camera; and the media scanner (stubs.MediaScanner) for a MEDIA_SCANNER_SCAN_FILE broadcast.
  */
 public class Phone {
 
@@ -44,6 +44,7 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 << 20, 1 << 20, 1 << 20);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		PhoneProvider.reset();
 		for (String authority : AUTHORITIES) {
 			Robolectric.setupContentProvider(PhoneProvider.class, authority);
@@ -58,16 +59,7 @@ public class Phone {
 		scan.addDataScheme("file");
 		app.registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				String path = intent.getData().getPath();
-				String type = String.valueOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)));
-				Uri media = type.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-						: type.startsWith("audio/") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-						: type.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : null;
-				if (media != null) {
-					ContentValues values = new ContentValues();
-					values.put(MediaStore.MediaColumns.DATA, path);
-					context.getContentResolver().insert(media, values);
-				}
+				MediaScanner.scanFile(context.getContentResolver(), new File(intent.getData().getPath()));
 			}
 		}, scan);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
