@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,7 +201,18 @@ public class PhoneProvider extends ContentProvider {
 				+ (where == null ? "" : " WHERE " + where) + (order == null ? "" : " ORDER BY " + order);
 		Cursor c = db.rawQuery(sql, args.toArray(new String[0]));
 		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		// as a cursor from another process (AbstractCursor), it finds a column whatever its case ("_ID")
+		return new CursorWrapper(c) {
+			@Override
+			public int getColumnIndex(String name) {
+				String[] names = getColumnNames();
+				for (int i = 0; i < names.length; i++) {
+					if (names[i].equalsIgnoreCase(name))
+						return i;
+				}
+				return -1;
+			}
+		};
 	}
 
 	@Override

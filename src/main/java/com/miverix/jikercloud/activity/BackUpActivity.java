@@ -620,7 +620,7 @@ public class BackUpActivity extends BaseActivity {
 			if (smsChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getSmsCount()
+				mBackupProBean.setSize(String.valueOf(binder.getSmsSumCount()
 						+ "条"));
 				mBackupProBean.setComplete(binder.isSmsisComplete());
 

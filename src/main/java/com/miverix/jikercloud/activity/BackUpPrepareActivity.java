@@ -2,6 +2,7 @@ package com.miverix.jikercloud.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -252,7 +253,6 @@ public class BackUpPrepareActivity extends BaseActivity {
 				intent.putExtra("videoChecked", videoChecked);
 				intent.putExtra("audioChecked", audioChecked);
 				startActivity(intent);
-				// Finishing leads to onDestroy, which empties the shared selection lists.
 				finish();
 			}
 
@@ -315,16 +315,16 @@ public class BackUpPrepareActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		// The shared selections are cleared here so the next visit to this screen starts with
-		// nothing chosen.
+	protected void onCreate(Bundle savedInstanceState) {
+		// The shared selections are cleared on entry, so each visit starts with nothing chosen
+		// and the backup started from here still reads them.
 		JikerCloudApplication.getInstance().photoSelectFile.clear();
 		JikerCloudApplication.getInstance().apKSelectFile.clear();
 
 		JikerCloudApplication.getInstance().videoSelectFile.clear();
 
 		JikerCloudApplication.getInstance().audioSelectFile.clear();
-		super.onDestroy();
+		super.onCreate(savedInstanceState);
 
 	}
 }

@@ -3,6 +3,7 @@ package com.miverix.jikercloud.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.ImageView;
@@ -297,8 +298,6 @@ public class RestorePrePareActivity extends BaseActivity {
 				intent.putExtra("videoChecked", videoChecked);
 				intent.putExtra("audioChecked", audioChecked);
 				startActivity(intent);
-				// finish() leads to onDestroy, which empties the four application-wide selection
-				// lists.
 				RestorePrePareActivity.this.finish();
 			break;
 		case R.id.restore_ll_chose:
@@ -506,14 +505,14 @@ public class RestorePrePareActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onDestroy() {
-		// These lists are shared through the application, so selections would otherwise carry over
-		// to the next time this screen opens.
+	protected void onCreate(Bundle savedInstanceState) {
+		// These lists are shared through the application, so they are emptied on entry; the restore
+		// started from here still reads them.
 		JikerCloudApplication.getInstance().restoreapKSelectFile.clear();
 		JikerCloudApplication.getInstance().restoreaudioSelectFile.clear();
 		JikerCloudApplication.getInstance().restorephotoSelectFile.clear();
 		JikerCloudApplication.getInstance().restorevideoSelectFile.clear();
-		super.onDestroy();
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -545,13 +544,13 @@ public class RestorePrePareActivity extends BaseActivity {
 		resotre_iv_photo.setImageResource(R.drawable.backup_prepare_uncheck);
 		resotre_iv_apk.setImageResource(R.drawable.backup_prepare_uncheck);
 		resotre_iv_audio.setImageResource(R.drawable.backup_prepare_uncheck);
-		smsChecked = false;
 		smsPath="";
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if(smsChecked){
 				restoreDefaultSmsForSystem(); //恢复系统默认短信应用程序
 			}	
 		}
+		smsChecked = false;
 
 		photo_number.setText("("+photoCount+")");
 		video_number.setText("("+videoCount+")");

@@ -334,7 +334,7 @@ public class BackUpService extends Service {
 
 		if (smsChecked) {
 			PATH_SMS = absolutePath + smsSumCount + "#"
-					+ System.currentTimeMillis() + "calldata.txt";
+					+ System.currentTimeMillis() + "smsdata.txt";
 			hasSms = true;
 			smsCount = 0;
 		}

@@ -404,6 +404,7 @@ public class RestoreService extends Service
 		
 		mBackUpCallBack.onServiceShutDown();
 		isRuning = false;
+		if (pool != null) pool.shutdownNow();
 		pool = null;
 		stopSelf();
 	}
@@ -431,6 +432,7 @@ public class RestoreService extends Service
 			@Override
 			public void onProcess(int process, String fileName) 
 			{
+				if (process == 100) videoCount++;
 				mBackUpCallBack.process("video", fileName, process);
 			}
 			
@@ -462,6 +464,7 @@ public class RestoreService extends Service
 			@Override
 			public void onProcess(int count, String fileName) 
 			{
+				contactCount = count;
 				int process = (int) (count * 1.0f / (contactSumCount * 1.0f) * 100);
 				mBackUpCallBack.process("contact", "", process);
 			}
@@ -500,6 +503,7 @@ public class RestoreService extends Service
 			@Override
 			public void onProcess(int process, String fileName) 
 			{
+				smsCount = process;
 				int pr = (int)( (process * 1.0f / (smsSumCount * 1.0f)) * 100);
 				mBackUpCallBack.process("sms", "", pr);
 			}
@@ -535,6 +539,7 @@ public class RestoreService extends Service
 			@Override
 			public void onProcess(int process, String fileName) 
 			{
+				callCount = process;
 				int pr = (int)( (process * 1.0f / (callSumCount * 1.0f)) * 100);
 				mBackUpCallBack.process("call", "", pr);
 			}
@@ -570,6 +575,7 @@ public class RestoreService extends Service
 			@Override
 			public void onProcess(int process, String fileName) 
 			{
+				if (process == 100) audioCount++;
 				mBackUpCallBack.process("audio", fileName, process);
 			}
 			
@@ -601,6 +607,7 @@ public class RestoreService extends Service
 			
 			@Override
 			public void onProcess(int process, String fileName) {
+				if (process == 100) photoCount++;
 				mBackUpCallBack.process("photo", fileName, process);
 			}
 		
@@ -630,6 +637,7 @@ public class RestoreService extends Service
 			
 			@Override
 			public void onProcess(int process, String fileName) {
+				if (process == 100) apkCount++;
 				mBackUpCallBack.process("apk", fileName, process);
 			}
 		

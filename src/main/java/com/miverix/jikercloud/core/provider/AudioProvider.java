@@ -20,6 +20,11 @@ public class AudioProvider implements AbstructProvider {
 		this.context = context;
 	}
 
+	/** 外部存储上的音频个数 */
+	public static int getAudioCount(Context context) {
+		return new AudioProvider(context).getList().size();
+	}
+
 	@Override
 	public List<?> getList() {
 		List<Audio> list = new ArrayList<Audio>();

@@ -40,6 +40,11 @@ public class VideoProvider {
 		return list;
 	}
 
+	/** 外部存储上的视频个数 */
+	public static int getVideoCount(Context context) {
+		return getList(context).size();
+	}
+
 	public static List<?> getListCamera(Context context) {
 		List<Video> list = new ArrayList<Video>();
 		camera_sizes = 0;

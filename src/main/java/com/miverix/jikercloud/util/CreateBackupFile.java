@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.util;
+package com.miverix.jikercloud.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,8 +11,11 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.RawContacts;
 import android.util.Log;
 
-import com.miverix.jikerairdroid.entity.ContactEntity;
-import com.miverix.jikerairdroid.entity.PhoneInfo;
+import com.miverix.jikercloud.callback.CreateBackUpFileListener;
+import com.miverix.jikercloud.des.DES2;
+import com.miverix.jikercloud.des.Des3;
+import com.miverix.jikercloud.entity.ContactEntity;
+import com.miverix.jikercloud.entity.PhoneInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -112,7 +115,7 @@ public class CreateBackupFile implements Runnable {
     }
 
     /**
-     * Writes contacts that have at least one phone number to contactPath as JSON. Any exception is
+     * Writes contacts that have at least one phone number to contactPath as 3DES-encoded JSON. Any exception is
      * printed and onContactSuccess is skipped.
      */
     public void backupContacts() {
@@ -174,7 +177,7 @@ public class CreateBackupFile implements Runnable {
                 i++;
             }
             // listToJson expects at least one contact in the list.
-            CreateFiles.print(listToJson(infoList), contactPath);
+            CreateFiles.print(Des3.encode(listToJson(infoList)), contactPath);
             Log.e("ok", "success");
             listener.onContactSuccess();
             if (!cur.isClosed())
@@ -297,10 +300,10 @@ public class CreateBackupFile implements Runnable {
 
     String callData = "";
     String date = "";
-    private List<com.miverix.jikerairdroid.entity.CallRecords> callRecords = null;
+    private List<com.miverix.jikercloud.entity.CallRecords> callRecords = null;
 
     public void backupsCallRecords() {
-        CreateFiles.deleteSDFilepath();
+        CreateFiles.deleteSDFilepath(callPath);
         ContentResolver cr = context.getContentResolver();
         callRecords = new ArrayList<>();
         // Indices used below: 0 number, 1 cached name, 2 type, 3 date, 4 duration, 5 _id. Rows are
@@ -323,7 +326,7 @@ public class CreateBackupFile implements Runnable {
                     String callDuration = cursor.getString(4);
                     int callType = cursor.getInt(2);
                     date = cursor.getString(3);
-                    com.miverix.jikerairdroid.entity.CallRecords call = new com.miverix.jikerairdroid.entity.CallRecords();
+                    com.miverix.jikercloud.entity.CallRecords call = new com.miverix.jikercloud.entity.CallRecords();
                     call.setDuration(callDuration);
                     call.setId(id);
                     call.setName(name);
@@ -337,7 +340,7 @@ public class CreateBackupFile implements Runnable {
                 // listToJsons throws on an empty list. With no call rows, the catch below ends the
                 // method without onCallSuccess.
                 callData = listToJsons(callRecords);
-                CreateFiles.print(callData, callPath);
+                CreateFiles.print(DES2.encodeValue("87654321", callData), callPath);
                 listener.onCallSuccess();
             }
         } catch (Exception e) {
@@ -356,7 +359,7 @@ public class CreateBackupFile implements Runnable {
      * { "result":[r0,r1] }. The list must hold at least one record, because the last one is
      * appended separately without a trailing comma.
      */
-    public String listToJsons(List<com.miverix.jikerairdroid.entity.CallRecords> callRecords) {
+    public String listToJsons(List<com.miverix.jikercloud.entity.CallRecords> callRecords) {
         StringBuilder phoneBuilder = new StringBuilder();
         phoneBuilder.append("{ \"result\":[");
         for (int i = 0, size = callRecords.size(); i < size - 1; i++) {
