@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -58,6 +59,7 @@ import com.miverix.jikeryun.R;
 
 import stubs.Phone;
 import stubs.RouterBackup;
+import stubs.RouterDisk;
 import stubs.RouterServer;
 import stubs.StubServer;
 
@@ -77,10 +79,14 @@ public class BackupRestoreTest {
 		RouterBackup.start();
 		RouterServer.bind(PHONE);
 		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
-		WifiUtils.devicekey = RouterServer.device.get("devicekey");
-		WifiUtils.setDevicekey(WifiUtils.devicekey);
+		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
 		WifiUtils.setImsi1(PHONE);
 		PubSharedPreferences.setValue(RuntimeEnvironment.getApplication(), "U_PHONE", PHONE, "String");
+		for (List<String> picked : List.of(JikerCloudApplication.photoSelectFile, JikerCloudApplication.videoSelectFile,
+				JikerCloudApplication.audioSelectFile, JikerCloudApplication.apKSelectFile, JikerCloudApplication.restorephotoSelectFile,
+				JikerCloudApplication.restorevideoSelectFile, JikerCloudApplication.restoreaudioSelectFile, JikerCloudApplication.restoreapKSelectFile)) {
+			picked.clear(); // static: they outlive a test
+		}
 	}
 
 	@After
@@ -139,7 +145,7 @@ public class BackupRestoreTest {
 
 	/** The screen starts, binds and starts its service; Robolectric leaves creating and running the service to the host. */
 	Activity withService(Activity from, Class<? extends Activity> screen, Class<? extends Service> cls) throws Exception {
-		org.robolectric.android.controller.ServiceController<? extends Service> sc = Robolectric.buildService(cls).create();
+		ServiceController<? extends Service> sc = Robolectric.buildService(cls).create();
 		service = sc.get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(null));
@@ -147,7 +153,7 @@ public class BackupRestoreTest {
 				.putExtras(pending)).setup().get();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		sc.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // Robolectric records the start twice
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // Robolectric lists the bound intent (the same object) too
 		return a;
 	}
 
@@ -373,7 +379,7 @@ public class BackupRestoreTest {
 
 	@Test
 	public void manageSwitchesBackupDeletesItAndAsksForCloudToHard() throws Exception {
-		fillPhone();
+		RouterDisk.start();
 		Files.createDirectories(backup("photo").toPath());
 		Activity manage = open(BackupManageActivity.class);
 		await(() -> !manage.findViewById(R.id.myprogress).isShown());
