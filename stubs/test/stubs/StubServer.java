@@ -21,7 +21,13 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class StubServer {
 
-	private static final Map<Integer, HttpServer> servers = new HashMap<Integer, HttpServer>();
+	/**
+	 * Kept in the system properties, so that every Robolectric sandbox (each has its own copy of this
+	 * class) shares the same servers in one JVM.
+	 */
+	@SuppressWarnings("unchecked")
+	private static final Map<Integer, HttpServer> servers = (Map<Integer, HttpServer>) System.getProperties()
+			.computeIfAbsent("stubs.servers", k -> new HashMap<Integer, HttpServer>());
 
 	/** Serves path (a prefix) on 127.0.0.1:port, replacing what served it before. */
 	public static synchronized void context(int port, String path, HttpHandler handler) {
