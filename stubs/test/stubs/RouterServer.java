@@ -28,6 +28,7 @@ public class RouterServer {
 
 	public static final int PORT = 8000;
 	public static final String HOST = "router.example";
+	public static final int RELAY = 8085;
 
 	/** GetDevice's "device" object: all values are strings */
 	public static final Map<String, String> device = new LinkedHashMap<String, String>();
@@ -62,10 +63,14 @@ public class RouterServer {
 	/** the router's disk; the storage stand-ins serve it */
 	public static File root;
 
-	/** Serves a fresh router (unbound, wizard not done) on 127.0.0.1:8000. */
+	/**
+	 * Serves a fresh router (unbound, wizard not done, empty disk) on 127.0.0.1:8000, and the same
+	 * through the vendor's cloud relay cloud.vendor.example:8085, where the app binds when it has no
+	 * base address.
+	 */
 	public static synchronized void start() {
 		reset(true);
-		StubServer.context(PORT, "/cgi-bin/", new HttpHandler() {
+		HttpHandler router = new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				Map<String, String> p = StubServer.params(ex);
 				String path = ex.getRequestURI().getPath();
@@ -84,7 +89,9 @@ public class RouterServer {
 				}
 				answer(ex, p, json);
 			}
-		});
+		};
+		StubServer.context(PORT, "/cgi-bin/", router);
+		StubServer.context(RELAY, "/cgi-bin/", router);
 	}
 
 	/** Factory state; full=false keeps the disk, its binding and the counters (Initialization with off=1). */
@@ -107,11 +114,12 @@ public class RouterServer {
 			on = true;
 			reboots = formats = reductions = 0;
 			try {
-				root = Files.createTempDirectory("router-disk").toFile();
-				new File(root, "sda1").mkdirs();
+				root = root != null ? root : Files.createTempDirectory("router-disk").toFile();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
+			delete(root);
+			new File(root, "sda1").mkdirs();
 		}
 		put(device, "netname", "JikerCloud", "offread", "0", "offwrite", "1");
 		wifi.clear();
