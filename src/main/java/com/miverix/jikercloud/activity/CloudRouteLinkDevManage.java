@@ -328,8 +328,10 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 					result = readData(inStream);
 				}else {
 					Log.v("ROUTE", "response fail, conn.getResponseCode()="+ conn.getResponseCode());
+					runOnUiThread(new Runnable() { public void run() {
 					pulltorefreshview.onHeaderRefreshComplete();
 					pulltorefreshview.onFooterRefreshComplete();
+					}});
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

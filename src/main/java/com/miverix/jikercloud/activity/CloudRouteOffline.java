@@ -37,7 +37,7 @@ public class CloudRouteOffline extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_retry:
-			// Shown before the request. A handler message with what == 320 is what dismisses it.
+			// Shown before the request. Any handler message from CloudRouteUtils dismisses it.
 			loadingDialog.show();
 			CloudRouteUtils.getDeviceListToGetData(context, mHandler);
 			break;
@@ -132,12 +132,11 @@ public class CloudRouteOffline extends BaseActivity {
 			super.handleMessage(msg);
 			
 			// message carrying an optional error text to show
-			if (msg.what == 320) {
+			if (msg.what == 320 || msg.what == 250 || msg.what == 330 || msg.what == 340) {
 				if (msg.obj != null) {
 					ToastUtils.show(context, String.valueOf(msg.obj));
 				}
-				// The dialog is dismissed for every 320 message, with or without text. Other what
-				// values leave it showing.
+				// The dialog is dismissed for every message, with or without text.
 				loadingDialog.dismiss();
 			}
 		};

@@ -185,7 +185,6 @@ public class CloudRouteSync extends BaseActivity {
 							
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.show(CloudRouteSync.this, "请检查网络连接");
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 				finish();

@@ -328,7 +328,8 @@ public class CloudSettingActivity extends BaseActivity{
 								// key each time a match is removed.
 								if (WifiUtils.deviceBean.getDevicekey().equals(devicekey)) {
 									//2.从缓存中移除某条在线或离线记录
-									parseArray.remove(i);						
+									parseArray.remove(i);
+									i--;
 									JSONArray jsonArray = (JSONArray) JSONArray.toJSON(parseArray);
 									//3.将之前的缓存结果回写缓存
 									PubSharedPreferences.setUserValue(context, 

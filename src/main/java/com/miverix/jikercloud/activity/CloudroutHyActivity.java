@@ -121,7 +121,6 @@ public class CloudroutHyActivity extends BaseActivity {
   				}
   			}catch (Exception e) {
   				e.printStackTrace();
-				ToastUtils.show(context, "请检查网络连接");
 				if (loadingDialog.isShowing())
 					loadingDialog.dismiss();
 				finish();

@@ -97,9 +97,8 @@ public class CloudrouteBindAndBuyActivity extends BaseActivity{
 			// Unix time in whole seconds, e.g. 1500 ms gives "1".
 			String time = String.valueOf(System.currentTimeMillis() / 1000);
 			String getDevice = WifiUtils.GetDevice + "time=" + time;
-			// The URL is GetYun + GetDevice + GetDevice + "time=" + seconds, because getDevice
-			// already starts with GetDevice.
-			JikerRestClient.getByWip(new StringBuilder(String.valueOf(WifiUtils.GetYun)).append(WifiUtils.GetDevice)
+			// The URL is GetYun + GetDevice + "time=" + seconds.
+			JikerRestClient.getByWip(new StringBuilder(String.valueOf(WifiUtils.GetYun))
 					.append(getDevice).toString(), this,
 					new AsyncHttpResponseHandler() {
 						public void onStart() {

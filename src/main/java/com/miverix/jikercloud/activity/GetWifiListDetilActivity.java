@@ -140,7 +140,6 @@ public class GetWifiListDetilActivity extends BaseActivity implements AdapterVie
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.show(GetWifiListDetilActivity.this, "请检查网络连接");
 				loadingDialog.dismiss();
 				finish();
 			}

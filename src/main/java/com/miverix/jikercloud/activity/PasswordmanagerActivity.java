@@ -147,7 +147,6 @@ public class PasswordmanagerActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.show(PasswordmanagerActivity.this, "请检查网络连接");
 				myDialog.dismiss();
 				finish();
 			}

@@ -170,7 +170,6 @@ public class StoresetActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.show(StoresetActivity.this, "请检查网络连接");
 				loadingDialog.dismiss();
 				finish();
 			}

@@ -422,7 +422,6 @@ public class WNetworkSetting extends BaseActivity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(WNetworkSetting.this, "请检查网络连接");
                 loadingDialog.dismiss();
                 finish();
             }

@@ -43,6 +43,11 @@ public class WifiUtils {
 	public static final String SetRouterPawd = "cgi-bin/SetRouterPawd.do?";
 	public static final String CheckUpgrade = "cgi-bin/CheckUpgrade.do?";
 	public static final String Upgrade = "cgi-bin/Upgrade.do?";
+	/** 云助手自身的WiFi(名称、加密、密码)与内网(地址、DHCP范围、租期) */
+	public static final String GetWifi = "cgi-bin/GetWifi.do?";
+	public static final String SetWifi = "cgi-bin/SetWifi.do?";
+	public static final String GetIntranet = "cgi-bin/GetIntranet.do?";
+	public static final String SetIntranet = "cgi-bin/SetIntranet.do?";
 
 	/** 初始化向导(只在局域网内调用)：是否已初始化 / 提交向导设置 */
 	public static final String guide = GetYun + "cgi-bin/Guide.do?";
