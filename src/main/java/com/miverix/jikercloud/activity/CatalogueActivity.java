@@ -1164,8 +1164,13 @@ public class CatalogueActivity extends BaseActivity implements
 			if(CatalogueAdapter.isCheckMap.get(i)){
 				list.add(catalogueBeans.get(i));
 			}
-			// The loop stops at the last row and leaves edit mode there.
+			// At the last row the collected items go to the paste screen and edit mode ends.
 			if (i == catalogueBeans.size() - 1) {
+				Intent intent = new Intent(context, CataloguePasteActivity.class);
+				intent.putExtra("catalogue", list);
+				intent.putExtra("cataPath", catalogueCurrentPath);
+				intent.putExtra("flag", flag);
+				startActivityForResult(intent, 20);
 				cancleEdit();
 				return;
 			}

@@ -73,7 +73,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
 		mTotal = photoBeans.size();
 		// Clamps a position past the end to the last photo. With 5 photos and position 7, the
 		// pager opens at index 4 and shows "5/5".
-		if (mPosition > mTotal) {
+		if (mPosition >= mTotal) {
 			mPosition = mTotal - 1;
 		}
 		mPtvPage.setText((mPosition + 1) + "/" + mTotal);

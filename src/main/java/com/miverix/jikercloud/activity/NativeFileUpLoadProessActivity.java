@@ -25,7 +25,7 @@ import com.miverix.jikercloud.entity.NativeFileInfo;
 import com.miverix.jikercloud.entity.OSSKeyBean;
 import com.miverix.jikercloud.net.JikerRestClient;
 import com.miverix.jikercloud.net.StringRequest;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikercloud.util.PubSharedPreferences;
 import com.miverix.jikercloud.util.ToastUtils;
 import com.miverix.jikercloud.util.UrlUtil;

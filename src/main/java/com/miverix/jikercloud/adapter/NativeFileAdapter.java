@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.miverix.jikercloud.JikerCloudApplication;
 import com.miverix.jikercloud.callback.NativeFileDataListener;
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.FileCategoryHelper;
-import com.miverix.jikercloud.util.FileUtil.FileIconHelper;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.helper.FileCategoryHelper;
+import com.miverix.jikercloud.helper.FileIconHelper;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikeryun.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.miverix.jikercloud.callback.NativeFileSelectListener;
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikercloud.widget.FollowListView;
 import com.miverix.jikeryun.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikeryun.R;
 
 import java.util.List;

@@ -18,8 +18,8 @@ import com.miverix.jikercloud.adapter.NativeFileAdapter;
 import com.miverix.jikercloud.callback.NativeFileDataListener;
 import com.miverix.jikercloud.callback.NativeFileSelectListener;
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.FileSortHelper;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.helper.FileSortHelper;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikeryun.R;
 
 import java.io.File;

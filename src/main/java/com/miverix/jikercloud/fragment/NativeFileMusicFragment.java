@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.miverix.jikercloud.adapter.NativeFileMusicAdapter;
 import com.miverix.jikercloud.callback.NativeFileSelectListener;
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikercloud.widget.AlphabetInviteScrollBar;
 import com.miverix.jikeryun.R;
 

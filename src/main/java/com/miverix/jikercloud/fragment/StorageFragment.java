@@ -333,12 +333,12 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	            				// view tree, so rows that are not shown give null. The bean's
 	            				// checked flag is cleared as well, so those rows still lose their
 	            				// check.
-	            				LinearLayout ll=(LinearLayout) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+"#ll");
+	            				LinearLayout ll=(LinearLayout) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#ll");
 		     	        		if(ll!=null){
 		     	        			ll.setVisibility(View.GONE);
 		     	        		}
 	     	        			if (photosGroupBeans.get(i).getGroupList().get(j).isChecked()) {
-	     	        				CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+"#cb");
+	     	        				CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#cb");
 		     	        			if(ck!=null){
 		     	        				ck.setChecked(false);
 		     	        			}
@@ -484,7 +484,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		        				// no duplicates when select-all is sent twice or some photos were
 		        				// already checked.
 		        				if (!photosGroupBeans.get(i).getGroupList().get(j).isChecked()) {
-		        					CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+"#cb");
+		        					CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#cb");
 			     	        		if(ck!=null){
 			     	        			ck.setChecked(true);
 			     	        		}
@@ -631,7 +631,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	         			int each_length=photosGroupBeans.get(i).getGroupList().size();
 	         			for (int j = 0; j < each_length; j++) {
 	         				if (photosGroupBeans.get(i).getGroupList().get(j).isChecked()) {
-	         					CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+"#cb");
+	         					CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#cb");
 		     	        		if(ck!=null){
 		     	        			ck.setChecked(false);
 		     	        		}
@@ -2216,7 +2216,6 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 							try {
 								photosFilesCount = Integer.parseInt(jsonObject
 										.getString("filecount"));
-								photosFilesCount = 6;
 								String Group = jsonObject.getString("Group");
 								System.out.println(Group);
 								photosParser = new PhotosParser();
@@ -3775,7 +3774,6 @@ storage_title_top_view_films_line
 							case 0:
 								try {
 									photosFilesCount = Integer.parseInt(jsonObject.getString("filecount"));
-									photosFilesCount = 6;
 									String results = jsonObject.getString("Group");
 									System.out.println(results);
 									photosParser = new PhotosParser();
