@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -33,6 +34,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -44,6 +46,9 @@ import android.widget.TextView;
 import com.miverix.jikercloud.core.WifiUtils;
 import com.miverix.jikercloud.entity.CatalogueBean;
 import com.miverix.jikercloud.entity.FileInfo;
+import com.miverix.jikercloud.entity.FilmsBean;
+import com.miverix.jikercloud.entity.NativeFileInfo;
+import com.miverix.jikercloud.entity.SortMusicBean;
 import com.miverix.jikercloud.fragment.StorageFragment;
 import com.miverix.jikercloud.smb.SmbFileService;
 import com.miverix.jikercloud.widget.PullToRefreshView;
@@ -212,9 +217,26 @@ public class StorageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		first.performItemClick(first.getChildAt(0), 0, 0);
 		Intent browse = shadowOf(a).getNextStartedActivity();
-		assertEquals("1/1", text(Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get(), R.id.imagebrowser_ptv_page));
+		Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+		assertEquals("1/1", text(browser, R.id.imagebrowser_ptv_page));
+		ViewGroup pager = (ViewGroup) browser.findViewById(R.id.imagebrowser_svp_pager);
+		await(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 		// a position past the end opens the last photo
 		assertEquals("1/1", text(Robolectric.buildActivity(ImageBrowserActivity.class, browse.putExtra("position", 1)).setup().get(), R.id.imagebrowser_ptv_page));
+	}
+
+	@Test
+	public void musicAndFilmsTabs() throws Exception {
+		write("sub/v.mp4", "movie");
+		Activity a = storage();
+		click(a, R.id.storage_title_top_ll_music);
+		ListView music = list(a, R.id.viewpager_storage_music_lv_list);
+		assertEquals("c.mp3", ((SortMusicBean) music.getAdapter().getItem(0)).getFileName());
+		assertEquals("C", text(a, R.id.listview_music_item_tv_group_title));
+		click(a, R.id.storage_title_top_ll_films);
+		GridView films = (GridView) a.findViewById(R.id.viewpager_storage_films_gv_list);
+		await(() -> films.getAdapter() != null && films.getChildCount() == 1);
+		assertEquals("v.mp4", ((FilmsBean) films.getAdapter().getItem(0)).getFileName());
 	}
 
 	static GridView grid(ExpandableListView groups, int row) {
@@ -239,6 +261,15 @@ public class StorageTest {
 		toast("重命名成功");
 		assertTrue(new File(sd, "note2.txt").isFile() && !new File(sd, "note.txt").exists());
 		assertTrue(names(list).contains("note2.txt"));
+		// a photo of the phone opens in the local image browser
+		NativeFileInfo photo = new NativeFileInfo();
+		photo.filePath = new File(sd, "p.png").getPath();
+		ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", new File(photo.filePath));
+		Activity browser = Robolectric.buildActivity(NativeImageBrowserActivity.class, new Intent(app, NativeImageBrowserActivity.class)
+				.putExtra("position", 0).putExtra("entity", new ArrayList<NativeFileInfo>(Arrays.asList(photo)))).setup().get();
+		assertEquals("1/1", text(browser, R.id.imagebrowser_ptv_page));
+		ViewGroup pager = (ViewGroup) browser.findViewById(R.id.imagebrowser_svp_pager);
+		await(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
