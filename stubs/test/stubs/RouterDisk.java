@@ -143,7 +143,7 @@ public class RouterDisk {
 		for (File f : all.subList(from, Math.min(from + pagesize, all.size()))) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			String name = f.getName(), folder = "/" + RouterServer.root.toPath().relativize(f.getParentFile().toPath()) + "/";
-			row.put("key", " ");
+			row.put("key", CloudStorage.key(f));
 			row.put("fileName", name);
 			row.put("filefmart", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
 			row.put("filetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.lastModified())));

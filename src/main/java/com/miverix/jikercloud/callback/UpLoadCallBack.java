@@ -5,13 +5,13 @@ package com.miverix.jikercloud.callback;
  * the no-op hooks.
  */
 public abstract class UpLoadCallBack {
-	public abstract void onSuccess(String f,String inputpath,String downurl);
+	public abstract void onSuccess(String f,String inputpath,String type);
 	
 	public void onProcessSign(String type,String filePath,int pros){
 		
 	}
 	
-	public void onFailure(String err,String type,String filePath){
+	public void onFailure(String err,String inputpath,String type){
 		
 	}
 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -47,7 +48,8 @@ public class OSSFile {
 					SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 					gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 					String date = gmt.format(new Date());
-					HttpURLConnection conn = (HttpURLConnection) new URL("http://" + bucket.hostId + "/" + bucket.name + "/" + key).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL("http://" + bucket.hostId + "/" + bucket.name + "/"
+							+ URLEncoder.encode(key, "UTF-8").replace("+", "%20").replace("%2F", "/")).openConnection();
 					conn.setDoOutput(true);
 					conn.setRequestMethod("PUT");
 					conn.setFixedLengthStreamingMode((int) file.length());

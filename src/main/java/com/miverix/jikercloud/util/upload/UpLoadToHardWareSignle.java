@@ -62,7 +62,7 @@ public class UpLoadToHardWareSignle implements UpLoadDao {
 		pool.shutdownNow();
 	}
 
-	private void upLoad(String path, String type) {
+	void upLoad(String path, String type) {
 		String filePath = path;
 		String dir = "/mnt/sda1/backup/" + phone + "/" + Build.MODEL + "/" + type + "/";
 		String name;
@@ -76,7 +76,11 @@ public class UpLoadToHardWareSignle implements UpLoadDao {
 			dir += rel.substring(0, rel.lastIndexOf("/") + 1).replaceFirst("^/", "");
 			name = rel.substring(rel.lastIndexOf("/") + 1);
 		}
-		name = name.replace(" ", "");
+		send(dir, name.replace(" ", ""), filePath, path, type);
+	}
+
+	/** 本地文件filePath以name传到路由器的目录dir下；path、type原样回报 */
+	void send(String dir, String name, String filePath, String path, String type) {
 		File file = new File(filePath);
 		try {
 			String url = WifiUtils.getDefalutHttp() + "cgi-bin/upload.do?imsi=" + phone + "&devicekey="
@@ -99,7 +103,7 @@ public class UpLoadToHardWareSignle implements UpLoadDao {
 			for (int len; (len = in.read(buffer)) != -1 && isRun;) {
 				out.write(buffer, 0, len);
 				size += len;
-				callback.onProcessSign(type, path, (int) (size * 100 / Math.max(file.length(), 1)));
+				callback.onProcessSign(type, path, progress(size, file.length()));
 			}
 			in.close();
 			if (!isRun) {
@@ -126,5 +130,10 @@ public class UpLoadToHardWareSignle implements UpLoadDao {
 				callback.onFailure(e.toString(), path, type);
 			}
 		}
+	}
+
+	/** 回报的进度：百分比 */
+	int progress(long size, long total) {
+		return (int) (size * 100 / Math.max(total, 1));
 	}
 }

@@ -88,7 +88,7 @@ public class UpLoadToOSSSignle implements UpLoadDao{
 		
 		final OSSFile ossData = new OSSFile(sampleBucket, builder.toString().trim());
 
-		ossData.setUploadFilePath(name, type);
+		ossData.setUploadFilePath(type.equals("apk") ? name.substring(0, name.lastIndexOf("#")) : name, type);
         ossData.enableUploadCheckMd5sum();
         tHandler = ossData.uploadInBackground(new SaveCallback() {
 			@Override
