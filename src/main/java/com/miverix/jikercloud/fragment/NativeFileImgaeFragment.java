@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class NativeFileImgaeFragment extends Fragment {
 	private Context context;
-	private ExpandableListView expandListView;
+	private volatile ExpandableListView expandListView;
 	/**
 	 * Number of folder groups, copied from imageFileName.size() in onPostExecute so the
 	 * group-click handler can expand or collapse every group.

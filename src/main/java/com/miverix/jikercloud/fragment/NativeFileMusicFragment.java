@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class NativeFileMusicFragment extends Fragment {
 	private Context context;
-	private ListView native_lv_music;
+	private volatile ListView native_lv_music;
 	private List<NativeFileInfo> list;
 	private NativeFileMusicAdapter adapter; // 音乐ListView的适配器
 	private NativeFileSelectListener listener;// 把选择的文件信息返回给Activity

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class NativeFileVideoFragment extends Fragment {
 	private Context context;
-	private ExpandableListView expandListView;
+	private volatile ExpandableListView expandListView;
 	private List<String> videoFileName = new ArrayList<String>(); // 存放目录
 	private Map<String, List<NativeFileInfo>> videoChild = new HashMap<String, List<NativeFileInfo>>(); // 存放视频
 	private NativeFileVedioExpandApapter adapter;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.miverix.jikercloud.entity.FileInfo;
+import com.miverix.jikercloud.entity.NativeFileInfo;
 import com.miverix.jikeryun.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -19,6 +20,14 @@ public class FileIconHelper {
 			R.drawable.file_icon1_html };
 
 	public FileIconHelper(Context context) {
+	}
+
+	/** 上传选择的本地文件：同上，没有相框 */
+	public void setIcon(NativeFileInfo f, ImageView icon) {
+		FileInfo info = new FileInfo();
+		info.fileName = f.fileName;
+		info.filePath = f.filePath;
+		setIcon(info, icon, new ImageView(icon.getContext()));
 	}
 
 	public void setIcon(FileInfo f, ImageView icon, ImageView frame) {

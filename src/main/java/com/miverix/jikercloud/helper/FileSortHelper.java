@@ -1,11 +1,12 @@
 package com.miverix.jikercloud.helper;
 
 import com.miverix.jikercloud.entity.FileInfo;
+import com.miverix.jikercloud.entity.NativeFileInfo;
 
 import java.util.Comparator;
 
-/** 文件列表的排序：文件夹在前 */
-public class FileSortHelper {
+/** 文件列表的排序：文件夹在前；上传选择的本地文件按名字 */
+public class FileSortHelper implements Comparator<NativeFileInfo> {
 
 	public enum SortMethod {
 		date, type
@@ -31,6 +32,10 @@ public class FileSortHelper {
 				return c != 0 ? c : a.fileName.compareToIgnoreCase(b.fileName);
 			}
 		};
+	}
+
+	public int compare(NativeFileInfo a, NativeFileInfo b) {
+		return a.IsDir != b.IsDir ? a.IsDir ? -1 : 1 : a.fileName.compareToIgnoreCase(b.fileName);
 	}
 
 	private static String ext(String name) {
