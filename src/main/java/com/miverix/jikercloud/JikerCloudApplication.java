@@ -1,12 +1,17 @@
 package com.miverix.jikercloud;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
+import com.miverix.jikercloud.entity.AppInfo;
 import com.miverix.jikercloud.entity.NativeFileInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,6 +44,8 @@ public class JikerCloudApplication extends Application {
 	private Map<Integer, Integer> softMap = new HashMap<Integer, Integer>();
 	/** 包名 -> 软件id */
 	private Map<String, Integer> appMap = new HashMap<String, Integer>();
+	/** 已安装的用户应用(下载管理)，第一次取时读出 */
+	private List<AppInfo> apps;
 
 	@Override
 	public void onCreate() {
@@ -60,5 +67,27 @@ public class JikerCloudApplication extends Application {
 
 	public Map<String, Integer> getAppMap() {
 		return appMap;
+	}
+
+	public static List<AppInfo> getApps() {
+		if (instance.apps == null) {
+			instance.apps = new ArrayList<AppInfo>();
+			PackageManager pm = instance.getPackageManager();
+			for (PackageInfo p : pm.getInstalledPackages(0)) {
+				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+					continue;
+				}
+				AppInfo app = new AppInfo();
+				app.setId(p.packageName);
+				app.setName(pm.getApplicationLabel(p.applicationInfo).toString());
+				app.setIcon(pm.getApplicationIcon(p.applicationInfo));
+				app.setSize(new File(p.applicationInfo.publicSourceDir).length() + "");
+				app.setVcode(p.versionCode);
+				app.setVname(p.versionName);
+				app.setApp_version(p.versionName);
+				instance.apps.add(app);
+			}
+		}
+		return instance.apps;
 	}
 }

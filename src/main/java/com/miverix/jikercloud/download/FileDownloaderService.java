@@ -109,8 +109,8 @@ public class FileDownloaderService extends Service implements DownloadListener{
 				bean.listener=AppContext.getInstance().downloadlistener;
 			}
 
-			if (ServiceUtils.getSDCARDImg("/JikerCloud/download")!=null) {				
-				ServiceUtils.getSDCARDImg("/JikerCloud/download").getPath();
+			if (ServiceUtils.getSDCARDImg("/jikerCloud/download")!=null) {				
+				ServiceUtils.getSDCARDImg("/jikerCloud/download").getPath();
 			}
 			//开始下载
 			SiteFileFetch siteFileFetch = new SiteFileFetch(bean);		

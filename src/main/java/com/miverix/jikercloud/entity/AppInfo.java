@@ -1,5 +1,7 @@
 package com.miverix.jikercloud.entity;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * 一个已安装的应用：id为包名，date为安装时间，size为显示用的大小，sizeF为字节数
  */
@@ -12,6 +14,11 @@ public class AppInfo {
 	private int vcode;
 	private String vname;
 	private String exp;
+	/** 卸载界面：图标、名称的拼音(排序)、版本、是否选中 */
+	private Drawable icon;
+	private String pinyinName;
+	private String app_version;
+	private boolean checked;
 
 	public String getId() {
 		return id;
@@ -75,5 +82,37 @@ public class AppInfo {
 
 	public void setExp(String exp) {
 		this.exp = exp;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+
+	public String getPinyinName() {
+		return pinyinName;
+	}
+
+	public void setPinyinName(String pinyinName) {
+		this.pinyinName = pinyinName;
+	}
+
+	public String getApp_version() {
+		return app_version;
+	}
+
+	public void setApp_version(String app_version) {
+		this.app_version = app_version;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }

@@ -1,4 +1,4 @@
-package com.miverix.jikerairdroid.download;
+package com.miverix.jikercloud.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -26,26 +26,34 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miverix.jikerairdroid.BaseActivity;
-import com.miverix.jikerairdroid.IjettyApplication;
-import com.miverix.jikerairdroid.MenuActivity;
-import com.miverix.jikerairdroid.adapter.ManagerAppInfoAdapter;
-import com.miverix.jikerairdroid.adapter.ViewPagerListAdapter;
-import com.miverix.jikerairdroid.entity.AppInfo;
-import com.miverix.jikerairdroid.util.Mobile;
-import com.miverix.jikerairdroid.util.SetUtil;
-import com.miverix.jikerairdroid.util.StringUtil;
-import com.miverix.jikerairdroid.util.TextUtils;
+import com.miverix.jikercloud.BaseActivity;
+import com.miverix.jikercloud.JikerCloudApplication;
+import com.miverix.jikercloud.adapter.UninstallApkAdapter;
+import com.miverix.jikercloud.adapter.ViewPagerListAdapter;
+import com.miverix.jikercloud.core.SetUtil;
+import com.miverix.jikercloud.download.AppContext;
+import com.miverix.jikercloud.download.Common;
+import com.miverix.jikercloud.download.DownloadListener;
+import com.miverix.jikercloud.download.DownloadUtils;
+import com.miverix.jikercloud.download.DownloadingAdapter;
+import com.miverix.jikercloud.download.FileDownloaderService;
+import com.miverix.jikercloud.download.ListAdatperDataProcessListener;
+import com.miverix.jikercloud.download.PackageinstalledInfo;
+import com.miverix.jikercloud.download.ServiceUtils;
+import com.miverix.jikercloud.download.SharedPreferencesControl;
+import com.miverix.jikercloud.download.SiteInfoBean;
+import com.miverix.jikercloud.entity.AppInfo;
+import com.miverix.jikercloud.util.Mobile;
+import com.miverix.jikercloud.util.TextUtils;
 import com.miverix.jikeryun.R;
 import com.umeng.analytics.MobclickAgent;
-import com.wbtech.jkums.UmsAgent;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Application manager screen: installed apps (uninstall / update) and the download task list.
+ * Application manager screen: installed apps (uninstall) and the download task list.
  */
 public class ManagerDownloadActivity extends BaseActivity implements DownloadListener, ListAdatperDataProcessListener {
 	private TextView app_manager_uninstall_tv_rom;
@@ -57,7 +65,6 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 	private ViewPagerListAdapter viewPagerListAdapter;
 	private View app_download;
 	private View app_unstall;
-	private Button app_manager_uninstall_bt_updateall;
 	private Button app_manager_uninstall_bt_uninstall;
 	private List<AppInfo> appInfos;
 	private Context context = this;
@@ -65,9 +72,8 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 	private DownloadingAdapter downloadingAdapter;
 	private ListView app_manager_uninstall_lv_app;
 	private ListView lv_download_manager;
-	private ManagerAppInfoAdapter managerAppInfoAdapter;
+	private UninstallApkAdapter managerAppInfoAdapter;
 	private LinearLayout manager_download_ll_blank;
-	private ImageView topbar_iv_setup;
 	private ViewPager app_manager;
 
 	/**
@@ -96,13 +102,13 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 
 	@Override
 	protected void loadViewLayout() {
-		setContentView(R.layout.activity_app_manager);
+		setContentView(R.layout.push_download);
 		LayoutInflater inflater = getLayoutInflater();
 
 		listViews = new ArrayList<View>();
 
-		app_download = inflater.inflate(R.layout.app_manager_download, null);
-		app_unstall = inflater.inflate(R.layout.app_manager_uninstall, null);
+		app_download = inflater.inflate(R.layout.file_explorer_list, null);
+		app_unstall = inflater.inflate(R.layout.progress_des_bar, null);
 
 		// The insertion order sets the pager indexes: 0 is the uninstall page and 1 is the
 		// download page. selectedID, selectedView, getData and onPageSelected all rely on this
@@ -122,18 +128,16 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 
 	@Override
 	protected void findViewById() {
-		app_manager = (ViewPager) findViewById(R.id.app_manager);
-		lv_download_manager = (ListView) app_download.findViewById(R.id.manager_download_lv_download);
-		manager_download_ll_blank = (LinearLayout) app_download.findViewById(R.id.manager_download_ll_blank);
-		app_manager_uninstall_tv_rom = (TextView) app_unstall.findViewById(R.id.app_manager_uninstall_tv_rom);
-		app_manager_uninstall_pb_rom = (ProgressBar) app_unstall.findViewById(R.id.app_manager_uninstall_pb_rom);
-		app_manager_uninstall_lv_app = (ListView) app_unstall.findViewById(R.id.app_manager_uninstall_lv_app);
-		topbar_iv_back = (ImageView) findViewById(R.id.topbar_iv_back);
-		topbar_btn_app_manager = (Button) findViewById(R.id.topbar_btn_app_manager);
-		topbar_btn_download_manager = (Button) findViewById(R.id.topbar_btn_download_manager);
-		app_manager_uninstall_bt_updateall = (Button) app_unstall.findViewById(R.id.app_manager_uninstall_bt_updateall);
-		app_manager_uninstall_bt_uninstall = (Button) app_unstall.findViewById(R.id.app_manager_uninstall_bt_uninstall);
-		topbar_iv_setup = (ImageView) findViewById(R.id.topbar_iv_setup);
+		app_manager = (ViewPager) findViewById(R.id.pager);
+		lv_download_manager = (ListView) app_download.findViewById(R.id.download_lv_list);
+		manager_download_ll_blank = (LinearLayout) app_download.findViewById(R.id.empty_view);
+		app_manager_uninstall_tv_rom = (TextView) app_unstall.findViewById(R.id.desprition);
+		app_manager_uninstall_pb_rom = (ProgressBar) app_unstall.findViewById(R.id.pb);
+		app_manager_uninstall_lv_app = (ListView) app_unstall.findViewById(R.id.listview);
+		topbar_iv_back = (ImageView) findViewById(R.id.topbar_iv_left);
+		topbar_btn_app_manager = (Button) findViewById(R.id.btn_taiji_left);
+		topbar_btn_download_manager = (Button) findViewById(R.id.btn_taiji_right);
+		app_manager_uninstall_bt_uninstall = (Button) app_unstall.findViewById(R.id.uninstall_all);
 	}
 
 	@Override
@@ -141,9 +145,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 		topbar_btn_app_manager.setOnClickListener(this);
 		topbar_btn_download_manager.setOnClickListener(this);
 		topbar_iv_back.setOnClickListener(this);
-		app_manager_uninstall_bt_updateall.setOnClickListener(this);
 		app_manager_uninstall_bt_uninstall.setOnClickListener(this);
-		topbar_iv_setup.setOnClickListener(this);
 
 	}
 
@@ -180,6 +182,14 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 			}
 		});
 
+		app_manager_uninstall_lv_app.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				appInfos.get(position).setChecked(!appInfos.get(position).isChecked());
+				managerAppInfoAdapter.notifyDataSetChanged();
+			}
+		});
+
 		// Long click on a download item asks to delete the task
 		lv_download_manager.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -199,7 +209,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 						ServiceUtils.deleteSDFile(item.sFilePath + "/" + item.sFileName);
 						ServiceUtils.deleteSDFile(item.sFilePath + "/" + item.sFileName + ".size");
 						AppContext.getInstance().downloader.removeTask(item);
-						IjettyApplication.getInstance().getSoftMap().remove(Integer.valueOf(item.softID));
+						JikerCloudApplication.getInstance().getSoftMap().remove(Integer.valueOf(item.softID));
 						// The task counter drops before the notification is rebuilt, so the shared
 						// notification shows the new count. The per-task notification uses softID
 						// as its id.
@@ -249,8 +259,8 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 				app_manager_uninstall_tv_rom.setText("\u5df2\u4f7f\u7528" + (TextUtils.convert(((double) (totleSize - freeSize)) / 1024)) + "GB,\u5269\u4f59" + (TextUtils.convert(((double) freeSize) / 1024)) + "GB");
 			}
 
-			appInfos = IjettyApplication.getApps();
-			managerAppInfoAdapter = new ManagerAppInfoAdapter(context, appInfos);
+			appInfos = JikerCloudApplication.getApps();
+			managerAppInfoAdapter = new UninstallApkAdapter(context, appInfos);
 			app_manager_uninstall_lv_app.setAdapter(managerAppInfoAdapter);
 			app_manager_uninstall_lv_app.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			break;
@@ -286,26 +296,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		case R.id.app_manager_uninstall_bt_updateall:
-			int canUpdate = 0;
-			for (final AppInfo appInfo : IjettyApplication.getApps()) {
-				// An app counts as updatable only when the server code is strictly greater than
-				// the installed versionCode. Each such app starts its own download.
-				if (appInfo.getApp_code() > appInfo.getVcode()) {
-					canUpdate = canUpdate + 1;
-					// If the download folder cannot be resolved, the path is an empty string
-					// rather than null.
-					SiteInfoBean downloadbean = new SiteInfoBean(appInfo.getApp_package_url(), ServiceUtils.getSDCARDImg("/jetty/download") == null ? "" : ServiceUtils.getSDCARDImg("/jetty/download").getPath(), ServiceUtils.getApkname(appInfo.getApp_package_url()), appInfo.getName(), appInfo.getApp_logo_url(), appInfo.getApp_version(), appInfo.getApp_id(), appInfo.getId(), appInfo.getSizes(), 0, 1, null, null, null, new String[]{});
-
-					DownloadUtils.download(downloadbean, context);
-				}
-			}
-			if (canUpdate <= 0) {
-				Toast.makeText(context, "\u6ca1\u6709\u53ef\u5347\u7ea7\u5e94\u7528", Toast.LENGTH_SHORT).show();
-			}
-			break;
-
-		case R.id.app_manager_uninstall_bt_uninstall:
+		case R.id.uninstall_all:
 			if (appInfos != null && appInfos.size() != 0) {
 
 				int selectNum = 0;
@@ -325,28 +316,24 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 			}
 			break;
 
-		case R.id.topbar_iv_back:
+		case R.id.topbar_iv_left:
 			finish();
 			break;
 
-		case R.id.topbar_btn_app_manager:
+		case R.id.btn_taiji_left:
 			selectedView(0);
 			getData(0);
 			selectedID = 0;
 			break;
 
-		case R.id.topbar_btn_download_manager:
+		case R.id.btn_taiji_right:
 			selectedView(1);
 			getData(1);
 			selectedID = 1;
 			break;
 
-		case R.id.topbar_iv_setup:
-			Intent intent = new Intent(context, MenuActivity.class);
-			intent.putExtra("TAG", 0);
-			startActivity(intent);
 		}
-		// This runs after every click, back and setup included, to keep the pager on the selected
+		// This runs after every click, back included, to keep the pager on the selected
 		// tab. When the page really changes, onPageSelected calls selectedView and getData a
 		// second time.
 		app_manager.setCurrentItem(selectedID);
@@ -357,14 +344,12 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 		AppContext.getInstance().downloadlistener = this;
 		super.onResume();
 		MobclickAgent.onResume(this);
-		UmsAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		UmsAgent.onPause(this);
 	}
 
 	/**
@@ -422,19 +407,19 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 				Toast.makeText(context, "\u60a8\u8bbe\u7f6e\u4ec5\u5728Wi-Fi\u73af\u5883\u4e0b\u8f7d,\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u66f4\u6539\u8bbe\u7f6e.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			IjettyApplication.getInstance().getSoftMap().put(saveBean.softID, 1);
+			JikerCloudApplication.getInstance().getSoftMap().put(saveBean.softID, 1);
 			DownloadUtils.addDownloadTask(saveBean, context);
 			break;
 
 		case PAUSE:
 			AppContext.getInstance().downloader.pauseTask(saveBean);
-			IjettyApplication.getInstance().getSoftMap().put(saveBean.softID, 5);
+			JikerCloudApplication.getInstance().getSoftMap().put(saveBean.softID, 5);
 			break;
 
 		case RETRY:
 			// softMap is set to 1 before the SD card checks, so it stays 1 even when one of the
 			// early returns below fires.
-			IjettyApplication.getInstance().getSoftMap().put(saveBean.softID, 1);
+			JikerCloudApplication.getInstance().getSoftMap().put(saveBean.softID, 1);
 			if (ServiceUtils.getSDCardUrl() == null) {
 				Toast.makeText(context, "SD\u5361\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
 				return;
@@ -471,7 +456,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 	@Override
 	public void updateProcess(Object object) {
 		SiteInfoBean bean = (SiteInfoBean) object;
-		IjettyApplication.getInstance().getSoftMap().put(bean.softID, 1);
+		JikerCloudApplication.getInstance().getSoftMap().put(bean.softID, 1);
 		ProgressBar downloadpb = null;
 		try {
 			// progress bars are tagged with softID + 1000000
@@ -494,7 +479,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 	@Override
 	public void updateProcess(Exception e, String msg, Object object) {
 		SiteInfoBean bean = (SiteInfoBean) object;
-		IjettyApplication.getInstance().getSoftMap().remove(Integer.valueOf(bean.softID));
+		JikerCloudApplication.getInstance().getSoftMap().remove(Integer.valueOf(bean.softID));
 		if (bean.siteFileFecth != null) {
 			bean.siteFileFecth.siteStop();
 		}
@@ -541,7 +526,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 						}
 						downloadpb.setProgress(ds);
 						LinearLayout parent = (LinearLayout) downloadpb.getParent();
-						TextView downloadt = (TextView) parent.findViewById(R.id.download_manager_tv_progress);
+						TextView downloadt = (TextView) parent.findViewById(R.id.tv_bfb);
 						// fs is expected to be positive. With 0, float division gives NaN or
 						// Infinity rather than throwing.
 						float size = (float) ds / fs;
@@ -629,18 +614,18 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 				// strip the "package:" prefix
 				String packagename = intent.getDataString().substring(8);
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-					for (AppInfo appInfo : IjettyApplication.getApps()) {
+					for (AppInfo appInfo : JikerCloudApplication.getApps()) {
 						if (packagename.trim().equalsIgnoreCase(appInfo.getId())) {
 							// The loop breaks straight after removing, so the iteration never
 							// continues over the changed list.
-							IjettyApplication.getApps().remove(appInfo);
+							JikerCloudApplication.getApps().remove(appInfo);
 							break;
 						}
 					}
 					if (managerAppInfoAdapter != null) {
 						managerAppInfoAdapter.notifyDataSetChanged();
 					} else {
-						managerAppInfoAdapter = new ManagerAppInfoAdapter(context, IjettyApplication.getApps());
+						managerAppInfoAdapter = new UninstallApkAdapter(context, JikerCloudApplication.getApps());
 						app_manager_uninstall_lv_app.setAdapter(managerAppInfoAdapter);
 					}
 				}
@@ -654,12 +639,13 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 						app.setName(manager.getApplicationLabel(pak.applicationInfo).toString());
 						String dir = pak.applicationInfo.publicSourceDir;
 						long size = new File(dir).length();
-						app.setSize(StringUtil.getSize(size));
+						app.setSize(size + "");
+						app.setApp_version(pak.versionName);
 						app.setVcode(pak.versionCode);
 						app.setVname(pak.versionName);
 						app.setId(pak.packageName);
 						app.setChecked(false);
-						IjettyApplication.getApps().add(app);
+						JikerCloudApplication.getApps().add(app);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
