@@ -9,12 +9,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.miverix.jikercloud.activity.IJettyService;
 
+import stubs.AppStoreServer;
 import stubs.Phone;
 
 /**
@@ -30,6 +35,7 @@ public class Start {
 		Phone.register();
 
 		// ---- the server stand-ins start here ----
+		AppStoreServer.start();
 
 		// ---- until the home screen IJetty builds: start its web server with the extras IJetty gives ----
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)
@@ -39,7 +45,16 @@ public class Start {
 
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 600);
 		boolean told = false;
+		Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 		while (System.currentTimeMillis() < end) {
+			// services the app starts run as Android runs them: created once, then each start
+			for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				String name = started.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+				}
+				services.get(name).withIntent(started).startCommand(0, 1);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (!told && IJettyService.isRunning()) {
 				System.out.println("Phone web server: http://127.0.0.1:9999/  SD card: " + Environment.getExternalStorageDirectory());

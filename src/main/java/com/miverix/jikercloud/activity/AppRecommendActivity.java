@@ -370,7 +370,7 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 	};
 
 	@Override
-	protected void onDestroy() {
+	protected void onStop() {
 		if (filter != null) {
 			try {
 				unregisterReceiver(mReceiver);
@@ -386,7 +386,7 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 
 			}
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 
 }

@@ -258,8 +258,8 @@ public class AppRecommendDetailActivity extends Activity implements
 	private boolean download(ApkLoadMore homeListBean,int state) {
 		
 		siteInfoBean = new SiteInfoBean(homeListBean.getApp_package_url(),
-				ServiceUtils.getSDCARDImg("/JikerCloud/download") == null ? ""
-						: ServiceUtils.getSDCARDImg("/JikerCloud/download")
+				ServiceUtils.getSDCARDImg("/jikerCloud/download") == null ? ""
+						: ServiceUtils.getSDCARDImg("/jikerCloud/download")
 								.getPath(),
 				ServiceUtils.getApkname(homeListBean.getApp_package_url()),
 				homeListBean.getApp_name(), homeListBean.getApp_logo_url(), homeListBean.getApp_version(),

@@ -48,6 +48,7 @@ public class IJettyService extends Service {
 		CheckNameServlet.class,
 		CreatFolderServlet.class,
 		DeleteFilesServlet.class,
+		DownloadAppServlet.class,
 		DownloadFileServlet.class,
 		EndCallServlet.class,
 		HostInstallAppServlet.class,

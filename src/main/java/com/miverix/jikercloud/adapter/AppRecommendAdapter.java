@@ -186,7 +186,7 @@ public class AppRecommendAdapter extends ArrayAdapter<ApkLoadMore> implements
 						// 安装
 						flag = false;
 						holder.state = 2;
-						File dir = ServiceUtils.getSDCARDImg("/JikerCloud/download");
+						File dir = ServiceUtils.getSDCARDImg("/jikerCloud/download");
 						String pathnamestring;
 						if (dir != null
 								&& ServiceUtils
@@ -288,7 +288,7 @@ public class AppRecommendAdapter extends ArrayAdapter<ApkLoadMore> implements
 				flag = false;
 				holder.state = 2;
 				holder.appDownload.setText("安装");
-				File dir = ServiceUtils.getSDCARDImg("/JikerCloud/download");
+				File dir = ServiceUtils.getSDCARDImg("/jikerCloud/download");
 				String pathnamestring;
 				if (dir != null
 						&& ServiceUtils.isHasFile(dir.getPath()
@@ -361,8 +361,8 @@ public class AppRecommendAdapter extends ArrayAdapter<ApkLoadMore> implements
 	private boolean download(ApkLoadMore homeListBean, int state) {
 		SiteInfoBean bean = new SiteInfoBean(
 				homeListBean.getApp_package_url(),
-				ServiceUtils.getSDCARDImg("/JikerCloud/download") == null ? ""
-						: ServiceUtils.getSDCARDImg("/JikerCloud/download").getPath(),
+				ServiceUtils.getSDCARDImg("/jikerCloud/download") == null ? ""
+						: ServiceUtils.getSDCARDImg("/jikerCloud/download").getPath(),
 				ServiceUtils.getApkname(homeListBean.getApp_package_url()),
 				homeListBean.getApp_name(),
 				homeListBean.getApp_logo_url(),

@@ -62,7 +62,7 @@ public class DownloadAppServlet extends HttpServlet{
     }
     private boolean download(ApkLoadMore appinfo){
     	SiteInfoBean downloadbean=new SiteInfoBean(appinfo.getApp_package_url(),
-		    		ServiceUtils.getSDCARDImg("/JikerCloud/download")==null?"":ServiceUtils.getSDCARDImg("/JikerCloud/download").getPath(),
+		    		ServiceUtils.getSDCARDImg("/jikerCloud/download")==null?"":ServiceUtils.getSDCARDImg("/jikerCloud/download").getPath(),
 		    		ServiceUtils.getApkname(appinfo.getApp_package_url()),
 		    		appinfo.getApp_name(),appinfo.getApp_logo_url(),appinfo.getApp_version(),appinfo.getApp_id(),appinfo.getTrue_apk_name(),appinfo.getSizes(),0,1,null,
 		    		null,null,new String[]{});

@@ -1,0 +1,40 @@
+package com.miverix.jikercloud.selvet;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.miverix.jikercloud.activity.AppStoreTest;
+
+import stubs.AppStoreServer;
+
+/** The PC browser starts an app download on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAppServletTest {
+
+	@Before
+	public void setUp() throws Exception {
+		new AppStoreTest().start();
+		Web.start();
+	}
+
+	@After
+	public void tearDown() {
+		Web.stop();
+	}
+
+	@Test
+	public void downloadAppDownloadsTheApkOnThePhone() throws Exception {
+		String app = "{\"app_id\":104,\"app_name\":\"计算器\",\"app_package_url\":\"http://appstore.example/appstore/calc.apk\","
+				+ "\"true_apk_name\":\"com.example.calc\",\"app_version\":\"1.3\"}";
+		assertEquals("{\"result\":1}", Web.get("/DownloadAppServlet?app=" + URLEncoder.encode(app, "utf-8")));
+		AppStoreTest.await(() -> AppStoreServer.downloads(104) == 1 && !AppStoreTest.downloaded("calc.apk.size").exists());
+		AppStoreTest.sameAsServed("calc.apk");
+	}
+}
