@@ -10,6 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +22,7 @@ import com.miverix.jikercloud.activity.IJettyService;
 
 import stubs.MediaScanner;
 import stubs.Adb;
+import stubs.AppStoreServer;
 import stubs.Phone;
 import stubs.PictureHost;
 
@@ -37,6 +42,7 @@ public class Start {
 		// ---- the server stand-ins start here ----
 		PictureHost.start();
 		Adb.start();
+		AppStoreServer.start();
 
 		// ---- until the home screen IJetty builds: start its web server with the extras IJetty gives ----
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)
@@ -47,6 +53,16 @@ public class Start {
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 600);
 		boolean told = false;
 		for (int turn = 0; System.currentTimeMillis() < end; turn++) {
+		Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+		while (System.currentTimeMillis() < end) {
+			// services the app starts run as Android runs them: created once, then each start
+			for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				String name = started.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+				}
+				services.get(name).withIntent(started).startCommand(0, 1);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (turn % 40 == 0) {
 				MediaScanner.scan(RuntimeEnvironment.getApplication());

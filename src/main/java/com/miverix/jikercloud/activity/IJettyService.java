@@ -70,6 +70,7 @@ public class IJettyService extends Service {
 		DeleteRingsServlet.class,
 		DeleteVideoServlet.class,
 		DownloadFilesZipServlet.class,
+		DownloadAppServlet.class,
 		DownloadFileServlet.class,
 		EndCallServlet.class,
 		HostDownloadFilesZipServlet.class,
