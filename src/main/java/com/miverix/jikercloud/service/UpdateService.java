@@ -160,6 +160,7 @@ public class UpdateService extends Service {
 							int numread =inStream.read(buf);
 							count += numread;  //用于计算百分比
 							if(numread <= 0) {
+								if(length < 0) myHandler.sendEmptyMessage(DOWN_COMPLETE);
 								break;
 							}
 							fos.write(buf,0,numread);

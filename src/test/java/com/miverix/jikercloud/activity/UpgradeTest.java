@@ -1,0 +1,135 @@
+package com.miverix.jikercloud.activity;
+
+import static com.miverix.jikercloud.activity.AccountTest.await;
+import static com.miverix.jikercloud.activity.AccountTest.click;
+import static com.miverix.jikercloud.activity.AccountTest.open;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miverix.jikercloud.core.WifiUtils;
+import com.miverix.jikercloud.helper.UpgradeAppHelper;
+import com.miverix.jikercloud.service.UpdateService;
+import com.miverix.jikeryun.R;
+
+import stubs.RouterServer;
+import stubs.UpdateServer;
+
+/** App updates (UpgradeAppHelper at the home screen's start, UpdateService) and UpgradeActivity, against the update and router stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() {
+		UpdateServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The upgrade dialog once it shows */
+	static Dialog dialog() throws InterruptedException {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the service the screen started; returns the intent it then started, or null. */
+	Intent runUpdateService(Intent service) throws InterruptedException {
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		UpdateService s = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1).get();
+		await(() -> shadowOf(s).isStoppedBySelf());
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		Activity home = open(AboutAvtivity.class);
+		UpgradeAppHelper.chkAppVersion(home);
+		await(() -> ShadowLog.getLogsForTag("TEST").stream().anyMatch(l -> l.msg.equals("当前已是最新版本")));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		UpdateServer.set(66, "1.6.6", false, "修复问题");
+		UpgradeAppHelper.chkAppVersion(home);
+		Dialog d = dialog();
+		assertEquals("发现新版本:1.6.6", text(d, R.id.newversion));
+		assertEquals("当前版本为:1.6.5", text(d, R.id.currversion));
+		assertEquals("修复问题", text(d, R.id.versionnote));
+		d.findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
+
+		Intent install = runUpdateService(shadowOf(app).getNextStartedService());
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "jikeryun-1.6.6.apk"), apk);
+		assertArrayEquals(Files.readAllBytes(UpdateServer.apk.toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aForcedUpdateCancelledExitsAndAFailedDownloadInstallsNothing() throws Exception {
+		UpdateServer.set(70, "1.7.0", true, "");
+		Activity screen = open(UpgradeActivity.class);
+		UpgradeAppHelper.chkAppVersion(screen);
+		Dialog d = dialog();
+		assertEquals("退出", text(d, R.id.upgrade_dialog_tv_cancel));
+		d.findViewById(R.id.upgrade_dialog_tv_cancel).performClick();
+		assertTrue(screen.isFinishing());
+
+		assertNull(runUpdateService(new Intent(app, UpdateService.class).putExtra("downloadurl", "http://update.example:1/x.apk")));
+	}
+
+	@Test
+	public void upgradeActivityShowsVersionsAndUpgradesTheRouter() throws Exception {
+		RouterServer.start();
+		RouterServer.bind("460001234567890");
+		RouterServer.device.put("version", "J1.0");
+		RouterServer.latestVersion = "J1.1";
+		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
+		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
+		WifiUtils.setImsi1("460001234567890");
+		UpdateServer.set(66, "1.6.6", false, "");
+
+		Activity screen = open(UpgradeActivity.class);
+		assertEquals("1.6.5", ((TextView) screen.findViewById(R.id.appversion)).getText().toString());
+		click(screen, R.id.layout_checkversion);
+		View app = screen.findViewById(R.id.app_upgrade_bt), cloud = screen.findViewById(R.id.gujian_upgrade_bt);
+		await(() -> app.getVisibility() == View.VISIBLE && cloud.getVisibility() == View.VISIBLE);
+		assertEquals("J1.0", ((TextView) screen.findViewById(R.id.cloudassistversion)).getText().toString());
+
+		app.performClick();
+		dialog().findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
+		assertEquals(UpdateServer.apkUrl(), shadowOf(this.app).getNextStartedService().getStringExtra("downloadurl"));
+
+		cloud.performClick();
+		dialog().findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
+		await(screen::isFinishing);
+		assertEquals("J1.1", RouterServer.device.get("version"));
+		assertEquals("J1.1", screen.getSharedPreferences("versioninfo", 0).getString("cloudcurrver", ""));
+	}
+}
