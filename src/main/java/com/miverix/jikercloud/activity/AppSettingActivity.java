@@ -75,8 +75,7 @@ public class AppSettingActivity extends BaseActivity
 	 */
 	@Override
 	public void onClick(View v) {
-		// A fresh editor is taken on every click, but only the notify and desktop branches commit
-		// it.
+		// A fresh editor is taken on every click; the notify, tips and desktop branches commit it.
 		editor =settingPreferences.edit();
 		switch (v.getId()) {
 		// 返回
@@ -144,8 +143,8 @@ public class AppSettingActivity extends BaseActivity
 				tipsSwitchOn =true;
 				tipsButton.setBackgroundResource(R.drawable.btn_switch_on);
 			}
-
-
+			editor.putBoolean("tipswitch", tipsSwitchOn);
+			editor.commit();
 			break;
 			// 桌面快捷
 		case R.id.desktop:
@@ -322,7 +321,7 @@ public class AppSettingActivity extends BaseActivity
 		// 得到包含快捷方式的隐式Intent
 
 		Intent myIntent = new Intent();
-		myIntent.setClass(context, IJetty.class);
+		myIntent.setClass(context, FirstActivity.class);
 		myIntent.setAction(Intent.ACTION_MAIN);
 		myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
