@@ -26,7 +26,7 @@ import com.miverix.jikercloud.JikerCloudApplication;
 import com.miverix.jikercloud.core.zxing.CaptureActivity;
 import com.miverix.jikeryun.R;
 
-/** About, search, and connecting to the PC: its address, then the QR scanner reading a camera frame. */
+/** About, search, adding a router, and connecting to the PC: its address, then the QR scanner reading a camera frame. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
 
@@ -35,7 +35,7 @@ public class SideScreensTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndSearchGoesBack() {
+	public void aboutShowsTheVersionSearchGoesBackAddingARouterStartsTheBinding() {
 		Activity about = open(AboutAvtivity.class);
 		assertEquals("当前版本：V1.6.5", text(about, R.id.about_tv_version_name));
 		click(about, R.id.about_iv_back);
@@ -43,6 +43,10 @@ public class SideScreensTest {
 		Activity search = open(SearchResourceActivity.class);
 		click(search, R.id.search_resource_back);
 		assertTrue(search.isFinishing());
+		Activity add = open(AddCloudAssistActivity.class);
+		click(add, R.id.bt_startbind);
+		assertEquals(CloudrouteBindAndBuyActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(add.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,18 +29,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miverix.jikercloud.core.WifiUtils;
 import com.miverix.jikercloud.helper.UpgradeAppHelper;
+import com.miverix.jikercloud.helper.UpgradeCloudHelper;
 import com.miverix.jikercloud.service.UpdateService;
 import com.miverix.jikeryun.R;
 
 import stubs.RouterServer;
 import stubs.UpdateServer;
 
-/** App updates (UpgradeAppHelper at the home screen's start, UpdateService) and UpgradeActivity, against the update and router stand-ins. */
+/** App and firmware updates (UpgradeAppHelper and UpgradeCloudHelper at the home screen's start, UpdateService, UpgradeActivity), against the update and router stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -52,8 +58,20 @@ public class UpgradeTest {
 
 	/** The upgrade dialog once it shows */
 	static Dialog dialog() throws InterruptedException {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_dialog_tv_confirm) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The router stand-in with this firmware, bound to the phone, as the app's connect step leaves WifiUtils */
+	static void connectRouter(String version, String latest) {
+		RouterServer.start();
+		RouterServer.bind("460001234567890");
+		RouterServer.device.put("version", version);
+		RouterServer.latestVersion = latest;
+		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
+		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
+		WifiUtils.setImsi1("460001234567890");
 	}
 
 	static String text(Dialog d, int id) {
@@ -106,13 +124,7 @@ public class UpgradeTest {
 
 	@Test
 	public void upgradeActivityShowsVersionsAndUpgradesTheRouter() throws Exception {
-		RouterServer.start();
-		RouterServer.bind("460001234567890");
-		RouterServer.device.put("version", "J1.0");
-		RouterServer.latestVersion = "J1.1";
-		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
-		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
-		WifiUtils.setImsi1("460001234567890");
+		connectRouter("J1.0", "J1.1");
 		UpdateServer.set(66, "1.6.6", false, "");
 
 		Activity screen = open(UpgradeActivity.class);
@@ -131,5 +143,23 @@ public class UpgradeTest {
 		await(screen::isFinishing);
 		assertEquals("J1.1", RouterServer.device.get("version"));
 		assertEquals("J1.1", screen.getSharedPreferences("versioninfo", 0).getString("cloudcurrver", ""));
+	}
+
+	@Test
+	public void anOldFirmwareIsUpgradedFirst() throws Exception {
+		connectRouter("J1.0", "J1.1");
+		Activity home = open(AboutAvtivity.class);
+		UpgradeCloudHelper.chkCloudVersion(home, null);
+		Dialog d = dialog();
+		assertEquals(1, (int) UpgradeCloudHelper.devUpgradeStatus.get(WifiUtils.getDevicekey()));
+		d.findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
+		await(() -> "J1.1".equals(RouterServer.device.get("version")));
+		assertEquals(0, (int) UpgradeCloudHelper.devUpgradeStatus.get(WifiUtils.getDevicekey()));
+
+		List<Message> told = new ArrayList<Message>();
+		UpgradeCloudHelper.chkCloudVersion(home, new Handler(Looper.getMainLooper(), m -> told.add(Message.obtain(m))));
+		await(() -> told.size() == 1);
+		assertEquals(320, told.get(0).what);
+		assertEquals(400, told.get(0).arg1);
 	}
 }
