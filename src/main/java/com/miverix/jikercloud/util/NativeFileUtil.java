@@ -15,7 +15,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /** 本地文件：拼音排序、大小文字；上传选择(JikerCloudApplication.selectFile为文件页所选，selectExcepFile为图片、音乐、视频页所选) */
-/** 本地文件：拼音排序、大小文字 */
 public class NativeFileUtil {
 
 	/** 汉字换成小写无声调的拼音，其他字符不变，如"周杰伦.mp3"得"zhoujielun.mp3" */
