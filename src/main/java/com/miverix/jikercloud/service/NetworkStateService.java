@@ -27,7 +27,7 @@ public class NetworkStateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// 注册时收到当前状态
+		mReceiver.onReceive(this, null);
 		registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
