@@ -233,7 +233,7 @@ public class IJetty extends BaseActivity {
 
 				switch (message.arg1) {
 				case 300:
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -274,7 +274,7 @@ public class IJetty extends BaseActivity {
 					break;
 				case 100:
 
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -521,7 +521,9 @@ public class IJetty extends BaseActivity {
 		bcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				if (__START_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_started));
 				} else if (__STOP_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_stopped));
 				}
 			}
 		};
@@ -1058,7 +1060,7 @@ public class IJetty extends BaseActivity {
 		System.setProperty("org.eclipse.jetty.xml.XmlParser.Validating",
 				"false");
 		System.setProperty("org.eclipse.jetty.util.log.class",
-				"org.mortbay.ijetty.AndroidLog");
+				"org.mortbay.ijetty.log.AndroidLog");
 		Log.setLog(new AndroidLog());
 	}
 
