@@ -544,6 +544,7 @@ public class IJetty extends BaseActivity {
 				Mobile.getWifiAddress(context), 9159);
 		ws = new WebSocketServers(idad, new Draft_10(), context);
 		ws.start();
+		FirstActivity.wl = ws;
 		// 更新
 		BinIO binIO = new BinIO(context);
 		ipc = new Ipc(context);

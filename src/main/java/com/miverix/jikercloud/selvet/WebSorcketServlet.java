@@ -3,6 +3,7 @@ package com.miverix.jikercloud.selvet;
 import android.content.Context;
 
 import com.miverix.jikercloud.JikerCloudApplication;
+import com.miverix.jikercloud.activity.FirstActivity;
 import com.miverix.jikercloud.activity.IJetty;
 import com.miverix.jikercloud.core.websorcket.WebSocketServers;
 import com.miverix.jikercloud.util.Mobile;
@@ -61,6 +62,7 @@ public class WebSorcketServlet extends HttpServlet {
 				Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
 				IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
 				IJetty.ws.start();
+				FirstActivity.wl = IJetty.ws;
 			}
 			break;
 		default:

@@ -1,6 +1,9 @@
 package com.miverix.jikercloud.core.websorcket;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.miverix.jikercloud.service.AcceptRefuseService;
 
 import com.miverix.util.Log;
 
@@ -20,8 +23,11 @@ import org.java_websocket.server.WebSocketServer;
  */
 public class WebSocketServers extends WebSocketServer {
 
+	private Context context;
+
 	public WebSocketServers(InetSocketAddress address, Draft draft, Context context) {
 		super(address, Collections.singletonList(draft));
+		this.context = context;
 	}
 
 	/**
@@ -45,6 +51,8 @@ public class WebSocketServers extends WebSocketServer {
 	@Override
 	public void onOpen(WebSocket conn, ClientHandshake handshake) {
 		Log.i("WebSocket open " + conn.getRemoteSocketAddress());
+		// 新的浏览器连接：弹出接受/拒绝窗口
+		context.startService(new Intent(context, AcceptRefuseService.class));
 	}
 
 	@Override
