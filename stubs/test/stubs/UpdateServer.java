@@ -59,7 +59,7 @@ public class UpdateServer {
 		});
 	}
 
-	/** The latest version: offered to every app whose versionCode (or versionName) differs */
+	/** The latest version: AndriodVesion.do offers it to a lower versionCode, get_updateapk names it to any app */
 	public static synchronized void set(int code, String name, boolean forcedUpgrade, String note) {
 		versionCode = code;
 		versionName = name;
