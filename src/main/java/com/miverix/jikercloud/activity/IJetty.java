@@ -234,7 +234,7 @@ public class IJetty extends BaseActivity {
 
 				switch (message.arg1) {
 				case 300:
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -275,7 +275,7 @@ public class IJetty extends BaseActivity {
 					break;
 				case 100:
 
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -522,7 +522,9 @@ public class IJetty extends BaseActivity {
 		bcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				if (__START_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_started));
 				} else if (__STOP_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_stopped));
 				}
 			}
 		};
@@ -542,6 +544,7 @@ public class IJetty extends BaseActivity {
 				Mobile.getWifiAddress(context), 9159);
 		ws = new WebSocketServers(idad, new Draft_10(), context);
 		ws.start();
+		FirstActivity.wl = ws;
 		// 更新
 		BinIO binIO = new BinIO(context);
 		ipc = new Ipc(context);
@@ -1060,7 +1063,7 @@ public class IJetty extends BaseActivity {
 		System.setProperty("org.eclipse.jetty.xml.XmlParser.Validating",
 				"false");
 		System.setProperty("org.eclipse.jetty.util.log.class",
-				"org.mortbay.ijetty.AndroidLog");
+				"org.mortbay.ijetty.log.AndroidLog");
 		Log.setLog(new AndroidLog());
 	}
 

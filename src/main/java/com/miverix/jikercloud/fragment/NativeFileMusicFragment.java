@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.miverix.jikercloud.adapter.NativeFileMusicAdapter;
 import com.miverix.jikercloud.callback.NativeFileSelectListener;
 import com.miverix.jikercloud.entity.NativeFileInfo;
-import com.miverix.jikercloud.util.FileUtil.NativeFileUtil;
+import com.miverix.jikercloud.util.NativeFileUtil;
 import com.miverix.jikercloud.widget.AlphabetInviteScrollBar;
 import com.miverix.jikeryun.R;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class NativeFileMusicFragment extends Fragment {
 	private Context context;
-	private ListView native_lv_music;
+	private volatile ListView native_lv_music;
 	private List<NativeFileInfo> list;
 	private NativeFileMusicAdapter adapter; // 音乐ListView的适配器
 	private NativeFileSelectListener listener;// 把选择的文件信息返回给Activity
