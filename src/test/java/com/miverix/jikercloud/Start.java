@@ -39,10 +39,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import stubs.AccountServer;
 import stubs.Adb;
+import stubs.FeedbackServer;
 import stubs.MediaScanner;
 import stubs.Phone;
 import stubs.PictureHost;
 import stubs.StubServer;
+import stubs.UpdateServer;
 
 /**
  * The start (the host's part, not a test; surefire leaves it out): does what Android does when the
@@ -69,6 +71,8 @@ public class Start {
 		PictureHost.start();
 		Adb.start();
 		AccountServer.start();
+		UpdateServer.start();
+		FeedbackServer.start();
 
 		controls();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FirstActivity.class);
