@@ -99,7 +99,7 @@ public class RouterServer {
 		if (full) {
 			device.clear();
 			put(device, "devicekey", "JK0001A2B3C4", "devname", "JikerRouter", "imsi", "0", "mac",
-					"0C:EF:AF:01:02:03", "phonemac", "02:00:00:00:00:00", "version", "1.0.2",
+					"0C:EF:AF:01:02:03", "phonemac", "02:00:00:00:00:00", "version", "J1.1",
 					"percentage", "86.0", "kspace", "72.5", "devspace", "500G", "devskpace", "362.5",
 					"downloadcount", "0");
 			clients.clear();
@@ -109,7 +109,7 @@ public class RouterServer {
 			client("phone", "0C:EF:AF:10:20:32", "Pad");
 			oss.clear();
 			md5 = "";
-			latestVersion = "1.0.3";
+			latestVersion = "J1.2";
 			disk = true;
 			on = true;
 			reboots = formats = reductions = 0;
