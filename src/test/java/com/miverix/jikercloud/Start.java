@@ -38,6 +38,11 @@ import com.miverix.jikercloud.activity.IJettyService;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.AccountServer;
+import stubs.AppStoreServer;
+import stubs.CloudStorage;
+import stubs.RouterBackup;
+import stubs.RouterDisk;
+import stubs.RouterServer;
 import stubs.Adb;
 import stubs.FeedbackServer;
 import stubs.MediaScanner;
@@ -51,7 +56,7 @@ import stubs.UpdateServer;
  * user taps the app's icon — launches the launcher activity with ACTION_MAIN/CATEGORY_LAUNCHER, runs the
  * activities and services the app starts, and keeps the phone running for -Dstart.seconds (default 600).
  * A person drives the screen through http://127.0.0.1:5038/: tap?id=NAME, text?id=NAME&value=TEXT, back,
- * screen (the top activity's name; with &png=FILE a screenshot). Run:
+ * screen (the top activity's name; with &png=FILE a screenshot), code?phone=N (the SMS code last sent). Run:
  * mvn -o -q test -Dtest=Start -Dstart.seconds=600
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,8 @@ public class Start {
 	private final ConcurrentLinkedQueue<FutureTask<String>> commands = new ConcurrentLinkedQueue<FutureTask<String>>();
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	static final String DEMO_PHONE = "13800000000";
+
 	@Test
 	public void start() throws Exception {
 		Phone.register();
@@ -71,8 +78,17 @@ public class Start {
 		PictureHost.start();
 		Adb.start();
 		AccountServer.start();
+		RouterServer.start();
+		RouterDisk.start();
+		RouterBackup.start();
+		CloudStorage.start();
+		AppStoreServer.start();
 		UpdateServer.start();
 		FeedbackServer.start();
+		// a user whose phone has the router bound, to sign in with (README)
+		AccountServer.addUser(DEMO_PHONE, "123456", "demo");
+		RouterServer.bind(DEMO_PHONE);
+		AccountServer.bindDevice(DEMO_PHONE, RouterServer.device.get("devicekey"), "JikerCloud");
 
 		controls();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FirstActivity.class);
@@ -81,7 +97,11 @@ public class Start {
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 600);
 		boolean told = false;
 		for (int turn = 0; System.currentTimeMillis() < end; turn++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// what is due on the main thread, a bounded number of tasks a turn (a screen that asks for a
+			// new frame on every frame never lets the queue run empty)
+			for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			host();
 			for (FutureTask<String> command; (command = commands.poll()) != null;) {
 				command.run();
@@ -162,6 +182,8 @@ public class Start {
 					view.performClick();
 				} else if (path.equals("/text") && view instanceof TextView) {
 					((TextView) view).setText(p.get("value"));
+				} else if (path.equals("/code")) {
+					return AccountServer.lastCode(p.get("phone"));
 				} else if (path.equals("/back")) {
 					top.onBackPressed();
 				} else if (path.equals("/screen") && p.containsKey("png")) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.jikercloud.BaseActivity;
+import com.miverix.jikercloud.core.CloudRouteUtils;
 import com.miverix.jikercloud.core.SetUtil;
 import com.miverix.jikercloud.net.JikerRestClient;
 import com.miverix.jikercloud.util.Mobile;
@@ -105,6 +106,8 @@ public class LoginAvtivity extends BaseActivity {
 								URLEncoder.encode(json.getString("nickname"), "utf-8"), "String");
 						PubSharedPreferences.setUserValue(context, "oss", json.getString("oss"), "String");
 						ToastUtils.show(context, "登录成功");
+						// 取得账号绑定的设备列表
+						CloudRouteUtils.getDeviceListToGetData(context, null);
 						setResult(RESULT_OK);
 						finish();
 					} catch (Exception e) {
