@@ -85,9 +85,10 @@ public class Start {
 		AppStoreServer.start();
 		UpdateServer.start();
 		FeedbackServer.start();
-		// a user whose phone has the router bound, to sign in with (README)
+		// a user whose phone has the router bound, set up already, to sign in with (README)
 		AccountServer.addUser(DEMO_PHONE, "123456", "demo");
 		RouterServer.bind(DEMO_PHONE);
+		RouterServer.guide = "1";
 		AccountServer.bindDevice(DEMO_PHONE, RouterServer.device.get("devicekey"), "JikerCloud");
 
 		controls();
