@@ -200,6 +200,7 @@ public class CloudRoutingActivity extends BaseActivity {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				ll_fimg.setLayoutParams(params);
 				ll_simg.setLayoutParams(params);
+				ll_cloud.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});
