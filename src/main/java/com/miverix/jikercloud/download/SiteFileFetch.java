@@ -60,7 +60,10 @@ public class SiteFileFetch implements Runnable {
 			InputStream in = conn.getInputStream();
 			byte[] buf = new byte[8192];
 			int n, percent = -1;
-			while (!bStop && (n = in.read(buf)) > 0) {
+			while ((n = in.read(buf)) > 0) {
+				if (bStop) {
+					break;
+				}
 				out.write(buf, 0, n);
 				bean.downloadLength += n;
 				if ((int) bean.getProgress1() != percent && bean.downloadLength < bean.fileSize) {
@@ -127,8 +130,15 @@ public class SiteFileFetch implements Runnable {
 	/** 停止下载(暂停、删除任务或出错时) */
 	public void siteStop() {
 		bStop = true;
-		if (conn != null) {
-			conn.disconnect();
+		final HttpURLConnection c = conn;
+		if (c != null) {
+			// 断开连接可能要等读完，不在调用者的线程里等
+			new Thread() {
+				@Override
+				public void run() {
+					c.disconnect();
+				}
+			}.start();
 		}
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.miverix.jikercloud.activity.AppStoreTest;
+import com.miverix.jikercloud.download.AppContext;
 
 import stubs.AppStoreServer;
 
@@ -34,7 +35,8 @@ public class DownloadAppServletTest {
 		String app = "{\"app_id\":104,\"app_name\":\"计算器\",\"app_package_url\":\"http://appstore.example/appstore/calc.apk\","
 				+ "\"true_apk_name\":\"com.example.calc\",\"app_version\":\"1.3\"}";
 		assertEquals("{\"result\":1}", Web.get("/DownloadAppServlet?app=" + URLEncoder.encode(app, "utf-8")));
-		AppStoreTest.await(() -> AppStoreServer.downloads(104) == 1 && !AppStoreTest.downloaded("calc.apk.size").exists());
+		AppStoreTest.await(() -> AppContext.getInstance().taskList.get(104) != null && AppContext.getInstance().taskList.get(104).state == 2);
 		AppStoreTest.sameAsServed("calc.apk");
+		AppStoreTest.await(() -> AppStoreServer.downloads(104) == 1);
 	}
 }
