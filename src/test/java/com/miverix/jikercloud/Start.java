@@ -60,7 +60,7 @@ public class Start {
 				System.out.println("Phone web server: http://127.0.0.1:9999/  SD card: " + Environment.getExternalStorageDirectory());
 				told = true;
 			}
-			Thread.sleep(50);
+			Thread.sleep(5); // loopj 1.4.4 drops a reply whose handler is collected before the looper turns
 		}
 		jetty.destroy();
 	}
