@@ -59,6 +59,7 @@ import com.miverix.jikercloud.widget.LoadingDialog;
 import com.miverix.jikercloud.widget.MyLinearLayout;
 import com.miverix.jikeryun.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavetia.util.Globel;
 import com.webkey.BinIO;
 import com.webkey.Ipc;
 
@@ -233,7 +234,7 @@ public class IJetty extends BaseActivity {
 
 				switch (message.arg1) {
 				case 300:
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -274,7 +275,7 @@ public class IJetty extends BaseActivity {
 					break;
 				case 100:
 
-					if (WifiUtils.deviceBean.getImsi().equals("0") && "".equals(WifiUtils.deviceBean.getImsi())) {
+					if (WifiUtils.deviceBean.getImsi().equals("0") || "".equals(WifiUtils.deviceBean.getImsi())) {
 						btn_taiji_left.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_btn_taiji_left_conn));
 						intent.setClass(IJetty.this, CloudRoutingActivity.class);
@@ -521,7 +522,9 @@ public class IJetty extends BaseActivity {
 		bcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				if (__START_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_started));
 				} else if (__STOP_ACTION.equalsIgnoreCase(intent.getAction())) {
+					ToastUtils.show(context, getString(R.string.jetty_stopped));
 				}
 			}
 		};
@@ -535,11 +538,13 @@ public class IJetty extends BaseActivity {
 		startService(guestIntent);
 
 		mainActivity = this;
+		Globel.mainActivity = this;
 		// 打开webSocket
 		InetSocketAddress idad = new InetSocketAddress(
 				Mobile.getWifiAddress(context), 9159);
 		ws = new WebSocketServers(idad, new Draft_10(), context);
 		ws.start();
+		FirstActivity.wl = ws;
 		// 更新
 		BinIO binIO = new BinIO(context);
 		ipc = new Ipc(context);
@@ -1058,7 +1063,7 @@ public class IJetty extends BaseActivity {
 		System.setProperty("org.eclipse.jetty.xml.XmlParser.Validating",
 				"false");
 		System.setProperty("org.eclipse.jetty.util.log.class",
-				"org.mortbay.ijetty.AndroidLog");
+				"org.mortbay.ijetty.log.AndroidLog");
 		Log.setLog(new AndroidLog());
 	}
 

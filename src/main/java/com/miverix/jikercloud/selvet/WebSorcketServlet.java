@@ -3,6 +3,7 @@ package com.miverix.jikercloud.selvet;
 import android.content.Context;
 
 import com.miverix.jikercloud.JikerCloudApplication;
+import com.miverix.jikercloud.activity.FirstActivity;
 import com.miverix.jikercloud.activity.IJetty;
 import com.miverix.jikercloud.core.websorcket.WebSocketServers;
 import com.miverix.jikercloud.util.Mobile;
@@ -57,11 +58,12 @@ public class WebSorcketServlet extends HttpServlet {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				InetSocketAddress idad = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
+				Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
+				IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
+				IJetty.ws.start();
+				FirstActivity.wl = IJetty.ws;
 			}
-			InetSocketAddress idad = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
-			Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
-			IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
-			IJetty.ws.start();
 			break;
 		default:
 			break;
