@@ -115,7 +115,7 @@ public class Start {
 						+ "  controls: http://127.0.0.1:5038/screen");
 				told = true;
 			}
-			Thread.sleep(50);
+			Thread.sleep(5); // loopj 1.4.4 drops a reply whose handler is collected before the looper turns
 		}
 		StubServer.stopAll();
 	}
