@@ -56,7 +56,7 @@ public class AppContext {
 		public void removeTask(SiteInfoBean bean) {
 			taskList.remove(bean.softID);
 			taskSoftList.remove(String.valueOf(bean.softID));
-			downDb.delete(bean);
+			downDb.delete(bean.softID);
 		}
 
 		/** 从数据库读出任务：文件已下完为2，否则为暂停 */
@@ -89,8 +89,17 @@ public class AppContext {
 			dbHelper.getWritableDatabase().replace("download", null, values);
 		}
 
-		public void delete(SiteInfoBean bean) {
-			dbHelper.getWritableDatabase().delete("download", "softid=?", new String[] { String.valueOf(bean.softID) });
+		public void delete(int softID) {
+			dbHelper.getWritableDatabase().delete("download", "softid=?", new String[] { String.valueOf(softID) });
+		}
+
+		/** 任务表，以softID为键 */
+		public Map<Integer, SiteInfoBean> read() {
+			Map<Integer, SiteInfoBean> map = new LinkedHashMap<Integer, SiteInfoBean>();
+			for (SiteInfoBean bean : findAll()) {
+				map.put(bean.softID, bean);
+			}
+			return map;
 		}
 
 		public List<SiteInfoBean> findAll() {

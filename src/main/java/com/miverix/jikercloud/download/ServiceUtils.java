@@ -51,6 +51,14 @@ public class ServiceUtils {
 		return new File(path).exists();
 	}
 
+	/** 应用装好了：商店里对应的软件标为已安装 */
+	public static void handlerAddApp(Intent intent, Context context) {
+		Integer softID = JikerCloudApplication.getInstance().getAppMap().get(intent.getDataString().substring(8));
+		if (softID != null) {
+			JikerCloudApplication.getInstance().getSoftMap().put(softID, 3);
+		}
+	}
+
 	public static void deleteSDFile(String path) {
 		new File(path).delete();
 	}
