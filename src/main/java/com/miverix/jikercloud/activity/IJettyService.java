@@ -134,6 +134,7 @@ public class IJettyService extends Service {
 		VideoSmallPicServlet.class,
 		VideosSmallPicServlet.class,
 		VideoSummaryServlet.class,
+		WebSorcketServlet.class,
 	};
 
 	private static Server server;
