@@ -196,7 +196,8 @@ public class AccountServer {
 			o.put("isPremium", u == null ? "-1" : String.valueOf(u.premium));
 		} else if (name.equals("JikerDevs.do")) {
 			u = user(phone);
-			o.put("code", u == null ? "1" : "0");
+			// 9: the account has no router
+			o.put("code", u == null ? "1" : u.devices.isEmpty() ? "9" : "0");
 			JSONArray list = new JSONArray();
 			for (Map.Entry<String, String> d : u == null ? new ArrayList<Map.Entry<String, String>>() : u.devices.entrySet()) {
 				list.add(device(d.getKey(), d.getValue()));

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -149,6 +150,22 @@ public class AccountTest {
 				R.id.binding_mobile_btn_get_code, OTHER, "bind123");
 		assertEquals(OTHER, user.phone);
 		assertEquals(OTHER, PubSharedPreferences.getValue(app, "U_PHONE", "String"));
+	}
+
+	@Test
+	public void personalCenterShowsTheAccountAndLogsOut() throws InterruptedException {
+		AccountServer.User user = AccountServer.addUser(PHONE, "pass123", "me");
+		user.premium = 30;
+		await(login(PHONE, "pass123")::isFinishing);
+		user.premium = 29; // the profile request brings the new count
+		IJetty.tv_selectDevice = new TextView(app);
+		Activity pc = open(PersonalCenterActivity.class);
+		assertEquals("手机号：" + PHONE, ((TextView) pc.findViewById(R.id.tv_cellphonenumber)).getText().toString());
+		await(() -> "距离会员到期还有:29天".equals(((TextView) pc.findViewById(R.id.tv_expirationtime)).getText().toString()));
+		click(pc, R.id.btn_logout);
+		assertEquals("", app.getSharedPreferences("SP", 0).getString("u_id", ""));
+		assertEquals("", PubSharedPreferences.getValue(app, "U_PHONE", "String"));
+		assertEquals(View.VISIBLE, pc.findViewById(R.id.ll_btn_login).getVisibility());
 	}
 
 	@Test
