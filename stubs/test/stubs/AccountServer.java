@@ -32,6 +32,8 @@ public class AccountServer {
 	private static final List<User> users = new ArrayList<User>();
 	private static final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private static final Random random = new Random();
+	/** Where the device registry says the router is: its LAN name at home; the start sets its internet name away. */
+	public static String wip = "router.example";
 
 	/** Clears the state and serves every path. */
 	public static synchronized void start() {
@@ -209,8 +211,8 @@ public class AccountServer {
 				known |= each.devices.containsKey(p.get("devicekey"));
 			}
 			o.put("code", known ? "0" : "1");
-			o.put("wip", "router.example");
-			o.put("wport", "8000");
+			o.put("wip", wip);
+			o.put("wport", String.valueOf(RouterServer.PORT));
 		} else if (name.equals("UnBind.do")) {
 			unbind(p.get("devicekey"));
 			o.put("code", "0");
@@ -239,8 +241,8 @@ public class AccountServer {
 		d.put("devicekey", devicekey);
 		d.put("id", devicekey);
 		d.put("wifiname", wifiname);
-		d.put("wip", "router.example");
-		d.put("wport", "8000");
+		d.put("wip", wip);
+		d.put("wport", String.valueOf(RouterServer.PORT));
 		return d;
 	}
 }

@@ -26,7 +26,8 @@ import com.sun.net.httpserver.HttpHandler;
  */
 public class RouterServer {
 
-	public static final int PORT = 8000;
+	/** 8000 on the LAN; away from home the start moves it, so the LAN address doesn't answer */
+	public static int PORT = 8000;
 	public static final String HOST = "router.example";
 	public static final int RELAY = 8085;
 

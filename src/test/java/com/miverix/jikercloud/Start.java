@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
 
@@ -19,19 +22,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miverix.jikercloud.activity.FirstActivity;
 import com.miverix.jikercloud.activity.IJettyService;
@@ -48,6 +69,7 @@ import stubs.FeedbackServer;
 import stubs.MediaScanner;
 import stubs.Phone;
 import stubs.PictureHost;
+import stubs.ShadowReceiverFilters;
 import stubs.StubServer;
 import stubs.UpdateServer;
 
@@ -64,17 +86,27 @@ import stubs.UpdateServer;
 public class Start {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	private static final Map<ServiceConnection, Class<?>> bound = new HashMap<ServiceConnection, Class<?>>();
+	private static final Set<Class<?>> started = new HashSet<Class<?>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	private Toast toast;
 	private final ConcurrentLinkedQueue<FutureTask<String>> commands = new ConcurrentLinkedQueue<FutureTask<String>>();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	static final String DEMO_PHONE = "13800000000";
 
 	@Test
+	@Config(shadows = Start.Binding.class)
 	public void start() throws Exception {
 		Phone.register();
 
 		// ---- the server stand-ins ----
+		if (Boolean.getBoolean("start.away")) {
+			// away from home: the router's LAN address doesn't answer; the registry gives its internet address
+			RouterServer.PORT = 8001;
+			AccountServer.wip = "wan.router.example";
+		}
 		PictureHost.start();
 		Adb.start();
 		AccountServer.start();
@@ -94,10 +126,17 @@ public class Start {
 		controls();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FirstActivity.class);
 		stack.add(Robolectric.buildActivity(FirstActivity.class, launcher).setup());
+		requestCodes.add(-1);
 
-		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 600);
+		long begin = System.currentTimeMillis(), uptime = SystemClock.uptimeMillis();
+		long end = begin + 1000L * Integer.getInteger("start.seconds", 600);
 		boolean told = false;
 		for (int turn = 0; System.currentTimeMillis() < end; turn++) {
+			// the phone's clock follows the wall clock, so delayed messages run when due
+			long behind = System.currentTimeMillis() - begin - (SystemClock.uptimeMillis() - uptime);
+			if (behind > 0) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+			}
 			// what is due on the main thread, a bounded number of tasks a turn (a screen that asks for a
 			// new frame on every frame never lets the queue run empty)
 			for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
@@ -124,20 +163,20 @@ public class Start {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void host() throws Exception {
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-			Class cls = Class.forName(intent.getComponent().getClassName());
-			ServiceController<? extends Service> service = services.get(cls);
-			if (service == null) {
-				services.put(cls, service = Robolectric.buildService(cls, intent).create());
-			}
-			service.withIntent(intent).startCommand(0, 1);
+			Class cls = serviceClass(intent);
+			started.add(cls);
+			service(cls, intent).withIntent(intent).startCommand(0, 1);
 		}
 		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
-			ServiceController<? extends Service> service = services.remove(Class.forName(intent.getComponent().getClassName()));
-			if (service != null) {
-				service.destroy();
+			Class<?> cls = serviceClass(intent);
+			// a bound service runs on until its last connection goes
+			if (started.remove(cls) && !bound.containsValue(cls)) {
+				services.remove(cls).destroy();
 			}
 		}
-		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null;) {
+			Intent intent = started.intent;
+			shadowOf(app).getNextStartedActivity();
 			if (intent.getComponent() == null) {
 				System.out.println("Start: no activity here for " + intent);
 				continue;
@@ -147,6 +186,7 @@ public class Start {
 			}
 			Class cls = Class.forName(intent.getComponent().getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			requestCodes.add(started.requestCode);
 			System.out.println("Start: " + cls.getSimpleName());
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -157,45 +197,126 @@ public class Start {
 				stack.remove(i).pause().stop().destroy();
 				if (top && i > 0) {
 					Activity below = stack.get(i - 1).get();
-					if (shadow.getResultIntent() != null || shadow.getResultCode() != Activity.RESULT_CANCELED) {
+					// started for a result: the caller hears back, RESULT_CANCELED if none was set
+					if (requestCodes.remove(i) >= 0) {
 						shadowOf(below).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 					}
-					stack.get(i - 1).restart().resume();
+					stack.get(i - 1).restart().resume().visible();
+				} else {
+					requestCodes.remove(i);
 				}
 			}
 		}
 	}
 
-	/** The person's part: taps, text, Back and screenshots on the top activity, run on the main thread. */
+	/** The service a started, stopped or bound intent names: by its component, or resolved from the manifest. */
+	private static Class<?> serviceClass(Intent intent) throws ClassNotFoundException {
+		ComponentName name = intent.getComponent();
+		if (name == null) {
+			ServiceInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo;
+			name = new ComponentName(info.packageName, info.name);
+		}
+		return Class.forName(name.getClassName());
+	}
+
+	/** A service runs once: created on its first start or bind. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static ServiceController<? extends Service> service(Class cls, Intent intent) {
+		ServiceController<? extends Service> service = services.get(cls);
+		if (service == null) {
+			services.put(cls, service = Robolectric.buildService(cls, intent).create());
+		}
+		return service;
+	}
+
+	/**
+	 * Android's part in binding (BIND_AUTO_CREATE): the service is created once, its onBind binder is
+	 * handed to the connection on the main thread; a bind is not a start. On the last unbind a service
+	 * that was only bound is destroyed.
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class Binding extends ShadowReceiverFilters {
+
+		@Implementation
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+			try {
+				Class<?> cls = serviceClass(intent);
+				if (!services.containsKey(cls) && (flags & Context.BIND_AUTO_CREATE) == 0) {
+					return true;
+				}
+				IBinder binder = service(cls, intent).get().onBind(intent);
+				bound.put(connection, cls);
+				new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(new ComponentName(RuntimeEnvironment.getApplication(), cls), binder));
+				return true;
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
+		}
+
+		@Implementation
+		protected void unbindService(ServiceConnection connection) {
+			Class<?> cls = bound.remove(connection);
+			if (cls != null && !bound.containsValue(cls) && !started.contains(cls)) {
+				services.remove(cls).destroy();
+			}
+		}
+	}
+
+	/**
+	 * The person's part, run on the main thread: what is on the screen, taps and long presses by id or by
+	 * text in whichever window holds the view (topmost first), list rows, text, Back (a dialog or popup
+	 * first) and screenshots.
+	 */
 	private void controls() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 5038), 10);
 		server.createContext("/", ex -> {
 			Map<String, String> p = StubServer.params(ex);
 			FutureTask<String> task = new FutureTask<String>(() -> {
-				if (stack.isEmpty()) {
-					return "no activity";
-				}
 				Activity top = stack.get(stack.size() - 1).get();
+				List<View> windows = windows(top);
 				String path = ex.getRequestURI().getPath();
-				View view = p.containsKey("id") ? top.getWindow().getDecorView().findViewById(
-						top.getResources().getIdentifier(p.get("id"), "id", top.getPackageName())) : null;
-				if (path.equals("/tap") && view != null) {
-					view.performClick();
+				View view = find(windows, p);
+				if ((path.equals("/tap") || path.equals("/long")) && view != null) {
+					return tap(view, path.equals("/long")) ? "done" : "not clickable";
+				} else if (path.equals("/row") && view instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) view;
+					int position = Integer.parseInt(p.get("pos"));
+					View row = list.getChildAt(position - list.getFirstVisiblePosition());
+					if (row == null) {
+						list.setSelection(position);
+						return "scrolled to row " + position + "; ask again";
+					}
+					return tap(row, "1".equals(p.get("long"))) ? "done" : "not clickable";
 				} else if (path.equals("/text") && view instanceof TextView) {
 					((TextView) view).setText(p.get("value"));
 				} else if (path.equals("/code")) {
 					return AccountServer.lastCode(p.get("phone"));
+				} else if (path.equals("/back") && windows.get(0) != top.getWindow().getDecorView()) {
+					windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				} else if (path.equals("/back")) {
 					top.onBackPressed();
 				} else if (path.equals("/screen") && p.containsKey("png")) {
-					View root = top.getWindow().getDecorView();
+					View root = windows.get(0);
 					Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 					root.draw(new Canvas(bitmap));
 					FileOutputStream out = new FileOutputStream(new File(p.get("png")));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
-				} else if (!path.equals("/screen")) {
-					return "not found: " + path + " " + p;
+				} else if (path.equals("/screen")) {
+					StringBuilder screen = new StringBuilder(top.getClass().getSimpleName());
+					if (ShadowToast.getLatestToast() != toast) {
+						toast = ShadowToast.getLatestToast();
+						screen.append("\ntoast \"").append(ShadowToast.getTextOfLatestToast()).append('"');
+					}
+					for (View window : windows) {
+						screen.append("\nwindow ").append(window == top.getWindow().getDecorView() ? top.getClass().getSimpleName()
+								: window.getClass().getSimpleName());
+						describe(window, "  ", screen);
+					}
+					return screen.toString();
+				} else {
+					return (view == null ? "no such view: " : "not found: ") + path + " " + p;
 				}
 				return top.getClass().getSimpleName();
 			});
@@ -207,5 +328,85 @@ public class Start {
 			}
 		});
 		server.start();
+	}
+
+	/** The windows shown, topmost first: those opened over the top activity's, then its own. */
+	private List<View> windows(Activity top) {
+		List<View> windows = new ArrayList<View>();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root == top.getWindow().getDecorView()) {
+				windows.clear();
+			}
+			if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
+				windows.add(0, root);
+			}
+		}
+		return windows;
+	}
+
+	/** A view by its R.id name (id=) or its text (text=), in the topmost window that holds it. */
+	private static View find(List<View> windows, Map<String, String> p) {
+		for (View window : windows) {
+			int id = window.getResources().getIdentifier(String.valueOf(p.get("id")), "id", window.getContext().getPackageName());
+			View view = p.containsKey("id") ? window.findViewById(id) : withText(window, p.get("text"));
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** As a finger does: the innermost clickable view under it takes the tap; in a list, the row. */
+	private static boolean tap(View view, boolean longPress) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (longPress ? v.isLongClickable() : v.isClickable()) {
+				return longPress ? v.performLongClick() : v.performClick();
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				long id = list.getItemIdAtPosition(position);
+				return longPress ? list.getOnItemLongClickListener() != null && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id)
+						: list.performItemClick(v, position, id);
+			}
+		}
+		return false;
+	}
+
+	/** The views a person sees: id names, texts, list rows by position. */
+	private static void describe(View view, String indent, StringBuilder screen) {
+		if (!view.isShown()) {
+			return;
+		}
+		String line = view.getParent() instanceof AdapterView ? "row " + ((AdapterView<?>) view.getParent()).getPositionForView(view) + " " : "";
+		if (view.getId() > 0 && view.getResources() != null) {
+			try {
+				line += view.getResources().getResourceEntryName(view.getId()) + " ";
+			} catch (RuntimeException e) {
+				// an id the app set in code
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line += "\"" + ((TextView) view).getText() + "\" ";
+		}
+		if (!line.isEmpty()) {
+			screen.append('\n').append(indent).append(view.getClass().getSimpleName()).append(' ').append(line.trim());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			describe(((ViewGroup) view).getChildAt(i), indent + (line.isEmpty() ? "" : "  "), screen);
+		}
 	}
 }
