@@ -54,6 +54,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.policy.DecorView;
 import com.miverix.jikercloud.activity.FirstActivity;
 import com.miverix.jikercloud.activity.IJettyService;
 import com.sun.net.httpserver.HttpServer;
@@ -311,7 +312,7 @@ public class Start {
 					}
 					for (View window : windows) {
 						screen.append("\nwindow ").append(window == top.getWindow().getDecorView() ? top.getClass().getSimpleName()
-								: window.getClass().getSimpleName());
+								: window instanceof DecorView ? "dialog" : "popup");
 						describe(window, "  ", screen);
 					}
 					return screen.toString();
