@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 /**
  * Stand-in (not part of the app) for the account servers: account.example, sms-service.example,
- * api.example, userapi.example and devices.vendor.example (all on port 8080), and the agreement
+ * api.example, userapi.example and devices.vendor.example (all on port 8080), and the portal
  * pages of www.portal.example (port 80). It keeps users, the SMS codes it "sends" (read them with
  * lastCode), phone bindings and each user's bound routers in memory; a bound router is reached at
  * the router stand-in, router.example:8000. Replies are JSONP on one line, as the app parses them.
@@ -60,7 +60,7 @@ public class AccountServer {
 			StubServer.context(8080, path, handler);
 		}
 		String[][] pages = { { "/xieyi.html", "用户协议" }, { "/mianze.html", "免责声明" }, { "/minisns.html", "社区" },
-				{ "/blog.html", "微博" }, { "/shop.html", "购买" } };
+				{ "/blog.html", "微博" }, { "/shop.html", "购买" }, { "/music.html", "音乐" }, { "/film.html", "影视" } };
 		for (final String[] page : pages) {
 			StubServer.context(80, page[0], new HttpHandler() {
 				public void handle(HttpExchange ex) throws IOException {

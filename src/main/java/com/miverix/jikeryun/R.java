@@ -1714,6 +1714,7 @@ public final class R {
         public static final int keystore=0x7f060001;
         public static final int realm_properties=0x7f060002;
         public static final int webdefault=0x7f060003;
+        public static final int video_art_default_large=0x7f060004;
     }
     public static final class string {
         public static final int about_main=0x7f080034;

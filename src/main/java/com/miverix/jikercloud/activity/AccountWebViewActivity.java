@@ -16,9 +16,10 @@ public class AccountWebViewActivity extends Activity {
 	private ImageView frame_top;
 	private TextView pb;
 	private String url = "http://tieba.baidu.com/f?kw=机客云助手";
-	/** type：1 社区 2 贴吧 3 微博 4 购买 */
+	/** type：1 社区 2 贴吧 3 微博 4 购买 5 音乐 6 影视 */
 	private String[] urls = { "http://www.portal.example/minisns.html", url,
-			"http://www.portal.example/blog.html", "http://www.portal.example/shop.html" };
+			"http://www.portal.example/blog.html", "http://www.portal.example/shop.html",
+			"http://www.portal.example/music.html", "http://www.portal.example/film.html" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

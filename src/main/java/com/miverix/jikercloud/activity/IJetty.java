@@ -1143,6 +1143,19 @@ public class IJetty extends BaseActivity {
 				}
 			}
 
+			File videoArt = new File(__JETTY_DIR, "video_art_default_large.png");
+			if (!videoArt.exists()) {
+				try {
+					InputStream is = getResources().openRawResource(
+							R.raw.video_art_default_large);
+					OutputStream os = new FileOutputStream(videoArt);
+					IO.copy(is, os);
+					com.miverix.jikercloud.util.Log.i(TAG, "Loaded video_art_default_large.png");
+				} catch (Exception e) {
+					com.miverix.jikercloud.util.Log.e(TAG, "Error loading video_art_default_large.png-->" + e);
+				}
+			}
+
 			File contextsDir = new File(__JETTY_DIR, __CONTEXTS_DIR);
 			if (!contextsDir.exists()) {
 				boolean made = contextsDir.mkdirs();

@@ -165,6 +165,9 @@ public class CloudRouteUtils {
 
 						isCloudRouteForHaveDevice(context, mHandler);
 					} else {
+						// 账号下没有设备：清掉之前设备的数据，devicekey为null即未绑定
+						clearWifiUtilsData();
+						WifiUtils.setDevicekey(null);
 						String storeJson = PubSharedPreferences.getUserValue(
 								context, getPhone(context), "String");
 						if (storeJson != null && storeJson.length() > 0) {

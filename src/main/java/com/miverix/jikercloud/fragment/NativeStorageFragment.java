@@ -119,7 +119,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	private Context context;
 	private LinearLayout native_ll_pb;
 	private RelativeLayout native_ll_no_file;
-	private ExpandableListView expandListView;
+	private volatile ExpandableListView expandListView;
 	private String path;
 	private String name;
 	public IntentFilter filter;
@@ -130,7 +130,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	private int groundCount;
 	private NativeStorageImageExpandAdapter imageAdapter;
 	private boolean isExpand;
-	private ListView viewpager_native_storage_music_lv_list;
+	private volatile ListView viewpager_native_storage_music_lv_list;
 	private TextView viewpager_native_storage_music_tv_dialog;
 	private SideBar viewpager_native_storage_music_sidrbar;
 	private RelativeLayout viewpager_native_storage_music_no_result;
@@ -140,7 +140,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	private boolean isMusicComplete;
 	private List<String> videoFileName = new ArrayList<String>();
 	private Map<String, List<NativeFileInfo>> videoChild = new HashMap<String, List<NativeFileInfo>>();
-	private ExpandableListView viewpager_native_storage_films_expandListView;
+	private volatile ExpandableListView viewpager_native_storage_films_expandListView;
 	private NativeStorageVedioExpandApapter vedioAdapter;
 	private RelativeLayout viewpager_native_storage_films_no_result;
 	private boolean isFilmComplete;

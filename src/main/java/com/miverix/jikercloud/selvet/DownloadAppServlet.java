@@ -37,7 +37,7 @@ public class DownloadAppServlet extends HttpServlet{
         final HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
         String app= URLDecoder.decode(req.getParameter("app"), "utf-8");
         ApkLoadMore appinfo=JSON.parseObject(app, ApkLoadMore.class);
-        if(looper==null){
+        if(Looper.myLooper()==null){
     		Looper.prepare();
     		looper = Looper.myLooper();
     	}

@@ -20,6 +20,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
 import com.miverix.jikercloud.JikerCloudApplication;
 import com.miverix.jikercloud.core.CloudRouteUtils;
@@ -93,6 +94,14 @@ public class HomeTest {
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(screens[i], open(ids[i]));
 		}
+		// 发现 → 音乐 / 影视: the portal's pages
+		String[] pages = { "http://www.portal.example/music.html", "http://www.portal.example/film.html" };
+		for (int i = 0; i < pages.length; i++) {
+			home.findViewById(i == 0 ? R.id.main_find_music_ll : R.id.main_find_film_ll).performClick();
+			Activity page = Robolectric.buildActivity(AccountWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			assertEquals(pages[i], shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			assertTrue(new String(new URL(pages[i]).openStream().readAllBytes(), "UTF-8").contains(i == 0 ? "音乐" : "影视"));
+		}
 		// signed in, the phone's router bound and set up: the router entries reach the router's screens
 		signIn(true);
 		RouterServer.bind(PHONE);
@@ -120,6 +129,12 @@ public class HomeTest {
 		await(() -> !WifiUtils.jikerDevsBeans.isEmpty());
 		RouterServer.on = false;
 		assertEquals(CloudRouteOffline.class, open(R.id.btn_taiji_left));
+		// unbound there: no router left, so the router entries offer to bind or buy one
+		AccountTest.open(CloudRouteOffline.class).findViewById(R.id.ll_unbind).performClick();
+		toast("解除绑定成功");
+		await(() -> WifiUtils.jikerDevsBeans.isEmpty());
+		assertEquals(CloudrouteBindAndBuyActivity.class, open(R.id.btn_taiji_left));
+		assertEquals(CloudrouteBindAndBuyActivity.class, open(R.id.cloudroutesetting));
 		// no network: nothing opens
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		home.findViewById(R.id.btn_taiji_left).performClick();

@@ -348,7 +348,7 @@ public class RouterTest {
 
 		Activity reset = open(CloudRouteResetActivity.class);
 		click(reset, R.id.bt_confirmreset);
-		dialog(R.id.dialog_tv_confirm);
+		assertEquals("是否立即重启云助手?", UpgradeTest.text(dialog(R.id.dialog_tv_confirm), R.id.dialog_tv_note));
 		await(() -> RouterServer.reboots == 1);
 		for (int i = 0; i < 40 && !"重启成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

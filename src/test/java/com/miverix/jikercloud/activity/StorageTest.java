@@ -34,6 +34,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -261,6 +262,9 @@ public class StorageTest {
 		toast("重命名成功");
 		assertTrue(new File(sd, "note2.txt").isFile() && !new File(sd, "note.txt").exists());
 		assertTrue(names(list).contains("note2.txt"));
+		// the films tab, whose task runs after the photos and music tasks, each waiting for its view, finishes loading
+		click(a, R.id.native_storage_title_top_ll_films);
+		await(() -> a.findViewById(R.id.viewpager_native_storage_films_myProgressBar).getVisibility() == View.GONE);
 		// a photo of the phone opens in the local image browser
 		NativeFileInfo photo = new NativeFileInfo();
 		photo.filePath = new File(sd, "p.png").getPath();

@@ -151,6 +151,7 @@ public class UpgradeTest {
 		Activity home = open(AboutAvtivity.class);
 		UpgradeCloudHelper.chkCloudVersion(home, null);
 		Dialog d = dialog();
+		assertEquals("取消", text(d, R.id.upgrade_dialog_tv_cancel));
 		assertEquals(1, (int) UpgradeCloudHelper.devUpgradeStatus.get(WifiUtils.getDevicekey()));
 		d.findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
 		await(() -> "J1.1".equals(RouterServer.device.get("version")));

@@ -38,5 +38,11 @@ public class DownloadAppServletTest {
 		AppStoreTest.await(() -> AppContext.getInstance().taskList.get(104) != null && AppContext.getInstance().taskList.get(104).state == 2);
 		AppStoreTest.sameAsServed("calc.apk");
 		AppStoreTest.await(() -> AppStoreServer.downloads(104) == 1);
+		// more in a row, on the server's other threads, start too
+		String[] apks = { "weather", "ledger" };
+		for (int i = 0; i < apks.length; i++) {
+			String more = "{\"app_id\":" + (101 + i) + ",\"app_name\":\"" + apks[i] + "\",\"app_package_url\":\"http://appstore.example/appstore/" + apks[i] + ".apk\"}";
+			assertEquals("{\"result\":1}", Web.get("/DownloadAppServlet?app=" + URLEncoder.encode(more, "utf-8")));
+		}
 	}
 }

@@ -38,7 +38,9 @@ import android.view.SurfaceView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.miverix.jikercloud.activity.IJetty;
 import com.miverix.jikercloud.core.Camera.CameraMainActivity;
+import com.miverix.jikercloud.util.Constants;
 import com.miverix.jikeryun.R;
 
 import stubs.PictureHost;
@@ -186,6 +188,13 @@ public class MediaServletsTest {
 
 		assertEquals("cb({\"d\":1})", Web.get("/DeleteVideoServlet/?c=" + URLEncoder.encode("{\"m\":1,\"wh\":1,\"l\":[" + v + "]}", "UTF-8") + "&callback=cb"));
 		assertEquals(0, json("/VideoSummaryServlet/?callback=cb").getIntValue("in_camera"));
+		// no video left: the placeholder the home screen puts in place
+		Robolectric.buildActivity(IJetty.class).create();
+		File placeholder = new File(Constants.FEATURE_PATH, "video_art_default_large.png");
+		for (int i = 0; i < 250 && placeholder.length() == 0; i++) {
+			Web.idle();
+		}
+		assertImage("/VideosSmallPicServlet/?type=11&max=20", 0x89, 'P');
 	}
 
 	@Test
