@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Builds target/resources.ap_ with Debian's aapt, every resource keeping the id that
 src/main/java/com/miverix/jikeryun/R.java gives it, and writes the test_config.properties
-through which Robolectric loads it."""
-import os, re, subprocess, sys
+through which Robolectric loads it; then the app-store stand-in's APKs."""
+import json, os, re, shutil, subprocess, sys
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(base, "target")
@@ -50,3 +50,17 @@ conf = os.path.join(target, "test-classes/com/android/tools")
 os.makedirs(conf, exist_ok=True)
 with open(os.path.join(conf, "test_config.properties"), "w") as out:
 	out.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.miverix.jikeryun\n" % (apk, manifest))
+
+# the app-store stand-in's APKs (stubs/appstore/catalogue.json): small real packages with each app's
+# package, version, name and logo, in target/appstore
+store = os.path.join(base, "stubs/appstore")
+for app in json.load(open(os.path.join(store, "catalogue.json"), encoding="utf-8"))["apps"]:
+	made = os.path.join(target, "appstore-src", app["package"])
+	os.makedirs(os.path.join(made, "res/drawable"), exist_ok=True)
+	shutil.copy(os.path.join(store, app["logo"]), os.path.join(made, "res/drawable/icon.png"))
+	with open(os.path.join(made, "AndroidManifest.xml"), "w", encoding="utf-8") as out:
+		out.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s" android:versionCode="1" android:versionName="%s">\n'
+			'\t<application android:label="%s" android:icon="@drawable/icon" />\n</manifest>\n' % (app["package"], app["version"], app["name"]))
+	os.makedirs(os.path.join(target, "appstore"), exist_ok=True)
+	subprocess.run(["aapt", "package", "-f", "-M", os.path.join(made, "AndroidManifest.xml"), "-S", os.path.join(made, "res"),
+		"-I", FRAMEWORK, "-F", os.path.join(target, "appstore", app["apk"])], check=True)

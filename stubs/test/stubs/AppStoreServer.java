@@ -19,15 +19,16 @@ import com.sun.net.httpserver.HttpHandler;
 /**
  * Stand-in (not part of the app) for the app store, appstore.example (port 80): guess_like (the
  * recommended apps, page by page) and get_app_info_mobile (one app) from the catalogue
- * stubs/appstore/catalogue.json, and the logos, screenshots and APK files next to it under
+ * stubs/appstore/catalogue.json, and the logos and screenshots next to it and the APKs (below) under
  * /appstore/, with Range requests (continued downloads). It keeps each app's download count (an APK
  * sent to its end counts). It sells nothing: every app is free. breakNext and holdNext make the next
- * APK transfer stop or wait after some bytes, as a bad network would.
+ * APK transfer stop or wait after some bytes, as a bad network would. The APKs are small real packages
+ * that build/aapt.py makes from the catalogue, in target/appstore.
  */
 public class AppStoreServer {
 
 	static final String HOST = "http://appstore.example";
-	static final File DIR = new File("stubs/appstore");
+	static final File DIR = new File("stubs/appstore"), APKS = new File("target/appstore");
 	private static final Map<Integer, JSONObject> apps = new LinkedHashMap<Integer, JSONObject>();
 	private static int breakAfter = -1, holdAfter = -1;
 	private static CountDownLatch hold;
@@ -80,7 +81,7 @@ public class AppStoreServer {
 	/** The app as the store describes it (ApkLoadMore's fields). */
 	private static JSONObject bean(JSONObject app) throws IOException {
 		JSONObject b = new JSONObject(true);
-		long size = new File(DIR, app.getString("apk")).length();
+		long size = new File(APKS, app.getString("apk")).length();
 		JSONArray pictures = new JSONArray();
 		for (Object picture : app.getJSONArray("pictures")) {
 			pictures.add(HOST + "/appstore/" + picture);
@@ -103,7 +104,7 @@ public class AppStoreServer {
 
 	private static void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/appstore/".length());
-		File f = new File(DIR, name);
+		File f = new File(name.endsWith(".apk") ? APKS : DIR, name);
 		if (name.contains("/") || name.equals("catalogue.json") || !f.isFile()) {
 			StubServer.reply(ex, 404, "text/plain", new byte[0]);
 			return;

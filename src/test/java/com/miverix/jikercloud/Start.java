@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,16 +22,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +82,8 @@ public class Start {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private final ConcurrentLinkedQueue<FutureTask<String>> commands = new ConcurrentLinkedQueue<FutureTask<String>>();
+	private final List<Intent> asked = new ArrayList<Intent>(); // the system screens waiting for the person, the last on top
+	private final Map<Intent, Activity> askers = new HashMap<Intent, Activity>();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	static final String DEMO_PHONE = "13800000000";
@@ -138,6 +156,9 @@ public class Start {
 			}
 		}
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (intent.getComponent() == null && systemScreen(intent)) {
+				continue;
+			}
 			if (intent.getComponent() == null) {
 				System.out.println("Start: no activity here for " + intent);
 				continue;
@@ -185,6 +206,8 @@ public class Start {
 					((TextView) view).setText(p.get("value"));
 				} else if (path.equals("/code")) {
 					return AccountServer.lastCode(p.get("phone"));
+				} else if (path.equals("/system")) {
+					return system(p.get("answer"));
 				} else if (path.equals("/back")) {
 					top.onBackPressed();
 				} else if (path.equals("/screen") && p.containsKey("png")) {
@@ -207,5 +230,96 @@ public class Start {
 			}
 		});
 		server.start();
+	}
+
+	/** Whether the intent asks for one of Android's system screens that system() answers; if so it waits there. */
+	private boolean systemScreen(Intent intent) {
+		String action = intent.getAction();
+		if (!DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(action) && !Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT.equals(action)
+				&& !Intent.ACTION_DELETE.equals(action) && !Intent.ACTION_UNINSTALL_PACKAGE.equals(action)
+				&& !"application/vnd.android.package-archive".equals(intent.getType())) {
+			return false;
+		}
+		asked.add(intent);
+		askers.put(intent, stack.isEmpty() ? null : stack.get(stack.size() - 1).get());
+		System.out.println("Start: a system screen waits at http://127.0.0.1:5038/system for " + intent);
+		return true;
+	}
+
+	/**
+	 * The system screen on top (device administrator, default SMS app, package installer, uninstaller):
+	 * without an answer, what it asks. On answer=ok the start does what the system does: activates the
+	 * administrator, makes the package the default SMS app, installs the APK's package or removes the
+	 * package, sending the package broadcasts (the app the start runs stays as it is); the caller that
+	 * started it for a result gets RESULT_OK, or RESULT_CANCELED on cancel or when nothing was done.
+	 */
+	private String system(String answer) throws Exception {
+		if (asked.isEmpty()) {
+			return "no system screen";
+		}
+		Intent intent = asked.get(asked.size() - 1);
+		PackageManager pm = app.getPackageManager();
+		boolean sms = Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT.equals(intent.getAction());
+		ComponentName admin = intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+		PackageInfo apk = intent.getType() == null ? null : pm.getPackageArchiveInfo(intent.getData().getPath(), 0);
+		String pkg = apk != null ? apk.packageName : sms ? intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME)
+				: intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+		boolean installed = pkg != null && shadowOf(pm).getInternalMutablePackageInfo(pkg) != null, own = app.getPackageName().equals(pkg);
+		String question = admin != null ? "activate the device administrator " + admin.flattenToShortString() + "? "
+				+ intent.getStringExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION)
+				: sms ? (installed ? "use " + pkg + " as the default SMS app?" : "no such app: " + pkg)
+				: intent.getType() != null ? (apk == null ? "can't read the package " : "install " + pkg + " " + apk.versionName + " from ")
+						+ intent.getData().getPath()
+				: !installed ? "not installed: " + pkg : "uninstall " + pkg + "?" + (own ? " (the start keeps the app it runs)" : "");
+		if (answer == null) {
+			return question + " (answer=ok or answer=cancel; " + asked.size() + " waiting)";
+		}
+		asked.remove(asked.size() - 1);
+		Activity caller = askers.remove(intent);
+		boolean ok = answer.equals("ok");
+		if (ok && admin != null) {
+			shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+			app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
+		} else if (ok && sms && installed) {
+			ShadowTelephony.ShadowSms.setDefaultSmsPackage(pkg);
+		} else if (ok && apk != null) {
+			if (!own) {
+				if (installed) {
+					packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, pkg, true);
+				}
+				File kept = File.createTempFile(pkg, ".apk"); // the system's own copy of the package
+				Files.copy(new File(intent.getData().getPath()).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				apk.applicationInfo.sourceDir = apk.applicationInfo.publicSourceDir = kept.getPath();
+				shadowOf(pm).installPackage(apk);
+				packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg, installed);
+			}
+			if (installed) {
+				packageBroadcast(Intent.ACTION_PACKAGE_REPLACED, pkg, true);
+			}
+		} else if (ok && installed && !own) {
+			shadowOf(pm).removePackage(pkg);
+			packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, pkg, false);
+		} else {
+			ok = false;
+		}
+		// Robolectric keeps the request code each started intent was started with (-1: not for a result)
+		Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(),
+				"getInstrumentation")), "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, intent));
+		if (caller != null && ReflectionHelpers.<Integer>getField(started, "requestCode") >= 0) {
+			shadowOf(caller).receiveResult(intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+		}
+		return (ok ? "done: " : "cancelled: ") + question;
+	}
+
+	/**
+	 * A package broadcast as Android sends it: to the registered receivers, and to a new instance of each
+	 * manifest receiver whose filter matches (Robolectric registers those without their data schemes).
+	 */
+	private void packageBroadcast(String action, String pkg, boolean replacing) throws Exception {
+		Intent intent = new Intent(action, Uri.fromParts("package", pkg, null)).putExtra(Intent.EXTRA_REPLACING, replacing);
+		app.sendBroadcast(intent);
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+		}
 	}
 }

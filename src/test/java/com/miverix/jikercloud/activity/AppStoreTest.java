@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -107,7 +108,7 @@ public class AppStoreTest {
 	}
 
 	public static void sameAsServed(String apk) throws Exception {
-		assertArrayEquals(Files.readAllBytes(new File("stubs/appstore", apk).toPath()), Files.readAllBytes(downloaded(apk).toPath()));
+		assertArrayEquals(Files.readAllBytes(new File("target/appstore", apk).toPath()), Files.readAllBytes(downloaded(apk).toPath()));
 		assertFalse(new File(downloaded(apk) + ".size").exists());
 	}
 
@@ -181,6 +182,15 @@ public class AppStoreTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(downloaded("ledger.apk")), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// the installer installs the package the APK holds; PACKAGE_ADDED reaches the manifest's receivers
+		PackageInfo ledger = app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0);
+		assertEquals("com.example.ledger 1.1", ledger.packageName + " " + ledger.versionName);
+		shadowOf(app.getPackageManager()).installPackage(ledger);
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ledger"));
+		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+			((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, added);
+		}
+		assertFalse(AppContext.getInstance().taskList.containsKey(102)); // AppInstallReceiver ends the download
 	}
 
 	@Test
