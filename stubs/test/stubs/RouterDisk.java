@@ -136,7 +136,9 @@ public class RouterDisk {
 		}
 		int from = (page - 1) * pagesize;
 		if (from >= all.size()) {
-			return code("9");
+			Map<String, Object> empty = code("9");
+			empty.put("cur_path", cur);
+			return empty;
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<String, List<Map<String, Object>>>();

@@ -87,6 +87,7 @@ public class Start {
 		FeedbackServer.start();
 		// a user whose phone has the router bound, set up already, to sign in with (README)
 		AccountServer.addUser(DEMO_PHONE, "123456", "demo");
+		AccountServer.addUser(null, "123456", "no phone").mail = "nophone@mail.example"; // signed in without a phone (README)
 		RouterServer.bind(DEMO_PHONE);
 		RouterServer.guide = "1";
 		AccountServer.bindDevice(DEMO_PHONE, RouterServer.device.get("devicekey"), "JikerCloud");

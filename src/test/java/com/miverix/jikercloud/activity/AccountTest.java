@@ -22,8 +22,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.miverix.jikercloud.sina.AccessTokenKeeper;
 import com.miverix.jikercloud.util.PubSharedPreferences;
 import com.miverix.jikeryun.R;
+import com.sina.weibo.sdk.component.WeiboSdkBrowser;
 
 import stubs.AccountServer;
 
@@ -145,7 +147,9 @@ public class AccountTest {
 	@Test
 	public void bindingMobileBindsAPhoneToTheAccount() throws InterruptedException {
 		AccountServer.User user = AccountServer.addUser(null, "mail123", "mail user");
-		app.getSharedPreferences("SP", 0).edit().putString("u_id", user.uid).commit();
+		user.mail = "me@mail.example";
+		await(login(user.mail, "mail123")::isFinishing); // signed in without a phone
+		assertEquals("", PubSharedPreferences.getValue(app, "U_PHONE", "String"));
 		codeThenPassword(open(BindingMobileActivity.class), R.id.binding_mobile_et_phone_num,
 				R.id.binding_mobile_btn_get_code, OTHER, "bind123");
 		assertEquals(OTHER, user.phone);
@@ -183,8 +187,10 @@ public class AccountTest {
 		assertEquals("http://www.portal.example/shop.html", shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		Activity attend = open(AttendActivity.class);
-		click(attend, R.id.attend_weibo); // the Weibo stand-in cancels the sign-in
-		assertEquals(null, shadowOf(attend).peekNextStartedActivity());
+		click(attend, R.id.attend_weibo); // the Weibo stand-in signs in with a token of its own, then the follow page reports
+		next(attend, WeiboSdkBrowser.class);
+		toast("关注成功!");
+		assertTrue(AccessTokenKeeper.readAccessToken(app).isSessionValid());
 		click(attend, R.id.attend_qq);
 		toast("QQ版本不支持!");
 		assertEquals("关注我们", ((TextView) attend.findViewById(R.id.top_title)).getText().toString());

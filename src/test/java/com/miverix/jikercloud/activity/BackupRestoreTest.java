@@ -378,6 +378,22 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void severalFilesOfSeveralKindsLandEachInItsKindsFolder() throws Exception {
+		for (String f : new String[] { "Music/a.mp3", "Music/b.mp3", "n.apk", "Movies/a.mp4", "Movies/b.mp4", "DCIM/a.jpg", "DCIM/b.jpg" }) {
+			new File(sd, f).getParentFile().mkdirs();
+			Files.write(new File(sd, f).toPath(), f.getBytes());
+			(f.endsWith("mp3") ? JikerCloudApplication.audioSelectFile : f.endsWith("mp4") ? JikerCloudApplication.videoSelectFile
+					: f.endsWith("jpg") ? JikerCloudApplication.photoSelectFile : JikerCloudApplication.apKSelectFile)
+					.add(new File(sd, f) + (f.endsWith("apk") ? "#n" : ""));
+		}
+		pending.putExtra("audioChecked", true).putExtra("apkChecked", true).putExtra("videoChecked", true).putExtra("photoChecked", true);
+		Activity backup = withService(null, BackUpActivity.class, BackUpService.class);
+		await(() -> finished(backup));
+		assertEquals("[apk/n.apk, audio/Music/a.mp3, audio/Music/b.mp3, photo/DCIM/a.jpg, photo/DCIM/b.jpg, video/Movies/a.mp4, video/Movies/b.mp4]",
+				Files.walk(backup("").toPath()).filter(Files::isRegularFile).map(f -> backup("").toPath().relativize(f).toString()).sorted().toList().toString());
+	}
+
+	@Test
 	public void manageSwitchesBackupDeletesItAndAsksForCloudToHard() throws Exception {
 		RouterDisk.start();
 		Files.createDirectories(backup("photo").toPath());

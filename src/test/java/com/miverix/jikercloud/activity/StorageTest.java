@@ -309,4 +309,18 @@ public class StorageTest {
 		Activity sub = next(a, CatalogueActivity.class);
 		await(() -> "你没有读取权限，请联系设备拥有者".equals(text(sub, R.id.no_result_tv_Txt)));
 	}
+
+	@Test
+	public void aFolderMadeOnAnEmptyDiskIsMadeOnItAndListed() throws Exception {
+		for (String f : new String[] { "a.txt", "c.mp3", "sub/inner.txt", "sub" }) {
+			new File(disk, f).delete();
+		}
+		Activity a = storage();
+		await(() -> a.findViewById(R.id.viewpager_storage_catalogue_no_result).isShown());
+		click(a, R.id.storage_catalogue_bottom_ll_add);
+		edit(R.id.createfloderdialog_et_floder, "新建", R.id.createfloderdialog_tv_ok);
+		toast("创建文件夹成功");
+		assertEquals("新建", names(list(a, R.id.viewpager_storage_catalogue_lv_list)));
+		assertTrue(new File(disk, "新建").isDirectory());
+	}
 }

@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-/** Shows the page of its "url" extra. */
+/**
+ * Shows the page of its "url" extra. No Weibo here: the follow page reports its result at once, followed
+ * ("result=1" on the page's closing address), to the page's callback, and closes.
+ */
 public class WeiboSdkBrowser extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -14,5 +17,10 @@ public class WeiboSdkBrowser extends Activity {
 		WebView web = new WebView(this);
 		setContentView(web);
 		web.loadUrl(getIntent().getStringExtra("url"));
+		WidgetRequestParam.WidgetRequestCallback callback = WidgetRequestParam.callbacks.remove(getIntent().getStringExtra("key_widget_callback"));
+		if (callback != null) {
+			callback.onWebViewResult("sinaweibo://browser/close?result=1");
+		}
+		finish();
 	}
 }

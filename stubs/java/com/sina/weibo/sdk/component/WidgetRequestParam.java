@@ -5,6 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class WidgetRequestParam {
@@ -12,7 +15,11 @@ public class WidgetRequestParam {
 		void onWebViewResult(String result);
 	}
 
+	/** The callbacks of the pages handed to WeiboSdkBrowser, by the key in their extras. */
+	static final Map<String, WidgetRequestCallback> callbacks = new HashMap<String, WidgetRequestCallback>();
+
 	private String url, title, token, appKey, fuid;
+	private WidgetRequestCallback callback;
 
 	public WidgetRequestParam(Context context) {
 	}
@@ -41,11 +48,15 @@ public class WidgetRequestParam {
 	}
 
 	public void setWidgetRequestCallback(WidgetRequestCallback callback) {
+		this.callback = callback;
 	}
 
-	/** The extras for WeiboSdkBrowser: the widget page with its parameters, and the title. */
+	/** The extras for WeiboSdkBrowser: the widget page with its parameters, the title and the key of the callback. */
 	public Bundle createRequestParamBundle() {
 		Bundle b = new Bundle();
+		String key = String.valueOf(System.identityHashCode(this));
+		callbacks.put(key, callback);
+		b.putString("key_widget_callback", key);
 		b.putString("url", Uri.parse(url).buildUpon().appendQueryParameter("access_token", token)
 				.appendQueryParameter("source", appKey).appendQueryParameter("fuid", fuid).build().toString());
 		b.putString("title", title);
