@@ -1,11 +1,18 @@
 package stubs;
 
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -14,6 +21,9 @@ import com.sun.net.httpserver.HttpHandler;
  * Stand-in (the start only) for `adb shell content insert`, the way a developer puts data into a
  * phone: GET http://127.0.0.1:5037/insert?uri=content://sms/inbox&address=10086&body=hi puts a row
  * with the other parameters as its columns into the phone's providers and answers the new row's uri.
+ * And for `adb shell am startservice` / `am broadcast`: /startservice?a=ListenServer and
+ * /broadcast?a=ACTION&n=PACKAGE/CLASS&msgs=hi make the intent (action a, component n, the other
+ * parameters as string extras, --es) and, on the main thread, start the service it resolves to or send it.
  */
 public class Adb {
 
@@ -34,5 +44,38 @@ public class Adb {
 				}
 			}
 		});
+		HttpHandler am = new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				Map<String, String> params = StubServer.params(ex);
+				Application app = RuntimeEnvironment.getApplication();
+				Intent intent = new Intent(params.remove("a"));
+				String n = params.remove("n");
+				intent.setComponent(n == null ? null : ComponentName.unflattenFromString(n));
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					intent.putExtra(e.getKey(), e.getValue());
+				}
+				boolean start = ex.getRequestURI().getPath().equals("/startservice");
+				ResolveInfo service = start && n == null ? app.getPackageManager().resolveService(intent, 0) : null;
+				if (service != null) {
+					intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+				}
+				FutureTask<Void> task = new FutureTask<Void>(() -> {
+					if (start) {
+						app.startService(intent);
+					} else {
+						app.sendBroadcast(intent);
+					}
+				}, null);
+				new Handler(Looper.getMainLooper()).post(task);
+				try {
+					task.get();
+					StubServer.reply(ex, 200, "text/plain; charset=utf-8", (intent + "\n").getBytes("UTF-8"));
+				} catch (Exception e) {
+					StubServer.reply(ex, 400, "text/plain; charset=utf-8", (e + "\n").getBytes("UTF-8"));
+				}
+			}
+		};
+		StubServer.context(5037, "/startservice", am);
+		StubServer.context(5037, "/broadcast", am);
 	}
 }

@@ -3,6 +3,7 @@ package stubs;
 import java.io.File;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -51,25 +52,30 @@ public class MediaScanner {
 		}
 	}
 
-	/** One file, as a MEDIA_SCANNER_SCAN_FILE broadcast asks: its row added, or dropped when the file is gone. */
-	public static void scanFile(ContentResolver resolver, File file) {
+	/**
+	 * One file, as a MEDIA_SCANNER_SCAN_FILE broadcast or a MediaScannerConnection (the media provider's
+	 * scan_file call) asks: its row added, or dropped when the file is gone; answers the row's uri (or null).
+	 */
+	public static Uri scanFile(ContentResolver resolver, File file) {
 		String name = file.getName();
 		String mime = String.valueOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase()));
 		if (!mime.matches("(image|audio|video)/.*")) {
-			return;
+			return null;
 		}
 		Uri uri = MEDIA[mime.startsWith("image") ? 0 : mime.startsWith("audio") ? 1 : 2];
 		Cursor c = resolver.query(uri, new String[] { "_id" }, "_data=?", new String[] { file.getPath() }, null);
-		boolean known = c.moveToNext();
+		Uri row = c.moveToNext() ? ContentUris.withAppendedId(uri, c.getLong(0)) : null;
 		c.close();
 		if (!file.exists()) {
 			resolver.delete(uri, "_data=?", new String[] { file.getPath() });
-		} else if (!known) {
-			add(resolver, uri, file);
+			row = null;
+		} else if (row == null) {
+			row = add(resolver, uri, file);
 		}
+		return row;
 	}
 
-	private static void add(ContentResolver resolver, Uri uri, File file) {
+	private static Uri add(ContentResolver resolver, Uri uri, File file) {
 		ContentValues values = new ContentValues();
 		values.put("_data", file.getPath());
 		String folder = file.getParentFile().getName();
@@ -101,5 +107,6 @@ public class MediaScanner {
 				resolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
 			}
 		}
+		return row;
 	}
 }

@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.CursorWrapper;
@@ -20,6 +21,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
+
+import stubs.MediaScanner;
 
 /**
  * Stand-in (tests and the start only) for the phone's own data providers that Robolectric lacks:
@@ -309,6 +312,16 @@ public class PhoneProvider extends ContentProvider {
 		if (path == null)
 			throw new FileNotFoundException(uri.toString());
 		return new AssetFileDescriptor(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+	}
+
+	/** The media scanner's scan_file call (MediaStore.scanFile, MediaScannerConnection): the file (arg) scanned, its row's uri in EXTRA_STREAM. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!method.equals("scan_file"))
+			return super.call(method, arg, extras);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, MediaScanner.scanFile(getContext().getContentResolver(), new File(arg)));
+		return out;
 	}
 
 	@Override

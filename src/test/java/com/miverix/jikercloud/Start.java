@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -47,6 +48,7 @@ import stubs.Adb;
 import stubs.FeedbackServer;
 import stubs.MediaScanner;
 import stubs.Phone;
+import stubs.PhoneCamera;
 import stubs.PictureHost;
 import stubs.StubServer;
 import stubs.UpdateServer;
@@ -61,6 +63,7 @@ import stubs.UpdateServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { PhoneCamera.Lens.class, PhoneCamera.Surface.class })
 public class Start {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -185,6 +188,10 @@ public class Start {
 					((TextView) view).setText(p.get("value"));
 				} else if (path.equals("/code")) {
 					return AccountServer.lastCode(p.get("phone"));
+				} else if (path.equals("/camera")) {
+					PhoneCamera.show(p.get("file"));
+				} else if (path.equals("/ring")) {
+					Phone.ring(p.get("number"), p.get("state"));
 				} else if (path.equals("/back")) {
 					top.onBackPressed();
 				} else if (path.equals("/screen") && p.containsKey("png")) {

@@ -185,6 +185,21 @@ public class AndroidAssistTest {
 	}
 
 	@Test
+	public void notifyServerPushesAnUploadedPicture() throws Exception {
+		Phone.register();
+		Socket client = new Socket("127.0.0.1", Globel.NotifyPort);
+		client.setSoTimeout(10000);
+		for (int i = 0; i < 100 && Globel.m_output == null; i++) Thread.sleep(20);
+		// 26 with media type 3 (a picture): the file is scanned through a MediaScannerConnection, then pushed
+		String path = tmp.getRoot().getCanonicalPath() + "/DCIM/pc.png";
+		assertEquals(-1, ask(Globel.FilePort, 26, (short) 3, path, "png".getBytes()).getInputStream().read());
+		ByteBuffer b = answer(client.getInputStream(), 3);
+		b.getInt();
+		assertEquals("pc.png " + path, str(b) + " " + str(b));
+		client.close();
+	}
+
+	@Test
 	public void protocolErrorsAndTheStopMessage() throws Exception {
 		// an unknown message id gets no answer; a packet cut short reads the missing bytes as zero
 		// (25 "does it exist" for a path 9 bytes shorter than its length says: no); the server goes on
