@@ -80,6 +80,7 @@ import stubs.Adb;
 import stubs.FeedbackServer;
 import stubs.MediaScanner;
 import stubs.Phone;
+import stubs.PhoneCamera;
 import stubs.PictureHost;
 import stubs.ShadowReceiverFilters;
 import stubs.StubServer;
@@ -111,7 +112,7 @@ public class Start {
 	static final String DEMO_PHONE = "13800000000";
 
 	@Test
-	@Config(shadows = Start.Binding.class)
+	@Config(shadows = { Start.Binding.class, PhoneCamera.Lens.class, PhoneCamera.Surface.class })
 	public void start() throws Exception {
 		Phone.register();
 
@@ -314,6 +315,10 @@ public class Start {
 					windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				} else if (path.equals("/system")) {
 					return system(p.get("answer"));
+				} else if (path.equals("/camera")) {
+					PhoneCamera.show(p.get("file"));
+				} else if (path.equals("/ring")) {
+					Phone.ring(p.get("number"), p.get("state"));
 				} else if (path.equals("/back")) {
 					top.onBackPressed();
 				} else if (path.equals("/screen") && p.containsKey("png")) {
