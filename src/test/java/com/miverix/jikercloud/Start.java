@@ -104,6 +104,7 @@ public class Start {
 	private static final Set<Class<?>> started = new HashSet<Class<?>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private Toast toast;
+	private ShadowActivity launcher;
 	private final ConcurrentLinkedQueue<FutureTask<String>> commands = new ConcurrentLinkedQueue<FutureTask<String>>();
 	private final List<Intent> asked = new ArrayList<Intent>(); // the system screens waiting for the person, the last on top
 	private final Map<Intent, Activity> askers = new HashMap<Intent, Activity>();
@@ -140,9 +141,10 @@ public class Start {
 		AccountServer.bindDevice(DEMO_PHONE, RouterServer.device.get("devicekey"), "JikerCloud");
 
 		controls();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FirstActivity.class);
-		stack.add(Robolectric.buildActivity(FirstActivity.class, launcher).setup());
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FirstActivity.class);
+		stack.add(Robolectric.buildActivity(FirstActivity.class, intent).setup());
 		requestCodes.add(-1);
+		launcher = shadowOf(stack.get(0).get()); // the started activities are read through it
 
 		long begin = System.currentTimeMillis(), uptime = SystemClock.uptimeMillis();
 		long end = begin + 1000L * Integer.getInteger("start.seconds", 600);
@@ -190,7 +192,7 @@ public class Start {
 				services.remove(cls).destroy();
 			}
 		}
-		for (ShadowActivity.IntentForResult started; (started = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null;) {
+		for (ShadowActivity.IntentForResult started; (started = launcher.getNextStartedActivityForResult()) != null;) {
 			Intent intent = started.intent;
 			shadowOf(app).getNextStartedActivity();
 			if (intent.getComponent() == null && systemScreen(intent, started.requestCode)) {
@@ -291,6 +293,9 @@ public class Start {
 		server.createContext("/", ex -> {
 			Map<String, String> p = StubServer.params(ex);
 			FutureTask<String> task = new FutureTask<String>(() -> {
+				if (stack.isEmpty()) {
+					return "no activity";
+				}
 				Activity top = stack.get(stack.size() - 1).get();
 				List<View> windows = windows(top);
 				String path = ex.getRequestURI().getPath();
