@@ -310,7 +310,8 @@ public class Start {
 						list.setSelection(position);
 						return "scrolled to row " + position + "; ask again";
 					}
-					return tap(row, "1".equals(p.get("long"))) ? "done" : "not clickable";
+					View target = p.containsKey("view") ? row.findViewById(row.getResources().getIdentifier(p.get("view"), "id", row.getContext().getPackageName())) : row;
+					return target != null && tap(target, "1".equals(p.get("long"))) ? "done" : "not clickable";
 				} else if (path.equals("/text") && view instanceof TextView) {
 					((TextView) view).setText(p.get("value"));
 				} else if (path.equals("/code")) {
