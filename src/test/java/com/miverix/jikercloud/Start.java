@@ -89,9 +89,10 @@ import stubs.UpdateServer;
 /**
  * The start (the host's part, not a test; surefire leaves it out): does what Android does when the
  * user taps the app's icon — launches the launcher activity with ACTION_MAIN/CATEGORY_LAUNCHER, runs the
- * activities and services the app starts, and keeps the phone running for -Dstart.seconds (default 600).
- * A person drives the screen through http://127.0.0.1:5038/: tap?id=NAME, text?id=NAME&value=TEXT, back,
- * screen (the top activity's name; with &png=FILE a screenshot), code?phone=N (the SMS code last sent). Run:
+ * activities and services the app starts or binds, answers the system screens it hands off to, lets the
+ * clock follow the wall clock, and keeps the phone running for -Dstart.seconds (default 600);
+ * -Dstart.away=true puts the phone away from home. A person drives it through http://127.0.0.1:5038/
+ * (screen, tap, long, row, text, back, system, camera, ring, code: README). Run:
  * mvn -o -q test -Dtest=Start -Dstart.seconds=600
  */
 @RunWith(RobolectricTestRunner.class)
