@@ -193,14 +193,13 @@ public class Start {
 				services.remove(cls).destroy();
 			}
 		}
-		for (ShadowActivity.IntentForResult started; (started = launcher.getNextStartedActivityForResult()) != null;) {
-			Intent intent = started.intent;
+		for (ShadowActivity.IntentForResult next; (next = launcher.getNextStartedActivityForResult()) != null;) {
+			Intent intent = next.intent;
 			shadowOf(app).getNextStartedActivity();
-			if (intent.getComponent() == null && systemScreen(intent, started.requestCode)) {
-				continue;
-			}
 			if (intent.getComponent() == null) {
-				System.out.println("Start: no activity here for " + intent);
+				if (!systemScreen(intent, next.requestCode)) {
+					System.out.println("Start: no activity here for " + intent);
+				}
 				continue;
 			}
 			if (!stack.isEmpty()) {
@@ -208,7 +207,7 @@ public class Start {
 			}
 			Class cls = Class.forName(intent.getComponent().getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
-			requestCodes.add(started.requestCode);
+			requestCodes.add(next.requestCode);
 			System.out.println("Start: " + cls.getSimpleName());
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
