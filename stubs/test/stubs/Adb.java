@@ -6,6 +6,7 @@ import java.util.concurrent.FutureTask;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,7 +24,8 @@ import com.sun.net.httpserver.HttpHandler;
  * with the other parameters as its columns into the phone's providers and answers the new row's uri.
  * And for `adb shell am startservice` / `am broadcast`: /startservice?a=ListenServer and
  * /broadcast?a=ACTION&n=PACKAGE/CLASS&msgs=hi make the intent (action a, component n, the other
- * parameters as string extras, --es) and, on the main thread, start the service it resolves to or send it.
+ * parameters as string extras, --es) and, on the main thread, start the service it resolves to or send it
+ * (with n, to a new object of that receiver).
  */
 public class Adb {
 
@@ -62,10 +64,13 @@ public class Adb {
 				FutureTask<Void> task = new FutureTask<Void>(() -> {
 					if (start) {
 						app.startService(intent);
+					} else if (n != null) { // as Android does: a new receiver object for each broadcast
+						((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(app, intent);
 					} else {
 						app.sendBroadcast(intent);
 					}
-				}, null);
+					return null;
+				});
 				new Handler(Looper.getMainLooper()).post(task);
 				try {
 					task.get();

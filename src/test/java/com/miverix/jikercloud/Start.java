@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -28,10 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowTelephony;
 
 import android.app.Activity;
@@ -39,6 +45,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
@@ -61,6 +68,8 @@ import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,8 +100,9 @@ import stubs.UpdateServer;
  * user taps the app's icon — launches the launcher activity with ACTION_MAIN/CATEGORY_LAUNCHER, runs the
  * activities and services the app starts or binds, answers the system screens it hands off to, lets the
  * clock follow the wall clock, and keeps the phone running for -Dstart.seconds (default 600);
- * -Dstart.away=true puts the phone away from home. A person drives it through http://127.0.0.1:5038/
- * (screen, tap, long, row, text, back, system, camera, ring, code: README). Run:
+ * -Dstart.away=true puts the phone away from home; -Dstart.update=true offers a newer version. A person
+ * drives it through http://127.0.0.1:5038/ (screen, tap, long, row, text, back, system, camera, ring,
+ * code: README). Run:
  * mvn -o -q test -Dtest=Start -Dstart.seconds=600
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +124,7 @@ public class Start {
 	static final String DEMO_PHONE = "13800000000";
 
 	@Test
-	@Config(shadows = { Start.Binding.class, PhoneCamera.Lens.class, PhoneCamera.Surface.class })
+	@Config(shadows = { Start.Binding.class, Start.Browser.class, PhoneCamera.Lens.class, PhoneCamera.Surface.class })
 	public void start() throws Exception {
 		Phone.register();
 
@@ -133,6 +143,9 @@ public class Start {
 		CloudStorage.start();
 		AppStoreServer.start();
 		UpdateServer.start();
+		if (Boolean.getBoolean("start.update")) {
+			UpdateServer.set(66, "1.6.6", false, "新版本"); // a newer version is offered (README)
+		}
 		FeedbackServer.start();
 		// a user whose phone has the router bound, set up already, to sign in with (README)
 		AccountServer.addUser(DEMO_PHONE, "123456", "demo");
@@ -167,6 +180,7 @@ public class Start {
 			}
 			if (turn % 40 == 0) {
 				MediaScanner.scan(app);
+				traffic();
 			}
 			if (!told && IJettyService.isRunning()) {
 				System.out.println("Phone web server: http://127.0.0.1:9999/  SD card: " + Environment.getExternalStorageDirectory()
@@ -216,6 +230,11 @@ public class Start {
 				ShadowActivity shadow = shadowOf(activity);
 				boolean top = i == stack.size() - 1;
 				stack.remove(i).pause().stop().destroy();
+				for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+					if (owner(root.getContext()) == activity) { // a window it left open goes with it
+						WindowManagerGlobal.getInstance().removeView(root, true);
+					}
+				}
 				if (top && i > 0) {
 					Activity below = stack.get(i - 1).get();
 					// started for a result: the caller hears back, RESULT_CANCELED if none was set
@@ -281,6 +300,49 @@ public class Start {
 				services.remove(cls).destroy();
 			}
 		}
+	}
+
+	/**
+	 * Android's WebView, without rendering: it fetches the page over HTTP and tells the client, on the
+	 * main thread, that the page started and finished (finished after a failed load too).
+	 */
+	@Implements(WebView.class)
+	public static class Browser extends ShadowWebView {
+
+		@RealObject
+		private WebView web;
+
+		@Override
+		@Implementation
+		protected void loadUrl(String url, Map<String, String> headers) {
+			super.loadUrl(url, headers);
+			Handler main = new Handler(Looper.getMainLooper());
+			main.post(() -> client().onPageStarted(web, url, null));
+			new Thread(() -> {
+				try (InputStream page = new URL(url).openStream()) {
+					page.readAllBytes();
+				} catch (IOException e) {
+					System.out.println("Start: WebView " + e);
+				}
+				main.post(() -> client().onPageFinished(web, url));
+			}).start();
+		}
+
+		private WebViewClient client() {
+			return getWebViewClient() != null ? getWebViewClient() : new WebViewClient(); // none set: nobody is told
+		}
+	}
+
+	/** The phone's received bytes, as Android reads them from the kernel's interface counters. */
+	private static void traffic() throws IOException {
+		long received = 0;
+		for (String line : Files.readAllLines(new File("/proc/net/dev").toPath())) {
+			String[] counters = line.trim().split("[:\\s]+");
+			if (line.contains(":")) {
+				received += Long.parseLong(counters[1]);
+			}
+		}
+		ShadowTrafficStats.setTotalRxBytes((int) (received & Integer.MAX_VALUE));
 	}
 
 	/**
@@ -361,18 +423,31 @@ public class Start {
 		server.start();
 	}
 
-	/** The windows shown, topmost first: those opened over the top activity's, then its own. */
+	/**
+	 * The windows shown, topmost first: the top activity's dialogs and popups and the windows of no
+	 * activity opened after it, then its own.
+	 */
 	private List<View> windows(Activity top) {
 		List<View> windows = new ArrayList<View>();
+		boolean over = false;
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root == top.getWindow().getDecorView()) {
-				windows.clear();
-			}
-			if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
+			over |= root == top.getWindow().getDecorView();
+			Activity owner = owner(root.getContext());
+			if (root != top.getWindow().getDecorView() && (owner == top || owner == null && over) && root.isAttachedToWindow()
+					&& root.getVisibility() == View.VISIBLE) {
 				windows.add(0, root);
 			}
 		}
+		windows.add(top.getWindow().getDecorView());
 		return windows;
+	}
+
+	/** The activity a window was opened from, or null. */
+	private static Activity owner(Context context) {
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
 	}
 
 	/** A view by its R.id name (id=) or its text (text=), in the topmost window that holds it. */
@@ -403,8 +478,11 @@ public class Start {
 	/** As a finger does: the innermost clickable view under it takes the tap; in a list, the row. */
 	private static boolean tap(View view, boolean longPress) {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (longPress ? v.isLongClickable() : v.isClickable()) {
-				return longPress ? v.performLongClick() : v.performClick();
+			if (longPress && v.isLongClickable()) {
+				return v.performLongClick();
+			} else if (!longPress && v.isClickable()) {
+				v.performClick(); // taken with or without a listener (a CheckBox toggles)
+				return true;
 			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -429,6 +507,9 @@ public class Start {
 			} catch (RuntimeException e) {
 				// an id the app set in code
 			}
+		}
+		if (view instanceof WebView) {
+			line += "url " + ((WebView) view).getUrl() + " ";
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += "\"" + ((TextView) view).getText() + "\" ";

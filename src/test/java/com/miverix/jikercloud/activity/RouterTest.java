@@ -406,6 +406,8 @@ public class RouterTest {
 		Activity result = next(check, NetWorkCheckedActivity.class);
 		assertEquals("弱", text(result, R.id.tv_glmmqd));
 		assertEquals("发现有2个问题，请关注", text(result, R.id.tv_num));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(result.findViewById(R.id.tv_glmmqd).getWidth() > 0); // the value has room beside its label
 		click(result, R.id.ll_glmmqd);
 		next(result, PasswordmanagerActivity.class);
 	}
