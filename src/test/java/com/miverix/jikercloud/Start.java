@@ -337,9 +337,8 @@ public class Start {
 	private static void traffic() throws IOException {
 		long received = 0;
 		for (String line : Files.readAllLines(new File("/proc/net/dev").toPath())) {
-			String[] counters = line.trim().split("[:\\s]+");
-			if (line.contains(":")) {
-				received += Long.parseLong(counters[1]);
+			if (line.contains(":")) { // "  lo: <received bytes> ..."
+				received += Long.parseLong(line.trim().split("[:\\s]+")[1]);
 			}
 		}
 		ShadowTrafficStats.setTotalRxBytes((int) (received & Integer.MAX_VALUE));
@@ -429,16 +428,16 @@ public class Start {
 	 */
 	private List<View> windows(Activity top) {
 		List<View> windows = new ArrayList<View>();
+		View own = top.getWindow().getDecorView();
 		boolean over = false;
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			over |= root == top.getWindow().getDecorView();
+			over |= root == own;
 			Activity owner = owner(root.getContext());
-			if (root != top.getWindow().getDecorView() && (owner == top || owner == null && over) && root.isAttachedToWindow()
-					&& root.getVisibility() == View.VISIBLE) {
+			if (root != own && (owner == top || owner == null && over) && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
 				windows.add(0, root);
 			}
 		}
-		windows.add(top.getWindow().getDecorView());
+		windows.add(own);
 		return windows;
 	}
 
