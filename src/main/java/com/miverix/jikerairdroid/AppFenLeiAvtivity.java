@@ -196,6 +196,13 @@ public class AppFenLeiAvtivity extends Activity implements PullToRefreshView.OnF
 									}
 									super.onSuccess(response);
 								}
+
+								@Override
+								public void onFailure(Throwable error, String content) {
+									pagenum -= 1;
+									app_main_p2rv_result.onFooterRefreshComplete();
+									super.onFailure(error, content);
+								}
 							});
 				}
 			}, 2000);
@@ -279,6 +286,7 @@ public class AppFenLeiAvtivity extends Activity implements PullToRefreshView.OnF
 	
 	@Override
 	protected void onStart() {
+		if (filter == null) {
 		filter = new IntentFilter();
 		filter.addAction(Common.DOWNLOAD_NOTIFY);
 		registerReceiver(mReceiver1, filter);// 注册广播
@@ -288,6 +296,7 @@ public class AppFenLeiAvtivity extends Activity implements PullToRefreshView.OnF
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
 		registerReceiver(mReceiver, filter);
+		}
 		super.onStart();
 	}
 
