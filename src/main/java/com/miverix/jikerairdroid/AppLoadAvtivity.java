@@ -224,9 +224,12 @@ public class AppLoadAvtivity extends Activity implements
 	 */
 	public void startYourLove() {
 		try {
-			// The list is replaced with an empty one at once, so the click listener sees no items
-			// until the response is parsed.
-			listLove = new ArrayList<ApkLoadMore>();
+			// An empty list is created only for the first request. Later requests keep the shown
+			// items until the response is parsed.
+			if (listLove == null) {
+				listLove = new ArrayList<ApkLoadMore>();
+			}
+			pagenum = 1;
 			JikerRestClient.get(UrlUtil
 					.getLoveList(imei, pagenum + "", u_id), getApplicationContext(),
 					new AsyncHttpResponseHandler() {
@@ -239,8 +242,9 @@ public class AppLoadAvtivity extends Activity implements
 						public void onSuccess(String response) {
 							appFenleiParser = new AppFenleiParser();
 							try {
-								listLove = appFenleiParser.parseJSON(response);// 获得listLove这些数据
-								if (listLove.size() != 0 && listLove != null) {
+								List<ApkLoadMore> parsed = appFenleiParser.parseJSON(response);// 获得listLove这些数据
+								if (parsed != null && parsed.size() != 0) {
+									listLove = parsed;
 									// 为你喜欢的数据
 									ServiceUtils.setSoftState(
 											AppLoadAvtivity.this, listLove);
@@ -255,6 +259,8 @@ public class AppLoadAvtivity extends Activity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"网络不给力", Toast.LENGTH_SHORT).show();
 							}
 							super.onSuccess(response);
 						}
@@ -270,13 +276,13 @@ public class AppLoadAvtivity extends Activity implements
 		switch (view.getId()) {
 		case R.id.app_yourlove_refreshview:
 			// The next page is requested only after a 2000 ms delay. pagenum is bumped inside the
-			// delayed task, so the increment happens even if the request fails.
+			// delayed task and taken back if the request fails.
 			app_yourlove_refreshview.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					// startYourLove does not reset this, so switching back to the "你喜欢" tab
-					// reloads the last page the footer reached.
+					// startYourLove resets this, so switching back to the "你喜欢" tab
+					// reloads the first page.
 					pagenum += 1;
 					JikerRestClient.get(UrlUtil.getLoveList(imei,
 							pagenum + "", u_id), getApplicationContext(),
@@ -321,6 +327,14 @@ public class AppLoadAvtivity extends Activity implements
 												.onFooterRefreshComplete();
 									}
 									super.onSuccess(response);
+								}
+
+								@Override
+								public void onFailure(Throwable error, String content) {
+									pagenum -= 1;
+									app_yourlove_refreshview
+											.onFooterRefreshComplete();
+									super.onFailure(error, content);
 								}
 							});
 				}
@@ -423,6 +437,7 @@ public class AppLoadAvtivity extends Activity implements
 		/**
 		 * 更新界面的广播
 		 */
+		if (filter == null) {
 		filter = new IntentFilter();
 		// mReceiver1 is registered before the package action and scheme are added. Moving this
 		// line below them would give it the package data scheme, and download broadcasts that
@@ -435,6 +450,7 @@ public class AppLoadAvtivity extends Activity implements
 		// scheme, such as "package:<name>".
 		filter.addDataScheme("package");
 		registerReceiver(mReceiver, filter);
+		}
 		super.onStart();
 	}
 
