@@ -155,8 +155,8 @@ public class BackupsAndRestoreReportAvtivity extends Activity implements
 
 		
 		long nCost = intent.getLongExtra("totletime",0);			//耗时
-		// Integer division drops the remainder before Math.rint sees it, so 2999 gives 2, not 3.
-		long temp=nCost/1000;
+		// Milliseconds are converted to whole seconds, rounded to the nearest second.
+		long temp=Math.round(nCost/1000.0);
 		
 		
 		time.setText("\ufffd\ufffd\u02b1\ufffd\ufffd"+(int)Math.rint(temp)+"\ufffd\ufffd");
