@@ -130,16 +130,18 @@ public class ExportContactXmlData {
 
                 return false;
             }
+            serializer.endTag(null, "contacts");// 根节点
+            serializer.endDocument();
+            outStream.flush();
         } catch (SQLiteException ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             if (cur != null)
                 cur.close();
+            if (outStream != null)
+                outStream.close();
         }
-        serializer.endTag(null, "contacts");// 根节点
-        serializer.endDocument();
-        outStream.flush();
-        outStream.close();
         return true;
     }
 
