@@ -10,6 +10,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -45,6 +46,18 @@ public class ExportContactXmlRawContact {
             serializer.startTag(null, "contacts");// 根节点
         } catch (Exception e) {
             e.printStackTrace();
+            closeStream();
+            outStream = null;
+        }
+    }
+
+    private void closeStream() {
+        if (outStream == null)
+            return;
+        try {
+            outStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -53,6 +66,8 @@ public class ExportContactXmlRawContact {
      */
     public boolean createXml() throws Exception {
         xmlStart();
+        if (outStream == null)
+            return false;
         Cursor cur = null;
         try {
             ContentResolver conResolver = context.getContentResolver();
@@ -147,17 +162,19 @@ public class ExportContactXmlRawContact {
 
                 return false;
             }
+            serializer.endTag(null, "contacts");// 根节点
+            serializer.endDocument();
+            outStream.flush();
+            outStream.close();
+            return true;
         } catch (SQLiteException ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             if (cur != null)
                 cur.close();
+            closeStream();
         }
-        serializer.endTag(null, "contacts");// 根节点
-        serializer.endDocument();
-        outStream.flush();
-        outStream.close();
-        return true;
     }
 
 }
