@@ -161,6 +161,7 @@ public class RestoreAvtivity extends Activity {
 	private int size;
 	private int completeSize;
 	private boolean ifcancle;
+	private boolean reportOpened;
 	private String uid;
 
 	SharedPreferences sp = null;
@@ -499,6 +500,9 @@ public class RestoreAvtivity extends Activity {
 				String contactID = contactsIdCur.getString(0);
 				int phoneCount = contactsIdCur.getInt(1);
 				if (phoneCount > 0) {
+					if (phonesCursor != null) {
+						phonesCursor.close();
+					}
 					phonesCursor = getContentResolver().query(
 							Phone.CONTENT_URI,
 							new String[] { Phone.NUMBER, Phone.TYPE },
@@ -563,8 +567,8 @@ public class RestoreAvtivity extends Activity {
 							String id = recordss.getId();
 							judgeRecords(id);
 
-							if (recordss.getNumber() == ""
-									|| recordss.getName() == "") {
+							if ("".equals(recordss.getNumber())
+									|| "".equals(recordss.getName())) {
 								i++;
 								continue;
 							}
@@ -624,7 +628,8 @@ public class RestoreAvtivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return JSON.parseArray(result, ContactEntity.class);
+		List<ContactEntity> list = JSON.parseArray(result, ContactEntity.class);
+		return list != null ? list : new ArrayList<ContactEntity>();
 	}
 
 	public int getSmsCount() {
@@ -663,7 +668,7 @@ public class RestoreAvtivity extends Activity {
 				while (keysms) {
 					smsItemList = new ArrayList<SmsItem>();
 					getSmsCount();
-					for (int i = 0; i < SMSNodes.getLength(); i++) {
+					for (int i = 0; SMSNodes != null && i < SMSNodes.getLength(); i++) {
 						
 						Element SmsElement = (Element) SMSNodes.item(i);
 						SmsItem smsItem = new SmsItem();
@@ -758,14 +763,8 @@ public class RestoreAvtivity extends Activity {
 				break;
 			case 6:// 短信完成
 				pr_sms.setText(smsCount + "条");
-				try {
-					// The sleep pauses this handler's thread for one second before the sms
-					// category is counted as done.
-					Thread.sleep(1000);
-					handler.sendEmptyMessage(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The sms category is counted as done one second later.
+				handler.sendEmptyMessageDelayed(1000, 1000);
 				break;
 			case 7:// 通话显示
 				pr_call.setText(callCounts + "个");
@@ -807,12 +806,7 @@ public class RestoreAvtivity extends Activity {
 				if (msg.obj != null) {
 					Toast.makeText(getApplicationContext(), "恢复成功！",Toast.LENGTH_SHORT).show();
 					pr_apk.setText(apkCount + "个");
-					try {
-						Thread.sleep(500);
-						handler.sendEmptyMessage(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					handler.sendEmptyMessageDelayed(1000, 500);
 				}
 				break;
 			case 14:// 照片显示
@@ -822,12 +816,7 @@ public class RestoreAvtivity extends Activity {
 				if (msg.obj != null) {
 					Toast.makeText(getApplicationContext(), "恢复成功！", Toast.LENGTH_SHORT).show();
 					pr_photo.setText(photoCount + "个");
-					try {
-						Thread.sleep(500);
-						handler.sendEmptyMessage(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					handler.sendEmptyMessageDelayed(1000, 500);
 				}
 				break;
 			case 100:
@@ -847,38 +836,40 @@ public class RestoreAvtivity extends Activity {
 		completeSize++;
 		// size is the number of categories started and every category sends 1000 once when done,
 		// so the report opens after the last one. With three categories checked it opens on the
-		// third call. A cancel opens it at once.
-		if (completeSize == size || ifcancle) {
+		// third call. A cancel opens it at once. The report is opened only once.
+		if (!reportOpened && (completeSize == size || ifcancle)) {
+			reportOpened = true;
 			endtime = System.currentTimeMillis();
-			long totleTime = endtime - starttime;
-			try {
-				new Thread();
-				// Waits one second before opening the report.
-				Thread.sleep(1000);// 跳转到分析页面前停留1秒
-				Intent intentJump = new Intent(this, BackupsAndRestoreReportAvtivity.class);
-				Bundle bundler = new Bundle();
-				bundler.putString("name", "restore");
-				bundler.putInt("smsCount", smsCount);
-				bundler.putInt("callCount", callCount);
-				bundler.putInt("contactCount", contactCount);
-				bundler.putInt("apkCount", apkCount);
-				bundler.putInt("photoCount", photoCount);
-				bundler.putInt("videoCount", videoCount);
-				bundler.putInt("audioCount", audioCount);
-				bundler.putInt("smsCounts", smsCounts);
-				bundler.putInt("callCounts", callCounts);
-				bundler.putInt("contactCounts", contactCounts);
-				bundler.putInt("apkCounts", apkCounts);
-				bundler.putInt("photoCounts", photoCounts);
-				bundler.putInt("videoCounts", videoCounts);
-				bundler.putInt("audioCounts", audioCounts);
+			final long totleTime = endtime - starttime;
+			new Thread();
+			// Waits one second before opening the report.
+			handler.postDelayed(new Runnable() {
 
-				bundler.putLong("totletime", totleTime);
-				intentJump.putExtras(bundler);
-				startActivityForResult(intentJump, 1);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+				@Override
+				public void run() {
+					Intent intentJump = new Intent(RestoreAvtivity.this, BackupsAndRestoreReportAvtivity.class);
+					Bundle bundler = new Bundle();
+					bundler.putString("name", "restore");
+					bundler.putInt("smsCount", smsCount);
+					bundler.putInt("callCount", callCount);
+					bundler.putInt("contactCount", contactCount);
+					bundler.putInt("apkCount", apkCount);
+					bundler.putInt("photoCount", photoCount);
+					bundler.putInt("videoCount", videoCount);
+					bundler.putInt("audioCount", audioCount);
+					bundler.putInt("smsCounts", smsCounts);
+					bundler.putInt("callCounts", callCounts);
+					bundler.putInt("contactCounts", contactCounts);
+					bundler.putInt("apkCounts", apkCounts);
+					bundler.putInt("photoCounts", photoCounts);
+					bundler.putInt("videoCounts", videoCounts);
+					bundler.putInt("audioCounts", audioCounts);
+
+					bundler.putLong("totletime", totleTime);
+					intentJump.putExtras(bundler);
+					startActivityForResult(intentJump, 1);
+				}
+			}, 1000);// 跳转到分析页面前停留1秒
 		}
 
 	}
