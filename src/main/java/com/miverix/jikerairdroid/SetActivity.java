@@ -228,17 +228,17 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.tishi:
-			if (SetUtil.flag) {
+			if ("1".equals(tshi)) {
 				tishi.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.off));
-				SetUtil.flag = false;
+				tshi = "0";
 				sp = getSharedPreferences("set", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("tshi", "0");
 				edit.commit();
 			} else {
 				tishi.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
-				SetUtil.flag = true;
+				tshi = "1";
 				sp = getSharedPreferences("set", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("tshi", "1");
@@ -247,20 +247,20 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.table:
-			if (SetUtil.flag) {
+			if (table1) {
 				table.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.off));
-				SetUtil.flag = false;
+				table1 = false;
 				this.sp = getSharedPreferences("set", MODE_PRIVATE);
 				SharedPreferences.Editor edit = this.sp.edit();
 				edit.putBoolean("table1", false);
 				edit.commit();
 			} else {
-				if (SetUtil.flag == false) {
+				if (table1 == false) {
 					addShortcut();
 					table.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.no));
-					SetUtil.flag = true;
+					table1 = true;
 					this.sp = getSharedPreferences("set", MODE_PRIVATE);
 					SharedPreferences.Editor edit = this.sp.edit();
 					edit.putBoolean("table1", true);
