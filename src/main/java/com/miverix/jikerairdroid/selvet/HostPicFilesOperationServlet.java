@@ -33,6 +33,10 @@ public class HostPicFilesOperationServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		// the bucket id is the last segment of the request path
 		String url = req.getRequestURI();
