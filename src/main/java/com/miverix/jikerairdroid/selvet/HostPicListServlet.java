@@ -34,6 +34,11 @@ public class HostPicListServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null
+				&& !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		int page = Integer.parseInt(req.getParameter("page").trim());
 		int pcount = Integer.parseInt(req.getParameter("pcount").trim());
