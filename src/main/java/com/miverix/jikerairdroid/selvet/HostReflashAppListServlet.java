@@ -32,6 +32,9 @@ public class HostReflashAppListServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null) {
+			method = method.replaceAll("[^\\w$.]", "");
+		}
 		String apktype = req.getParameter("apktype");
 		String sort = req.getParameter("sort");
 		AllApps tst= new AllApps(context);
