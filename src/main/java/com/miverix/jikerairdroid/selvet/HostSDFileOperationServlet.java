@@ -32,6 +32,10 @@ public class HostSDFileOperationServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String path = req.getParameter("cur_path");
 		System.out.println(path);
 		SdcardFileInfos sdcardFileInfos = SdcardInfoUtil
