@@ -40,6 +40,10 @@ public class HostSearchMusicServlet extends HttpServlet  {
 		int order = Integer.parseInt(req.getParameter("order"));
 		int inc = Integer.parseInt(req.getParameter("inc"));
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[\\w$.]+")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		MusicUtil musicUtil  = new MusicUtil(context);
 		MusicList musicList = musicUtil.SearchMusic(context, kw, offset, inc, order, pcount);
 		String listjson = JSONArray.toJSONString(musicList);
