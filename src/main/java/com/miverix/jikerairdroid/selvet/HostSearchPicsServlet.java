@@ -38,6 +38,10 @@ public class HostSearchPicsServlet extends HttpServlet {
 		int offset = Integer.parseInt(req.getParameter("offset"));
 		int pcount = Integer.parseInt(req.getParameter("pcount"));
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		ImageSearchInfos imageSearchInfos = ImageInfoUtil.getImageSearchInfos(context, kw, mode, offset, pcount, did);
 		String listjson = JSON.toJSONString(imageSearchInfos);
 		String responseStr = new StringBuilder(String.valueOf(method)).append("(").append(listjson)
