@@ -40,6 +40,10 @@ public class HostSearchVideoServlet extends HttpServlet {
 		int order = Integer.parseInt(req.getParameter("order"));
 		int pcount = Integer.parseInt(req.getParameter("pcount"));
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		VideoUtil videoUtil = new VideoUtil();
 		String listjson;
 		// mode 1 searches camera videos, anything else the other videos
