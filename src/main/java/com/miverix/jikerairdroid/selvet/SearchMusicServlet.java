@@ -42,6 +42,10 @@ public class SearchMusicServlet  extends HttpServlet{
 		
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		MusicUtil musicUtil = new MusicUtil(context);
 		MusicList musicList = musicUtil.SearchMusic(context, kw, offset, inc, order, pcount);
