@@ -43,6 +43,10 @@ public class SearchPicsServlet extends HttpServlet{
 		
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		ImageSearchInfos imageSearchInfos = ImageInfoUtil.getImageSearchInfos(context,kw ,mode , offset, pcount, did);
 		
