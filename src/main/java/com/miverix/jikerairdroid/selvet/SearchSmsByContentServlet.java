@@ -37,6 +37,10 @@ public class SearchSmsByContentServlet extends HttpServlet{
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String cnt = req.getParameter("kw");
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		SearchSmsInfor searchSmsInfor = new SearchSmsInfor(context);
 		
