@@ -49,7 +49,7 @@ public class SearchSmsByNameServlet  extends HttpServlet{
 		
 		
 		
-		String responseStr = method+"("+jiamistr+")";
+		String responseStr = (method == null ? null : method.replaceAll("[^A-Za-z0-9_$.]", ""))+"("+jiamistr+")";
 		PrintWriter writer = response.getWriter();
 		writer.write(responseStr);
 		writer.flush();
