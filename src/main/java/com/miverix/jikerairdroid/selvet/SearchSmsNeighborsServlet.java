@@ -39,6 +39,7 @@ public class SearchSmsNeighborsServlet extends HttpServlet{
 		int count = Integer.parseInt(req.getParameter("count"));
 		
 		String method = req.getParameter(METHOD);
+		if (method != null) method = method.replaceAll("[^\\w$.]", "");
 		
 		SearchSmsInfor searchSmsInfor = new SearchSmsInfor(context);
 		SearchRightbeans searchRightbeans = searchSmsInfor.getSmsSearchRightBySidTid(sid, tid, count);
