@@ -43,6 +43,10 @@ public class SearchVideoServlet extends HttpServlet{
 		int pcount = Integer.parseInt(req.getParameter("pcount"));
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z0-9_$.]+")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		VideoUtil videoUtil = new VideoUtil();
 		
 		String listjson = null;
