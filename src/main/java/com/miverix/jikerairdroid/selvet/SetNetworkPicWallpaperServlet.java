@@ -43,7 +43,7 @@ public class SetNetworkPicWallpaperServlet extends HttpServlet{
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		String responseStr = method+"({\"result\":1})";
+		String responseStr = (method == null ? null : method.replaceAll("[^\\w$.]", ""))+"({\"result\":1})";
 		
 		PrintWriter writer = response.getWriter();
 		writer.write(responseStr);
