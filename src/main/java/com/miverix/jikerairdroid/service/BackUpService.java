@@ -200,17 +200,37 @@ public class BackUpService extends Service {
 			protected void onFailure(Exception ex) {
 				// 得到文件类型
 				String type = listName.get(nowDownLoad);
+				if (type.equals("contact") || type.equals("sms")
+						|| type.equals("call")) {
+					compare();
+				}
 				if (type.equals("apk")) {
 					failedApk++;
+					if (apkCount + failedApk >= apkSumCount) {
+						mBackUpCallBack.onApkSuccess(apkCount);
+						compare();
+					}
 				}
 				if (type.equals("photo")) {
 					failedPhoto++;
+					if (photoCount + failedPhoto >= photoSumCount) {
+						mBackUpCallBack.onPhotoSuccess(photoCount);
+						compare();
+					}
 				}
 				if (type.equals("video")) {
 					failedVideo++;
+					if (videoCount + failedVideo >= videoSumCount) {
+						mBackUpCallBack.onVideoSuccess(videoCount);
+						compare();
+					}
 				}
 				if (type.equals("audio")) {
 					failedAudio++;
+					if (audioCount + failedAudio >= audioSumCount) {
+						mBackUpCallBack.onAudioSuccess(audioCount);
+						compare();
+					}
 				}
 			}
 		};
@@ -227,7 +247,8 @@ public class BackUpService extends Service {
 
 	/**
 	 * START_NOT_STICKY means the system does not restart this with a null intent, which the extras
-	 * reads below rely on. The receiver is registered here and unregistered only in shutDownBroad.
+	 * reads below rely on. The receiver is registered here and unregistered in shutDownBroad, or in
+	 * onDestroy if the service is destroyed while still running.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -479,6 +500,10 @@ public class BackUpService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("ok", "onDestroy");
+		if (isRuning) {
+			isRuning = false;
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 
@@ -586,8 +611,7 @@ public class BackUpService extends Service {
 					public void onSuccess(String response) {
 						try {
 							// A token that arrives after cancellation is ignored. Any exception
-							// here, including an empty listPath, is only logged, and then no
-							// upload starts.
+							// here, including an empty listPath, shuts the service down.
 							if (isRuning) {
 								String token = new JSONObject(response)
 										.getString("token");
@@ -600,6 +624,9 @@ public class BackUpService extends Service {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isRuning) {
+								shutDownBroad();
+							}
 						}
 					}
 
@@ -636,13 +663,16 @@ public class BackUpService extends Service {
 					&& nowDownLoad != (listPath.size() - 1)) {
 				doUploadVideo(listPath.get(++nowDownLoad));
 			} else {
-				if (nowDownLoad == (listPath.size() - 1)) {
+				if (name.equals(listName.get(nowDownLoad))) {
 					shutDownBroad();
 				} else {
 					for (int i = 0; i < listName.size(); i++) {
 						if (name.equals(listName.get(i))) {
 							listName.remove(i);
 							listPath.remove(i);
+							if (i < nowDownLoad) {
+								nowDownLoad--;
+							}
 						}
 					}
 				}
