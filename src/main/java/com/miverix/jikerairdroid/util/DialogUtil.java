@@ -57,8 +57,10 @@ public class DialogUtil extends Dialog implements View.OnClickListener {
         tvContent.setText(mContentStr);
         btnOk = (Button) findViewById(R.id.btn_ok);
         btnOk.setText(mOKStr);
+        btnOk.setOnClickListener(this);
         btnCancel = (Button) findViewById(R.id.btn_cancel);
         btnCancel.setText(mCancelStr);
+        btnCancel.setOnClickListener(this);
     }
 
 
