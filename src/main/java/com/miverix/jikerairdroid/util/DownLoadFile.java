@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,7 +32,7 @@ public class DownLoadFile implements Runnable {
     private String bauckName = "http://downloads.example/";
     private String absolutePath = Environment.getExternalStorageDirectory().toString();// 手机sd卡
     private LinkedList<String> path;
-    protected boolean isDownLoad = true;
+    protected volatile boolean isDownLoad = true;
 
     /**
      * Copies the paths into its own queue, so later changes to the caller's list don't affect the
@@ -105,8 +106,9 @@ public class DownLoadFile implements Runnable {
             if (!fileParent.exists())
                 fileParent.mkdirs();
             InputStream is = null;
+            HttpURLConnection urlConn = null;
             try {
-                HttpURLConnection urlConn = (HttpURLConnection) rul.openConnection();
+                urlConn = (HttpURLConnection) rul.openConnection();
                 urlConn.setConnectTimeout(5000); //设置URL连接的超时值为5000毫秒
                 urlConn.setRequestMethod("GET"); //设置向URL请求访问资源的方式
                 urlConn.getResponseCode(); //向服务器发请求
@@ -120,6 +122,9 @@ public class DownLoadFile implements Runnable {
             }
             // 连接失败时跳过该文件
             if (is == null) {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
                 return;
             }
 
@@ -127,6 +132,9 @@ public class DownLoadFile implements Runnable {
                 fos = new FileOutputStream((paht1 + name).trim());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                closeQuietly(is);
+                urlConn.disconnect();
+                return;
             }
             bos = new BufferedOutputStream(fos);
             byte[] buffer = new byte[1024];
@@ -140,19 +148,36 @@ public class DownLoadFile implements Runnable {
                     }
                 }
                 // len is -1 only when the stream was read to the end. A break caused by shutDown
-                // leaves a partial file, which is marked for deletion on exit.
+                // leaves a partial file, which is deleted.
                 if (len == -1) {
+                    bos.close();
+                    fos.close();
                     callBack.onSuccess();
-                    bos.close();
-                    fos.close();
                 } else {
-                    new File(paht1 + name).deleteOnExit();
                     bos.close();
                     fos.close();
+                    new File(paht1 + name).delete();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                new File(paht1 + name).delete();
+                callBack.onFailure(e);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                urlConn.disconnect();
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -175,8 +200,16 @@ public class DownLoadFile implements Runnable {
      * 下载下一个
      */
     private void next() {
-        if (!path.isEmpty()) {
-            downLoad(path.pollFirst());
+        boolean empty;
+        String p = null;
+        synchronized (path) {
+            empty = path.isEmpty();
+            if (!empty) {
+                p = path.pollFirst();
+            }
+        }
+        if (!empty) {
+            downLoad(p);
         } else {
             isDownLoad = false;
         }
@@ -187,14 +220,18 @@ public class DownLoadFile implements Runnable {
      * download finishes.
      */
     public boolean isfinish() {
-        return path.isEmpty();
+        synchronized (path) {
+            return path.isEmpty();
+        }
     }
 
     /**
      * The copy loop stops after its current 1024-byte chunk once isDownLoad is false.
      */
     public void shutDown() {
-        path.clear();
+        synchronized (path) {
+            path.clear();
+        }
         isDownLoad = false;
         callBack.onShutDown();
     }
