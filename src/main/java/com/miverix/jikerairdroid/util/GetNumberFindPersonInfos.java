@@ -25,6 +25,7 @@ import com.miverix.jikerairdroid.entity.OrgPhone;
 import com.miverix.jikerairdroid.entity.PhonesPhone;
 import com.miverix.jikerairdroid.entity.WebsitesPhone;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,8 @@ public class GetNumberFindPersonInfos {
 		while (cur.moveToNext()) {
 			NamePhone namephone = new NamePhone();
 			numberphone.setId(id);
-			NumberPhone num = getPhoneContacts(context, id);
+			NumberPhone num = getPhoneContacts(context, cur.getInt(cur
+					.getColumnIndex(ContactsContract.Data.CONTACT_ID)));
 			numberphone.setPhoto_url(num.getPhoto_url());
 			numberphone.setHasImg(num.isHasImg());
 			String mimeType = cur.getString(cur
@@ -367,7 +369,7 @@ public class GetNumberFindPersonInfos {
 			while (phoneCursor.moveToNext()) {
 				long photoid = phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
 				// photo_url is set whenever a photo id exists, even when decoding gives no bitmap;
-				// in that case hasImg keeps whatever value it already had.
+				// in that case hasImg is false.
 				if (photoid > 0) {
 					Uri uri = ContentUris.withAppendedId(
 							ContactsContract.Contacts.CONTENT_URI, id);
@@ -378,10 +380,13 @@ public class GetNumberFindPersonInfos {
 					InputStream input = ContactsContract.Contacts
 							.openContactPhotoInputStream(resolver, uri);
 					Bitmap photo = BitmapFactory.decodeStream(input);
-					if (photo != null) {
-						hasImg = true;
-
+					try {
+						if (input != null) {
+							input.close();
+						}
+					} catch (IOException e) {
 					}
+					hasImg = photo != null;
 				} else {
 					hasImg = false;
 				}
@@ -407,6 +412,7 @@ public class GetNumberFindPersonInfos {
 				groupId = groupCursor.getInt(groupCursor.getColumnIndex(android.provider.ContactsContract.Groups._ID));
 				list_id.add(groupId+"");
 			}		
+			groupCursor.close();
 		}catch(Exception e){
 		}	
 		return list_id;
