@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.jikercloud.BaseActivity;
 import com.miverix.jikercloud.JikerCloudApplication;
@@ -167,7 +168,7 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 									String result = new String(responseBody, "UTF-8");
 									Log.v("TEST", "result:" + result);
 									JSONObject jsonObject = JSON.parseObject(result);
-									if (jsonObject.containsKey("list")) {
+									if (jsonObject != null && jsonObject.containsKey("list")) {
 										String jsonString = jsonObject.getString("list");
 										// The first page replaces the list and a new adapter is
 										// built over it.
@@ -185,6 +186,8 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 									}
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
+								} catch (JSONException e2) {
+									e2.printStackTrace();
 								}finally{
 									loadingDialog.dismiss();
 								}
@@ -226,12 +229,17 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 									if (jsonObject.containsKey("list")) {
 										String jsonString = jsonObject.getString("list");
 										// Further pages are appended to the same list the adapter
-										// already holds, so notifying the adapter is enough.
+										// already holds, so notifying the adapter is enough once it exists.
 										list.addAll(JSONObject.parseArray(jsonString, ApkLoadMore.class));
 										if(list != null && list.size() != 0){
 											accessNetFailLayout.setVisibility(View.GONE);
 											ServiceUtils.setSoftState(AppRecommendActivity.this, list);
-											adapter.notifyDataSetChanged();
+											if (adapter == null) {
+												adapter = new AppRecommendAdapter(AppRecommendActivity.this, list, R.layout.apprecommend_item);
+												appListView.setAdapter(adapter);
+											} else {
+												adapter.notifyDataSetChanged();
+											}
 											// Scrolls to the ninth item from the end, for example
 											// to position 21 when the list holds 30 items.
 											appListView.smoothScrollToPosition(list.size() - 9);
@@ -250,6 +258,7 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							Log.v("TEST", "请求失败");
+							pagenum--;
 							accessNetFailLayout.setVisibility(View.VISIBLE);
 							loadingDialog.dismiss();
 						}
