@@ -231,7 +231,9 @@ public class AppRecommendDetailActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						initViewInfo();
+						if (result != null) {
+							initViewInfo();
+						}
 					}
 
 					@Override
@@ -332,6 +334,7 @@ public class AppRecommendDetailActivity extends Activity implements
 
 	public void installhandler(ApkLoadMore result, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("installappdear", result.getApp_id());
 		intent.setDataAndType(Uri.parse("file://" + path),
 				"application/vnd.android.package-archive");
@@ -459,6 +462,9 @@ public class AppRecommendDetailActivity extends Activity implements
 	};
 	
 	private void downLoadClick() {
+		if (result == null) {
+			return;
+		}
 		if (state == 0 || state == 4) {// 下载
 			// State moves to downloading only if the task was accepted, so a rejected request can
 			// be retried with another tap.
@@ -491,7 +497,6 @@ public class AppRecommendDetailActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			}
 		} else if (state == 5) {
-			state = 1;
 			boolean loadwifi = SharedPreferencesControl.getInstance()
 					.getBoolean("loadwifi", "settings",
 							AppRecommendDetailActivity.this);
@@ -501,6 +506,7 @@ public class AppRecommendDetailActivity extends Activity implements
 						"您设置仅在Wi-Fi环境下载,请检查网络或更改设置.",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				state = 1;
 				SiteInfoBean siteInfoBean = AppContext.getInstance().taskList
 						.get(result.getApp_id());
 				// Resuming writes state 1 back to the shared map before re-queuing the same task.
