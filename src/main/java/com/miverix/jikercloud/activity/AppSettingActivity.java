@@ -429,6 +429,7 @@ public class AppSettingActivity extends BaseActivity
 				// Finishing here keeps Back from returning to settings after login.
 				Intent intent = new Intent(AppSettingActivity.this,LoginAvtivity.class);
 				startActivity(intent);
+				dialog.dismiss();
 				AppSettingActivity.this.finish();
 			}
 		});
