@@ -58,6 +58,8 @@ public class BackupSelectApkActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_right:
+                if (adapter == null)
+                    break;
                 isAllcheck = !isAllcheck;
                 top_right.setText(isAllcheck?"已全选":"全选");
                 // Cleared first, so turning select-all off leaves no APK entries selected.
