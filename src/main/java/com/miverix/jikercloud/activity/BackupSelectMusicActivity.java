@@ -38,11 +38,16 @@ public class BackupSelectMusicActivity extends BaseActivity {
 	private TextView top_right;
 
 	private boolean isAllcheck;
+	// set on the UI thread once the background task has finished filling and sorting list
+	private boolean isLoaded;
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_right:
+			if (!isLoaded) {
+				break;
+			}
 			// Select-all is a toggle. The shared audioSelectFile set is cleared and then refilled
 			// with every path, or left empty, so it always matches the new state of the list.
 			isAllcheck = isAllcheck ? false : true;
@@ -124,6 +129,7 @@ public class BackupSelectMusicActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			isLoaded = true;
 			// Only counts are compared, not paths. For example, 12 songs found and 12 paths
 			// selected shows "已全选".
 			isAllcheck = list.size() == JikerCloudApplication.getInstance().audioSelectFile
