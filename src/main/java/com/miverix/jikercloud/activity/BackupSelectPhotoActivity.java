@@ -48,6 +48,9 @@ public class BackupSelectPhotoActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_right:
+			if (!isComplete) {
+				break;
+			}
 			isAllCheck = isAllCheck ? false : true;
 			top_right.setText(isAllCheck ? "已全选" : "全选");
 			// The shared photo selection is cleared and then refilled with every path, or left
@@ -240,7 +243,7 @@ public class BackupSelectPhotoActivity extends BaseActivity {
 			String bucket_dispay_name = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 			// Renamed so that the "相机" check after sorting finds the camera bucket.
-			if(bucket_dispay_name.equals("Camera")){
+			if("Camera".equals(bucket_dispay_name)){
 				bucket_dispay_name="相机";
 			}
 			String bucket_id = cursor.getString(cursor
