@@ -78,6 +78,9 @@ public class BackupSelectVideoActivity extends BaseActivity {
 				// Select-all toggle. The shared selection is cleared first and, when selecting,
 				// every listed path is added back, so it ends up either empty or holding every
 				// path.
+				if (native_ll_pb.getVisibility() == View.VISIBLE) {
+					break;
+				}
 				isAllCheck = !isAllCheck;
                 top_right.setText(isAllCheck ? "已全选" : "全选");
 
@@ -220,7 +223,7 @@ public class BackupSelectVideoActivity extends BaseActivity {
 		                .getColumnIndex("_ID"));
 		        // The rename happens before the key is built, so grouping and the move-to-front
 		        // step both see "相机".
-		        if(bucketName.equals("Camera")){
+		        if("Camera".equals(bucketName)){
 		            bucketName="相机";
 		        }
 
