@@ -848,6 +848,23 @@ public class CatalogueActivity extends BaseActivity implements
 				catalogueCount=catalogueBeans.size();
 				catalogue_tv_selected_count.setText("已选择" + catalogueCount
 						+ "项");
+				file_operation_ll_cut.setClickable(true);
+				file_operation_ll_copy.setClickable(true);
+				file_operation_ll_del.setClickable(true);
+				file_operation_ll_download.setClickable(true);
+				file_operation_iv_cut.setImageResource(R.drawable.file_cut);
+				file_operation_tv_cut.setTextColor(getResources().getColor(
+						R.color.file_more_blue));
+				file_operation_iv_copy.setImageResource(R.drawable.file_copy);
+				file_operation_tv_copy.setTextColor(getResources().getColor(
+						R.color.file_more_blue));
+				file_operation_iv_del.setImageResource(R.drawable.file_del);
+				file_operation_tv_del.setTextColor(getResources().getColor(
+						R.color.file_more_blue));
+				file_operation_iv_download
+						.setImageResource(R.drawable.file_download);
+				file_operation_tv_download.setTextColor(getResources()
+						.getColor(R.color.file_more_blue));
 				if (catalogueCount > 1) {
 					file_operation_ll_rename.setClickable(false);
 
@@ -891,6 +908,7 @@ public class CatalogueActivity extends BaseActivity implements
 							.setTextColor(getResources().getColor(
 									R.color.file_more_grey));
 				} else {
+					catalogueBean = catalogueBeans.get(0);
 					file_operation_ll_rename.setClickable(true);
 					file_operation_iv_rename
 					.setImageResource(R.drawable.file_rename);
@@ -1036,7 +1054,7 @@ public class CatalogueActivity extends BaseActivity implements
 					case 0:
 						Toast.makeText(context, "删除文件成功", Toast.LENGTH_SHORT)
 								.show();
-						getCatalogue("/sda1/", false);
+						getCatalogue(catalogueCurrentPath, false);
 						cancleEdit();
 						break;
 					case 1:
@@ -1059,7 +1077,8 @@ public class CatalogueActivity extends BaseActivity implements
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-
+					Toast.makeText(context, "云助手异常，请稍后再试",
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 
