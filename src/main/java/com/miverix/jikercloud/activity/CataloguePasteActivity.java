@@ -338,6 +338,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 	private void getCatalogue(String path ){
 		// This variant always requests the first page of 30 and always builds a fresh adapter.
 		cataloguePage=1;
+		page=1;
 		catalogueBean=null;
 		String url=null;
 		try {
@@ -427,16 +428,14 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 	private void getCatalogue(String path,final boolean isMore){
 		// Every folder change restarts paging at page 1 for onFooterRefresh.
 		page=1;
-		// Spaces become %20 here and URLEncoder then encodes the percent sign, so "a b" is sent as
-		// "a%2520b".
-		path=path.replaceAll(" ", "%20");
+		// Spaces are sent as %20: the plus sign URLEncoder gives for a space is swapped after encoding.
 		path=path.replaceAll("//", "/");
 		
 		catalogueBean=null;
 		String url=null;
 		try {
 			url="/DirectoryList.do?classid=0"
-					+ "&filepath=" + URLEncoder.encode(path, "utf-8")+ "&md5=" + WifiUtils.getMd5()
+					+ "&filepath=" + URLEncoder.encode(path, "utf-8").replace("+", "%20")+ "&md5=" + WifiUtils.getMd5()
 					+ "&page=" + page + "&pagesize=" + 30
 					+ "&jsonpcallback=null&imsi=" + StringUtil.getUPhone(context) + "&devicekey=" + WifiUtils.getDevicekey();
 		} catch (Exception e) {
@@ -526,6 +525,9 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 								catalogue_p2rv_list.setVisibility(View.GONE);
 							break;
 						default:
+							catalogue_myProgressBar.setVisibility(View.GONE);
+							catalogue_p2rv_list.setVisibility(View.VISIBLE);
+							catalogue_no_result.setVisibility(View.GONE);
 							break;
 					}
 
@@ -579,19 +581,22 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 				@Override
 				public void run() {
 					String path=catalogueCurrentPath+"/";
-					path=path.replaceAll(" ", "%20");
 					path=path.replaceAll("//", "/");
 					
 					catalogueBean=null;
 					String url=null;
 					
-					url="/DirectoryList.do?classid=0"
-							+ "&filepath=" + path + "&md5=" + WifiUtils.getMd5()
-							+ "&page=" + page + "&pagesize=" + 30
-							+ "&jsonpcallback=null&imsi=" + StringUtil.getUPhone(context) + "&devicekey=" + WifiUtils.getDevicekey();
+					try {
+						url="/DirectoryList.do?classid=0"
+								+ "&filepath=" + URLEncoder.encode(path, "utf-8").replace("+", "%20") + "&md5=" + WifiUtils.getMd5()
+								+ "&page=" + page + "&pagesize=" + 30
+								+ "&jsonpcallback=null&imsi=" + StringUtil.getUPhone(context) + "&devicekey=" + WifiUtils.getDevicekey();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					System.out.println("url---"+url);
-					// Here the path is not URL-encoded, so this pass collapses doubled slashes in
-					// the path too. It must still run before the base URL is prefixed.
+					// The path is URL-encoded, so this pass only collapses doubled slashes in the
+					// rest of the URL. It must still run before the base URL is prefixed.
 					url=url.replaceAll("//", "/");
 					url=WifiUtils.getDefalutHttp()+"cgi-bin"+url;
 						StringRequest request=new StringRequest(url, new  Response.Listener<String>(){
@@ -622,11 +627,15 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 										if (catalogueBeans==null) {
 											catalogueBeans=new ArrayList<CatalogueBean>();
 										}
-										// Pages are appended to the beans already shown, and a new
-										// adapter is set over the whole list each time.
+										// Pages are appended to the beans already shown, and the
+										// adapter is notified, or set if there is none yet.
 										catalogueBeans.addAll(catalogueParser.parseJSON(paramString));
-										catalogueAdapter=new CatalogueAdapter(catalogueBeans, context);
-										catalogue_lv_list.setAdapter(catalogueAdapter);
+										if (catalogueAdapter==null) {
+											catalogueAdapter=new CatalogueAdapter(catalogueBeans, context);
+											catalogue_lv_list.setAdapter(catalogueAdapter);
+										}else{
+											catalogueAdapter.notifyDataSetChanged();
+										}
 										catalogue_p2rv_list.onFooterRefreshComplete();
 									} catch (Exception e2) {
 										page-=1;
@@ -657,6 +666,8 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 									catalogue_p2rv_list.onFooterRefreshComplete();
 								break;
 								default:
+									page-=1;
+									catalogue_p2rv_list.onFooterRefreshComplete();
 								break;
 								}
 								}
@@ -701,9 +712,9 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 		copyPasteFileBean.setImsi(StringUtil.getUPhone(context));
 		copyPasteFileBean.setMd5(WifiUtils.getMd5());
 
-		// This overwrites the cataPath field with its encoded form, not a local copy.
-		cataPath=URLEncoder.encode(cataPath, "utf-8");
-		copyPasteFileBean.setSpath(cataPath);
+		// The encoded form goes into a local copy, so the cataPath field keeps its original value.
+		String sPath=URLEncoder.encode(cataPath, "utf-8");
+		copyPasteFileBean.setSpath(sPath);
 		// The destination must end with a slash, e.g. "/sda1/music" is sent as "/sda1/music/".
 		String dPath=catalogueCurrentPath.replaceAll("//", "/");
 		if (!dPath.endsWith("/")) {
@@ -719,11 +730,14 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 		}
 		
 		ArrayList<String> filesString = new ArrayList<String>();
-		Log.e("\u7169dddd", catalogueBeansCopy.size()+"");
-		// With nothing selected no request is made, so no arg1 3 message follows.
+		// With nothing selected no request is made, so no arg1 3 message follows; the dialog is
+		// closed and the paste button re-enabled here instead.
 		if (catalogueBeansCopy==null||catalogueBeansCopy.size()==0) {
+			proDialog.dismiss();
+			storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 			return;
 		}
+		Log.e("\u7169dddd", catalogueBeansCopy.size()+"");
 		for (int i = 0; i < catalogueBeansCopy.size(); i++) {
 			// Each file name is encoded on its own before the bean is serialised to JSON.
 			filesString.add(URLEncoder.encode(catalogueBeansCopy.get(i).getFileName(), "utf-8"));
@@ -791,8 +805,8 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 	
 	ProgressDialog proDialog;
 	public void createDialog() {
-		// Not cancelable, so the user cannot close it while a paste is running. Only the handler
-		// or onBackPressed dismisses it.
+		// Not cancelable, so the user cannot close it while a paste is running. Only the handler,
+		// copyPasteFiles or onBackPressed dismisses it.
 		proDialog = new ProgressDialog(this);
 		proDialog.setCancelable(false);
 		proDialog.show();
