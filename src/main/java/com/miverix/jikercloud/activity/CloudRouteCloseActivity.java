@@ -145,8 +145,14 @@ public class CloudRouteCloseActivity extends BaseActivity {
 			} else {
 				Log.v("ROUTE", "response result:" + result);
 				// Keeps the text from the first '{' up to, but not including, the last ')', which
-				// strips the callback wrapper.
-				result = result.substring(result.indexOf('{'), result.lastIndexOf(')'));
+				// strips the callback wrapper. With no ')' after the '{', it keeps up to the end.
+				int start = result.indexOf('{');
+				if (start < 0) {
+					Toast.makeText(getApplicationContext(), "请求数据返回失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				int end = result.lastIndexOf(')');
+				result = result.substring(start, end > start ? end : result.length());
 				JSONObject parseObject = JSON.parseObject(result);
 				// If "code" is absent, -1 is left in place, which falls to the default branch and
 				// is only logged.
