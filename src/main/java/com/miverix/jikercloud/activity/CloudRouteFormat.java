@@ -192,7 +192,16 @@ public class CloudRouteFormat extends BaseActivity {
 			} else {
 				Log.v("ROUTE", "response result:" + result);
 				// Strip the JSONP wrapper around the JSON body
-				String jsonStr = result.substring(result.indexOf('{'), result.lastIndexOf(')'));
+				int start = result.indexOf('{');
+				int end = result.lastIndexOf(')');
+				if (end < start) {
+					end = result.lastIndexOf('}') + 1;
+				}
+				if (start < 0 || end <= start) {
+					Log.e("ROUTE", "response result has no JSON body");
+					return;
+				}
+				String jsonStr = result.substring(start, end);
 				com.alibaba.fastjson.JSONObject parseObject = JSON.parseObject(jsonStr);
 				Log.e("ROUTE", "response jsonStr" + jsonStr);
 				// Stays -1 when the reply has no "code" key, which falls through to the default
