@@ -156,7 +156,6 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshViewNew view) {
 		// Resets to page 1, so later footer loads continue from page 2.
-		data.clear();
 		pageNo = 1;
 		mOperationStyle = REFRESHING;
 		getDevList();
@@ -358,6 +357,11 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 				int code= -1;
 				if(result==null){
 					Log.e("ROUTE", "response result == null");
+					if (mOperationStyle == LOADMOREING) {
+						pageNo--;
+					}
+					pulltorefreshview.onHeaderRefreshComplete();
+					pulltorefreshview.onFooterRefreshComplete();
 				}else{
 					Log.v("ROUTE", "response result:" + result);
 					// 去掉JSONP回调包裹，取出JSON对象
@@ -414,6 +418,9 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 							Log.v("ROUTE", "exception code:" + code);
 							break;
 						}
+						if (code != 0) {
+							pulltorefreshview.onHeaderRefreshComplete();
+						}
 						break;
 					case LOADMOREING:
 						switch (code) {
@@ -451,6 +458,10 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 						default:
 							Log.v("ROUTE", "exception code:" + code);
 							break;
+						}
+						if (code != 0 && code != 9) {
+							pageNo--;
+							pulltorefreshview.onFooterRefreshComplete();
 						}
 						break;
 					case DEVPERMISSION:
