@@ -68,8 +68,8 @@ public class CloudRouteLinkedDevDetail extends BaseActivity {
 	        	 // on. This is the reverse of the "0"/"1" mapping read from the extras in getData.
 	        	 Status = (isNetAccessable==false)?1:0;
 	        	 SetClass = "netvisit";
-				 // onPostExecute reads SetClass when the response arrives to pick which switch to
-				 // flip, so the field must still name the class that was sent.
+				 // The task copies SetClass and Status when it is created, and onPostExecute uses
+				 // those copies to pick which switch to set and to which state.
 				 reqSetDevPermission();
 	             break;
 	         case R.id.bt_diskaccess_sw:
@@ -197,6 +197,8 @@ public class CloudRouteLinkedDevDetail extends BaseActivity {
 	 * or I/O error.
 	 */
 	private class DevDetailTask extends AsyncTask<String, String, String> {
+		private final String sentClass = SetClass;
+		private final int sentStatus = Status;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -251,24 +253,24 @@ public class CloudRouteLinkedDevDetail extends BaseActivity {
 				// switch as it was.
 				switch(code) {
 				case 0:
-					if ( SetClass != null && SetClass.equals("netvisit") ) {
-						if (isNetAccessable) {
+					if ( sentClass != null && sentClass.equals("netvisit") ) {
+						if (sentStatus == 0) {
 							isNetAccessable = false;
 							bt_NetAccess.setBackgroundResource(R.drawable.btn_switch_off);
 						} else {
 							isNetAccessable = true;
 							bt_NetAccess.setBackgroundResource(R.drawable.btn_switch_on);
 						}
-					} else if ( SetClass != null && SetClass.equals("storagevisit") ) {
-						if (isDiskAccessable) {
+					} else if ( sentClass != null && sentClass.equals("storagevisit") ) {
+						if (sentStatus == 0) {
 							isDiskAccessable = false;
 							bt_DiskAccess.setBackgroundResource(R.drawable.btn_switch_off);
 						} else {
 							isDiskAccessable = true;
 							bt_DiskAccess.setBackgroundResource(R.drawable.btn_switch_on);
 						}
-					} else if ( SetClass != null && SetClass.equals("private") ){
-						if (isPrivAccessable) {
+					} else if ( sentClass != null && sentClass.equals("private") ){
+						if (sentStatus == 0) {
 							isPrivAccessable = false;
 							bt_PrivateDiskAccess.setBackgroundResource(R.drawable.btn_switch_off);
 						} else {
