@@ -383,9 +383,10 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
     private void connDev(String url1) {
 		String result = "";
 		Log.v("ROUTE", "GetDevice.do request url-->" + url1);
+		HttpURLConnection conn = null;
 		try {
 			URL uri = new URL(url1);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn = (HttpURLConnection) uri.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
 
@@ -413,6 +414,12 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 			Log.e("MalformedURLException", e);
 		} catch (IOException e) {
 			Log.e("IOException-getDeviceBean", e);
+		} catch (RuntimeException e) {
+			Log.e("RuntimeException-getDeviceBean", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	  private String getWIP2()
@@ -420,9 +427,10 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 	 		String result="";
 	 		 String url=WifiUtils.getWIP+"&devicekey="+WifiUtils.getDevicekey();
 	 		 Log.v("ROUTE","getWIP2 request url-->" + url);
+	 		 HttpURLConnection conn=null;
 	 		 try{			 
 	     		URL uri=new URL(url);	     		
-	     		HttpURLConnection conn=(HttpURLConnection)uri.openConnection();
+	     		conn=(HttpURLConnection)uri.openConnection();
 	     		conn.setConnectTimeout(3*1000);
 	     		conn.setReadTimeout(3*1000);
 	     		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
@@ -458,6 +466,10 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 	     		Log.e("MalformedURLException-getWIP2", e);
 	     	}catch(IOException e){
 	     		Log.e("IOException-getWIP2", e);
+	     	}finally{
+	     		if(conn!=null){
+	     			conn.disconnect();
+	     		}
 	     		
 	     	}
 	 		 WifiUtils.setDefalutHttp("");
