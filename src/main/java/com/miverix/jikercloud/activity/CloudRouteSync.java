@@ -170,7 +170,9 @@ public class CloudRouteSync extends BaseActivity {
 							result += line;
 						}
 						Log.e("TAG",result);					
+						reader.close();
 					}
+					conn.disconnect();
 					// The tag is added even on a non-200 reply. An IOException skips this line, so
 					// no tag is added then.
 					if(isSubmit.equals("Mstatus")){				
@@ -220,6 +222,11 @@ public class CloudRouteSync extends BaseActivity {
 						ToastUtils.show(CloudRouteSync.this, "没有管理权限");
 					} else if (code.equals("8")) {
 						ToastUtils.show(CloudRouteSync.this, "签名不通过");
+					}
+					if (!code.equals("0")) {
+						isFirst = true;
+						checkbox.setChecked(!checkbox.isChecked());
+						isFirst = false;
 					}
 
 				} else {
