@@ -40,6 +40,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nsdk.JikerNsdk;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -487,9 +488,14 @@ public class CloudRoutingActivity extends BaseActivity {
 								} else if (code.equals("8")) {
 									ToastUtils.show(CloudRoutingActivity.this, "签名不通过");
 									bindDialog.dismiss();
+								} else {
+									bindDialog.dismiss();
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
+								bindDialog.dismiss();
 							}
 						}
 						@Override
@@ -614,7 +620,7 @@ public class CloudRoutingActivity extends BaseActivity {
 			}
 			String url = "http://devices.vendor.example:8080/devswrite.do?devicekey=" +
 					WifiUtils.getDevicekey() + "&imsi="
-					+ tmp + "&" + "wifiname=" + deviceBean.getNetname() + "&jsonpcallback=";
+					+ tmp + "&" + "wifiname=" + encodeParam(deviceBean.getNetname()) + "&jsonpcallback=";
 			JikerRestClient.get(url, context, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -629,6 +635,14 @@ public class CloudRoutingActivity extends BaseActivity {
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				}
 			});
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 
