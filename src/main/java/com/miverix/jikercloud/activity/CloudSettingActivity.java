@@ -262,9 +262,9 @@ public class CloudSettingActivity extends BaseActivity{
 				URL url = new URL(urlString);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
-				// Bounds only the connection phase (6000 ms); reading the response has no timeout
-				// set here.
+				// Bounds the connection phase and reading the response (6000 ms each).
 				conn.setConnectTimeout(6000);
+				conn.setReadTimeout(6000);
 				Log.v("ROUTE", "=======>conn.getResponseCode()="+conn.getResponseCode());
 				// Any status other than 200, including other 2xx codes, is treated as no response.
 				if (conn.getResponseCode() == 200) {
