@@ -93,8 +93,9 @@ public class CloudToHardActivity extends BaseActivity {
 						}else if(code.equals("8")){
 							ToastUtils.show(context, "签名不通过");
 						}
-					} catch (JSONException e) {
+					} catch (RuntimeException e) {
 						e.printStackTrace();
+						ToastUtils.show(context, "服务端错误");
 					}
 					 
 				} catch (UnsupportedEncodingException e) {
