@@ -92,9 +92,10 @@ public class CloudroutHyActivity extends BaseActivity {
   			try{
   				String url = params[0];
   				Log.e("URL",url);
+  				HttpURLConnection conn = null;
   				try {
   					URL uri = new URL(url);
-  					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+  					conn = (HttpURLConnection) uri.openConnection();
   					conn.setRequestMethod("GET");
   					conn.setRequestProperty("Connection", "close"); 
   					conn.setConnectTimeout(10 * 1000);
@@ -106,11 +107,15 @@ public class CloudroutHyActivity extends BaseActivity {
   					// the substring and takes the generic catch.
   					if (conn.getResponseCode() == 200) {
   						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+  						try {
   						String line = null;
   						while ((line = reader.readLine()) != null) {
   							// Lines are joined without separators, so the body arrives as one
   							// string.
   							result += line;
+  						}
+  						} finally {
+  							reader.close();
   						}
   						Log.e("TAG", result);
   					}
@@ -118,6 +123,10 @@ public class CloudroutHyActivity extends BaseActivity {
   					e.printStackTrace();
   				} catch (IOException e) {
   					e.printStackTrace();
+  				} finally {
+  					if (conn != null) {
+  						conn.disconnect();
+  					}
   				}
   			}catch (Exception e) {
   				e.printStackTrace();
