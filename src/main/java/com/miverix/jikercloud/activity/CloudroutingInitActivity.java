@@ -177,7 +177,7 @@ public class CloudroutingInitActivity extends BaseActivity {
 			break;
 		case R.id.btn_hov_wifi:
 			if (!isChecked_wifi) {
-				et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				btn_hov_wifi.setBackgroundResource(R.drawable.btn_vis);
 			} else {
 				et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -195,7 +195,7 @@ public class CloudroutingInitActivity extends BaseActivity {
 			break;
 		case R.id.btn_hov_wwifi:
 			if (!isChecked_wwifi) {
-				edt_wifipsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				edt_wifipsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				btn_hov_wwifi.setBackgroundResource(R.drawable.btn_vis);
 			} else {
 				edt_wifipsd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -219,7 +219,7 @@ public class CloudroutingInitActivity extends BaseActivity {
 				 initurl=WifiUtils.yidao+"imsi="+WifiUtils.getImsi1()+"&devicekey="+WifiUtils.getDevicekey()+"&netclass="+NetClass+"&md5="+WifiUtils.getMd5()+wifi+"&pwd="+encodeParam(et_npsw1.getText().toString())+"&pwdstatus=1"+"&jsonpcallback=";
 			}else if(NetClass.equals("wifi")){
 				 initurl=WifiUtils.yidao+"imsi="+WifiUtils.getImsi1()+"&devicekey="+WifiUtils.getDevicekey()+"&netclass="+NetClass+"&channel="+encodeParam(CHANNEL)+"&wifiname="
-						 +encodeParam(SSID)+"&wifipawd="+encodeParam(PASSWORD)+"&bssid="+encodeParam(BSSID)+"&md5="+WifiUtils.getMd5()+wifi+"&pwd="+encodeParam(et_npsw1.getText().toString())+"&pwdstatus=1"+"&jsonpcallback=";
+						 +encodeParam(edt_wifiname.getText().toString())+"&wifipawd="+encodeParam(edt_wifipsd.getText().toString())+"&bssid="+encodeParam(BSSID)+"&md5="+WifiUtils.getMd5()+wifi+"&pwd="+encodeParam(et_npsw1.getText().toString())+"&pwdstatus=1"+"&jsonpcallback=";
 			}else if(NetClass.equals("static")){
 				 NetClass="static";
 				 initurl=WifiUtils.yidao+"imsi="+WifiUtils.getImsi1()+"&devicekey="+WifiUtils.getDevicekey()+"&netclass="+NetClass+"&netip="+encodeParam(et_wifi_ip.getText().toString().trim())
@@ -353,9 +353,10 @@ public class CloudroutingInitActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			String result="";
 			String APP_URL=params[0];
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(APP_URL);
-				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Connection", "close"); 
 				connection.setConnectTimeout(10000);
@@ -364,8 +365,12 @@ public class CloudroutingInitActivity extends BaseActivity {
 				if(connection.getResponseCode()==200){
 					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					String line =null;
-					while((line=reader.readLine())!=null){
-						result+=line;
+					try {
+						while((line=reader.readLine())!=null){
+							result+=line;
+						}
+					} finally {
+						reader.close();
 					}
 					Log.e(result);
 				}
@@ -374,6 +379,10 @@ public class CloudroutingInitActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(connection!=null){
+					connection.disconnect();
+				}
 			}
 			return result;
 		}
@@ -385,10 +394,10 @@ public class CloudroutingInitActivity extends BaseActivity {
 			loadingDialog.dismiss();
 			if(!TextUtils.isEmpty(result)){
 				// strip the JSONP callback wrapper
-				String json_result=result.substring(result.indexOf("(")+1, result.lastIndexOf(")"));
-				JSONObject jsonObject=JSONObject.parseObject(json_result);
-				Integer code=jsonObject.getInteger("code");
-				if(code==0){
+				int start=result.indexOf("("), end=result.lastIndexOf(")");
+				JSONObject jsonObject=(start>=0&&end>start)?JSONObject.parseObject(result.substring(start+1, end)):null;
+				Integer code=jsonObject==null?null:jsonObject.getInteger("code");
+				if(code!=null&&code==0){
 					rl_guidetime.setVisibility(View.VISIBLE);
 					ll_guide.setVisibility(View.GONE);
 					
@@ -405,6 +414,14 @@ public class CloudroutingInitActivity extends BaseActivity {
 			}
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
