@@ -138,6 +138,7 @@ public class FindPwdEditCodeActivity extends BaseActivity {
 								result.indexOf(")"));
 						JSONObject jsonObj = JSONObject.parseObject(result);
 						int rs = jsonObj.getInteger("ErrorFlag");
+						if (rs != 0) resetReget();
 						switch (rs) {
 						case 0:
 							// a TimerTask cannot be scheduled twice
@@ -166,12 +167,15 @@ public class FindPwdEditCodeActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ToastUtils.show(context, "发送失败，请稍后再试");
+						resetReget();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						ToastUtils.show(context, "发送失败，请稍后再试");
+						resetReget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtils.show(context, "发送失败，请稍后再试");
+						resetReget();
 					}
 
 				}
@@ -179,7 +183,8 @@ public class FindPwdEditCodeActivity extends BaseActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-
+					ToastUtils.show(context, "发送失败，请稍后再试");
+					resetReget();
 				}
 
 			});
@@ -239,5 +244,19 @@ public class FindPwdEditCodeActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	private void resetReget() {
+		num = 0;
+		handler.sendEmptyMessage(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }
