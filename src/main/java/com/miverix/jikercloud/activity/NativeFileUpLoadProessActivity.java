@@ -171,7 +171,7 @@ public class NativeFileUpLoadProessActivity extends Activity {
 		File[] fils=file.listFiles();
 		if (fils != null && fils.length>0) {
 			for (File f : fils) {
-				if(!NativeFileUtil.shouldShowFile(f)) break;
+				if(!NativeFileUtil.shouldShowFile(f)) continue;
 				if (f.isDirectory()) {
 					getAllFile(f.getAbsolutePath());
 				}else {
