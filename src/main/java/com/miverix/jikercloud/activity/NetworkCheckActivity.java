@@ -98,6 +98,7 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 				isCheck = !isCheck;
 				time = 900;
 				num = 0;
+				parseObject = null;
 				img_status.setBackgroundResource(R.drawable.img_wangluo);
 				tv_status.setText("外网链接状态");
 				tv_statusnow.setText("正在检测外网类型");
@@ -135,6 +136,13 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler1.removeCallbacks(runnable1);
+		handler2.removeCallbacks(runnable2);
+		super.onDestroy();
 	}
 
 	private Runnable runnable1 = new Runnable() {
@@ -254,19 +262,27 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 				try {
 					URL uri = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
-					conn.setRequestMethod("GET");
-					conn.setRequestProperty("Connection", "close");
-					System.setProperty("http.keepAlive", "false");
-					conn.setConnectTimeout(10 * 1000);
-					conn.setReadTimeout(10 * 1000);
-					if (conn.getResponseCode() == 200) {// 返回状态码200为正常访问
-						BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-						String line = null;
-						while ((line = br.readLine()) != null) {
-							result += line;
+					try {
+						conn.setRequestMethod("GET");
+						conn.setRequestProperty("Connection", "close");
+						System.setProperty("http.keepAlive", "false");
+						conn.setConnectTimeout(10 * 1000);
+						conn.setReadTimeout(10 * 1000);
+						if (conn.getResponseCode() == 200) {// 返回状态码200为正常访问
+							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+							try {
+								String line = null;
+								while ((line = br.readLine()) != null) {
+									result += line;
 
+								}
+							} finally {
+								br.close();
+							}
+							Log.e("TAG", result);
 						}
-						Log.e("TAG", result);
+					} finally {
+						conn.disconnect();
 					}
 
 				} catch (MalformedURLException e) {
@@ -299,6 +315,9 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.show(NetworkCheckActivity.this, "没有管理权限");
 				} else if (code.equals("8")) {
 					ToastUtils.show(NetworkCheckActivity.this, "签名不通过");
+				}
+				if (!code.equals("0")) {
+					parseObject = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
