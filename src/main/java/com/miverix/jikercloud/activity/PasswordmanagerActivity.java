@@ -23,8 +23,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 
@@ -86,8 +88,8 @@ public class PasswordmanagerActivity extends BaseActivity {
 					if (et_npsw1.getText().toString().equals(et_npsw2.getText().toString())) {
 						String url = WifiUtils.getDefalutHttp() + WifiUtils.SetRouterPawd + "imsi="
 								+ WifiUtils.getImsi1() + "&devicekey=" + WifiUtils.getDevicekey() + "&oldpawd="
-								+ et_odpsw.getText().toString() + "&pwd=" + et_npsw1.getText().toString() + "&cfionpwd="
-								+ et_npsw2.getText().toString() + "&md5=" + WifiUtils.getMd5() + "&jsonpcallback=";
+								+ encode(et_odpsw.getText().toString()) + "&pwd=" + encode(et_npsw1.getText().toString()) + "&cfionpwd="
+								+ encode(et_npsw2.getText().toString()) + "&md5=" + WifiUtils.getMd5() + "&jsonpcallback=";
 
 						MyTask myTask = new MyTask();
 						myTask.execute(url);
@@ -107,6 +109,14 @@ public class PasswordmanagerActivity extends BaseActivity {
 
 	}
 
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	/** 异步 版本 */
 	private class MyTask extends AsyncTask<String, String, String> {
 
@@ -123,6 +133,7 @@ public class PasswordmanagerActivity extends BaseActivity {
 				try {
 					URL uri = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+					try {
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("Connection", "close");
 					conn.setConnectTimeout(10 * 1000);
@@ -130,13 +141,20 @@ public class PasswordmanagerActivity extends BaseActivity {
 					System.setProperty("http.keepAlive", "false");
 					if (conn.getResponseCode() == 200) {// 返回状态码200为正常访问
 						BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+						try {
 						String line = null;
 						while ((line = br.readLine()) != null) {
 							result += line;
 
 						}
+						} finally {
+							br.close();
+						}
 						Log.e("TAG", result);
 
+					}
+					} finally {
+						conn.disconnect();
 					}
 
 				} catch (MalformedURLException e) {
