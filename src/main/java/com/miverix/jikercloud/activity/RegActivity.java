@@ -124,10 +124,13 @@ public class RegActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show(context, "发送失败，请稍后再试");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+								ToastUtils.show(context, "发送失败，请稍后再试");
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.show(context, "发送失败，请稍后再试");
 							}
 						}
 						
