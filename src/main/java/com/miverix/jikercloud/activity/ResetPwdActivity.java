@@ -127,9 +127,11 @@ public class ResetPwdActivity extends BaseActivity{
 						                 e.printStackTrace();
 						             } catch (Exception e) {
 						                 e.printStackTrace();
+						                 Toast.makeText(context, "密码修改失败，请重试", Toast.LENGTH_SHORT).show();
 						             }
 						         }
 						         public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
+						             Toast.makeText(context, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 						         }
 						     });
 							break;
@@ -185,7 +187,7 @@ public class ResetPwdActivity extends BaseActivity{
 											try {
 												content = new String(responseBody, "UTF-8");
 												String retString = content.substring(
-														content.indexOf("(") + 1, content.indexOf(")"));
+														content.indexOf("(") + 1, content.lastIndexOf(")"));
 												
 												JSONObject json = JSONObject.parseObject(retString);
 												int errorcode =  Integer.parseInt(json.getString("code").trim());
@@ -226,12 +228,14 @@ public class ResetPwdActivity extends BaseActivity{
 												e.printStackTrace();
 											} catch (Exception e) {
 												e.printStackTrace();
+												Toast.makeText(context, "注册失败，请重试", Toast.LENGTH_SHORT).show();
 											}
 										}
 
 										@Override
 										public void onFailure(int statusCode, Header[] headers,
 												byte[] responseBody, Throwable error) {
+											Toast.makeText(context, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 										}
 									});
 							
