@@ -614,6 +614,9 @@ public class RestorePrePareActivity extends BaseActivity {
 		contactCount=0;
 		callCount=0;
 		for(RestoreItemBean bean:list){
+			if(bean==null){
+				continue;
+			}
 			if(bean.getType().equals("sms")){
 				smsCount=Integer.parseInt(bean.getFilename().substring(0,bean.getFilename().lastIndexOf("#")));
 			}
