@@ -266,11 +266,21 @@ public class RestoreSelectApkActivity extends BaseActivity {
 							default:
 								ToastUtils.show(context, Utils
 										.getErrorMessage(code));
+								if (page > 1) {
+									onDataComplete();
+								} else {
+									noSuchFile();
+								}
 								break;
 							}
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							if (page > 1) {
+								onDataComplete();
+							} else {
+								noSuchFile();
+							}
 						}
 
 					}
