@@ -266,11 +266,13 @@ public class RestoreSelectMusicActivity extends BaseActivity {
 							default:
 								ToastUtils.show(context, Utils
 										.getErrorMessage(code));
+								onDataComplete();
 								break;
 							}
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							onDataComplete();
 						}
 
 					}
