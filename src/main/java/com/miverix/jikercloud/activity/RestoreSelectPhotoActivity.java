@@ -290,10 +290,21 @@ public class RestoreSelectPhotoActivity extends BaseActivity {
 						break;
 					default:
 						ToastUtils.show(context, Utils.getErrorMessage(code));
+						if (page > 1) {
+							onDataComplete();
+						} else {
+							native_ll_pb.setVisibility(View.GONE);
+						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(context, "数据解析失败");
+					if (page > 1) {
+						onDataComplete();
+					} else {
+						native_ll_pb.setVisibility(View.GONE);
+					}
 				}
 				
 			}
