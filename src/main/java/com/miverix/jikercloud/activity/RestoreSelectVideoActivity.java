@@ -248,6 +248,9 @@ public class RestoreSelectVideoActivity extends BaseActivity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 native_ll_pb.setVisibility(View.GONE);
                 ToastUtils.show(context, "请求失败,请检查网络连接");
+                if (page > 1) {
+                    onDataComplete();
+                }
             }
 
             @Override
@@ -265,7 +268,7 @@ public class RestoreSelectVideoActivity extends BaseActivity {
                 try {
                     json = new JSONObject(response);
                     // 0 means data was returned, and 9 is treated like an empty result. Any other
-                    // code only shows a message.
+                    // code shows a message and ends the load, showing any pages already loaded.
                     int code = (int) json.getInt("code");
                     switch (code) {
                         case 0:
@@ -356,6 +359,10 @@ public class RestoreSelectVideoActivity extends BaseActivity {
                             break;
                         default:
                             ToastUtils.show(context, Utils.getErrorMessage(code));
+                            native_ll_pb.setVisibility(View.GONE);
+                            if (page > 1) {
+                                onDataComplete();
+                            }
                             break;
                     }
                 } catch (JSONException e1) {
