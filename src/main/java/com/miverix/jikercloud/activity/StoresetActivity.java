@@ -157,7 +157,9 @@ public class StoresetActivity extends BaseActivity {
 							result+=line;
 						}
 						Log.e("TAG", result);
+						reader.close();
 					}
+					conn.disconnect();
 					if(isSubmit.equals("true")){
 						// The marker is appended after the body, outside the closing parenthesis.
 						// The substring in onPostExecute drops it, while contains() still sees it.
