@@ -102,6 +102,9 @@ public class UninstallApkActivity extends BaseActivity {
 
 	private void initdata() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		contextThis = this;
 		pb_view.setVisibility(View.VISIBLE);
 		has = Mobile.getAvailaleSizeLong();
@@ -135,6 +138,8 @@ public class UninstallApkActivity extends BaseActivity {
 
 	public class Task extends AsyncTask<Integer, Void, Void> {
 
+		private List<AppInfo> loaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -142,16 +147,19 @@ public class UninstallApkActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			getAllApps();
+			loaded = new ArrayList<AppInfo>();
+			loadApps(loaded);
 			// Sorted here, before onPostExecute, so the adapter first sees the list already in
 			// pinyin order.
-			Collections.sort(list, new Compre());
+			Collections.sort(loaded, new Compre());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			pb_view.setVisibility(View.GONE);
+			list.clear();
+			list.addAll(loaded);
 			// The adapter is built once around the same list instance. Later reloads refill that
 			// list, so a notify is enough.
 			if (adapter == null) {
@@ -205,6 +213,10 @@ public class UninstallApkActivity extends BaseActivity {
 	public void getAllApps() {
 		// Cleared again so a direct call never appends duplicates.
 		list.clear();
+		loadApps(list);
+	}
+
+	private void loadApps(List<AppInfo> list) {
 		PackageManager pckMan = context.getPackageManager();
 		List<PackageInfo> packs = pckMan.getInstalledPackages(0);
 		int count = packs.size();
