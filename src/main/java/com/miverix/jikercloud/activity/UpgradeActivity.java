@@ -516,6 +516,7 @@ public class UpgradeActivity extends BaseActivity {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					ToastUtils.show(UpgradeActivity.this, "云助手升级失败，请稍后再试");
 				}
 			});
 		
