@@ -142,6 +142,14 @@ public class UploadActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (uploadCursor != null) {
+			uploadCursor.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (isEditmode) {// 界面为选择模式，执行取消操作
 			selectList.clear();
@@ -325,7 +333,7 @@ public class UploadActivity extends BaseActivity {
 							String formats = fname.substring(fname.lastIndexOf(".") + 1, fname.length());
 							try {
 								Intent intent = new Intent("android.intent.action.VIEW");
-								Uri uri = Uri.parse(fpath);
+								Uri uri = Uri.fromFile(new File(fpath));
 								if ("txt".equalsIgnoreCase(formats)) {
 									intent.setDataAndType(uri, "text/plain");
 									startActivity(intent);
@@ -432,6 +440,7 @@ public class UploadActivity extends BaseActivity {
 					// cursor.
 					for (int i = 0; i < selectList.size(); i++) {
 						uploadUtil.delete(selectList.get(i));
+						uploadCursor.close();
 						uploadCursor = null;
 						uploadFiles.clear();
 						uploadCursor = uploadUtil.select();
