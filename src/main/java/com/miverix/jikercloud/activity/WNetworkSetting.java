@@ -110,7 +110,7 @@ public class WNetworkSetting extends BaseActivity {
                 if (!isChecked) {
                     //切换为明文显示
                     edt_wifipsd.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     btn_hov.setBackgroundResource(R.drawable.btn_vis);
                 } else {
                     //切换为密文显示
@@ -321,8 +321,8 @@ public class WNetworkSetting extends BaseActivity {
                     url =
                             WifiUtils.getDefalutHttp() + WifiUtils.SetExtranet + "imsi=" + WifiUtils.getImsi1()
                                     + "&devicekey=" + WifiUtils.getDevicekey()
-                                    + "&netclass=" + NetClass + "&channel=" + encodeParam(CHANNEL) + "&wifiname=" + encodeParam(SSID)
-                                    + "&wifipawd=" + encodeParam(PASSWORD) + "&bssid=" + encodeParam(BSSID) + "&md5=" + WifiUtils.getMd5()
+                                    + "&netclass=" + NetClass + "&channel=" + encodeParam(CHANNEL) + "&wifiname=" + encodeParam(edt_wifiname.getText().toString())
+                                    + "&wifipawd=" + encodeParam(edt_wifipsd.getText().toString()) + "&bssid=" + encodeParam(BSSID) + "&md5=" + WifiUtils.getMd5()
                                     + "&jsonpcallback=";
                 } else if (NetClass.equals("静态IP")) {
                     // The label "静态IP" is sent to the router as "STATIC".
@@ -394,19 +394,27 @@ public class WNetworkSetting extends BaseActivity {
                 String isSubmit = params[1];
                 URL uri = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
-                conn.setRequestMethod("GET");
-                conn.setRequestProperty("Connection", "close");
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                // 设置关闭长连接
-                System.setProperty("http.keepAlive", "false");
-                //获取状态码
-                if (conn.getResponseCode() == 200) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String lines;
-                    while ((lines = reader.readLine()) != null) {
-                        result = result + lines;
+                try {
+                    conn.setRequestMethod("GET");
+                    conn.setRequestProperty("Connection", "close");
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    // 设置关闭长连接
+                    System.setProperty("http.keepAlive", "false");
+                    //获取状态码
+                    if (conn.getResponseCode() == 200) {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
+                            String lines;
+                            while ((lines = reader.readLine()) != null) {
+                                result = result + lines;
+                            }
+                        } finally {
+                            reader.close();
+                        }
                     }
+                } finally {
+                    conn.disconnect();
                 }
                 // The marker goes after the closing parenthesis, so lastIndexOf(")") in
                 // onPostExecute keeps it out of the JSON. For example, ({"code":"0"})isSubmit
@@ -471,7 +479,7 @@ public class WNetworkSetting extends BaseActivity {
                         if (utc.equals("PPPOE")) {
                             ll_usePPPOE.setVisibility(View.VISIBLE);
                             ll_useSTATIC.setVisibility(View.GONE);
-                            ll_useDHCP.setVisibility(View.VISIBLE);
+                            ll_useDHCP.setVisibility(View.GONE);
                             ll_useWiFi.setVisibility(View.GONE);
                             et_pppoe_id.setText(jObj.getString("pppoeadmin"));
                             et_pppoe_mm.setText(jObj.getString("pppoepwd"));
