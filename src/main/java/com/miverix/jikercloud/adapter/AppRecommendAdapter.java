@@ -277,6 +277,8 @@ public class AppRecommendAdapter extends ArrayAdapter<ApkLoadMore> implements
 				if (download(holder.apkLoadMore, holder.state)) {
 					holder.state = 1;
 					holder.appDownload.setText("下载中");
+				} else {
+					flag = false;
 				}
 			} else if (holder.state == 1) {
 				// 下载中
