@@ -114,7 +114,7 @@ public class CloudRouteDevicesAdapter extends BaseAdapter {
 		Log.v("ROUTE", "WifiUtils.isWIP:"+WifiUtils.isWIP);
         // In remote mode the icon is fetched from the server, otherwise it comes from bundled
         // drawables. getDevimg must not be null. Only "pc" and "phone" set an image; any other
-        // value leaves the recycled row's previous picture.
+        // value clears the recycled row's previous picture.
         if (WifiUtils.isWIP) {   //使用远程客户端
         	String devImgUrlSDcard=null;
           if (data.get(position).getDevimg().equals("pc")) {
@@ -131,6 +131,9 @@ public class CloudRouteDevicesAdapter extends BaseAdapter {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+		} else {
+			imageLoader.cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 		}else {  //使用本地客户端.
 			 // 0 means no image, since valid resource IDs are never 0.
@@ -142,6 +145,8 @@ public class CloudRouteDevicesAdapter extends BaseAdapter {
 		     }
 			if (devImgSDcard!=0) {
                 imageView.setImageResource(devImgSDcard);
+			} else {
+				imageView.setImageDrawable(null);
 			}
 		}
      
