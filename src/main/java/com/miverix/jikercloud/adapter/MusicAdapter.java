@@ -49,6 +49,11 @@ public class MusicAdapter extends BaseAdapter implements SectionIndexer {
 
     public void updateListView(List<SortMusicBean> list) {
         this.sortMusicBeans = list;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (!isCheckMap.containsKey(i)) {
+                isCheckMap.put(i, false);
+            }
+        }
         notifyDataSetChanged();
     }
 
