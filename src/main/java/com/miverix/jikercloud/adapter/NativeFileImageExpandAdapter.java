@@ -80,7 +80,7 @@ public class NativeFileImageExpandAdapter extends BaseExpandableListAdapter {
 
         // These are the header icons tagged in getGroupView. They are found only while the header
         // is attached to the same parent and are null otherwise, which is why the click handlers
-        // check for null.
+        // check for null and that the tag still names this group.
         final TextView unCheck = (TextView) parent.findViewWithTag(parentList.get(groupPosition) + "uncheck");
         final ImageView checkParent = (ImageView) parent.findViewWithTag(parentList.get(groupPosition) + "check");
 
@@ -135,17 +135,17 @@ public class NativeFileImageExpandAdapter extends BaseExpandableListAdapter {
                 checked1.setVisibility(isSelected ? View.GONE : View.VISIBLE);
                 //更新父类
                if(isAllChecked(childList.get(parentList.get(groupPosition)))){
-                   if(unCheck != null){
+                   if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                        unCheck.setVisibility(View.GONE);
                    }
-                   if(checkParent != null){
+                   if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                        checkParent.setVisibility(View.VISIBLE);
                    }
                }else {
-                   if(unCheck != null){
+                   if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                        unCheck.setVisibility(View.VISIBLE);
                    }
-                   if(checkParent != null){
+                   if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                        checkParent.setVisibility(View.GONE);
                    }
                }
@@ -165,17 +165,17 @@ public class NativeFileImageExpandAdapter extends BaseExpandableListAdapter {
                     childList.get(parentList.get(groupPosition)).get(position + 1).Selected = !isSelected;
                     checked2.setVisibility(isSelected ? View.GONE : View.VISIBLE);
                     if(isAllChecked(childList.get(parentList.get(groupPosition)))){
-                        if(unCheck != null){
+                        if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                             unCheck.setVisibility(View.GONE);
                         }
-                        if(checkParent != null){
+                        if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                             checkParent.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        if(unCheck != null){
+                        if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                             unCheck.setVisibility(View.VISIBLE);
                         }
-                        if(checkParent != null){
+                        if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                             checkParent.setVisibility(View.GONE);
                         }
                     }
@@ -194,17 +194,17 @@ public class NativeFileImageExpandAdapter extends BaseExpandableListAdapter {
                     childList.get(parentList.get(groupPosition)).get(position + 2).Selected = !isSelected;
                     checked3.setVisibility(isSelected ? View.GONE : View.VISIBLE);
                     if(isAllChecked(childList.get(parentList.get(groupPosition)))){
-                        if(unCheck != null){
+                        if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                             unCheck.setVisibility(View.GONE);
                         }
-                        if(checkParent != null){
+                        if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                             checkParent.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        if(unCheck != null){
+                        if(unCheck != null && (parentList.get(groupPosition) + "uncheck").equals(unCheck.getTag())){
                             unCheck.setVisibility(View.VISIBLE);
                         }
-                        if(checkParent != null){
+                        if(checkParent != null && (parentList.get(groupPosition) + "check").equals(checkParent.getTag())){
                             checkParent.setVisibility(View.GONE);
                         }
                     }
