@@ -56,6 +56,9 @@ public class NativeFileMusicAdapter extends ModuleAdpaer<NativeFileInfo> {
             title.setVisibility(View.VISIBLE);
         }else {
             String secendString = result.get(position - 1).pyName.substring(0, 1).toUpperCase();
+            if(!secendString.matches(reg)){
+                secendString ="#";
+            }
             if(firstString.equals(secendString)){
                 spite.setVisibility(View.GONE);
                 title.setVisibility(View.GONE);
