@@ -171,12 +171,12 @@ public class NativeFileVedioExpandApapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,ViewGroup parent) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,final ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.native_file_expand_child_item, null);
         }
-        // These find the header through the tags set in getGroupView. The header must be attached
-        // under the same parent when an item is clicked.
+        // These find the header through the tags set in getGroupView. The header is looked up
+        // again when an item is clicked, and may be absent if it is not attached.
         final TextView unCheck = (TextView) parent.findViewWithTag(parentList.get(groupPosition)+"uncheck");
         final ImageView checkParent = (ImageView) parent.findViewWithTag(parentList.get(groupPosition)+"check");
         final FollowListView gridview = (FollowListView) getViewHolder(convertView, R.id.gridview) ;
@@ -198,12 +198,16 @@ public class NativeFileVedioExpandApapter extends BaseExpandableListAdapter {
                 check.setVisibility(isSelected?View.GONE:View.VISIBLE);
                 // The header icon is recomputed after every item click, so it follows partial
                 // selections.
-                if (isAllChecked(childList.get(parentList.get(groupPosition)))) {
-                    unCheck.setVisibility(View.GONE);
-                    checkParent.setVisibility(View.VISIBLE);
+                TextView headUncheck = (TextView) parent.findViewWithTag(parentList.get(groupPosition)+"uncheck");
+                ImageView headCheck = (ImageView) parent.findViewWithTag(parentList.get(groupPosition)+"check");
+                if (headUncheck == null || headCheck == null) {
+                    // The header is rebuilt from the data when it is bound again.
+                } else if (isAllChecked(childList.get(parentList.get(groupPosition)))) {
+                    headUncheck.setVisibility(View.GONE);
+                    headCheck.setVisibility(View.VISIBLE);
                  }else{
-                     unCheck.setVisibility(View.VISIBLE);
-                     checkParent.setVisibility(View.GONE);
+                     headUncheck.setVisibility(View.VISIBLE);
+                     headCheck.setVisibility(View.GONE);
                  }
                 fileSelectListener.onSelectChange();
             }
