@@ -53,6 +53,9 @@ public class NativeStorageMusicAdapter extends ModuleAdpaer<NativeFileInfo>{
             title.setVisibility(View.VISIBLE);
         }else{
           String secendPy = result.get(position-1).pyName.substring(0, 1).toUpperCase();
+            if (!secendPy.matches(reg)) {
+                secendPy="#";
+            }
             if (pyName.equals(secendPy)) {
                 spite.setVisibility(View.GONE);
                 title.setVisibility(View.GONE);
