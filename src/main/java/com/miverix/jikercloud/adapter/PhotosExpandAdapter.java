@@ -149,7 +149,7 @@ public class PhotosExpandAdapter extends BaseExpandableListAdapter implements St
 				if(!flag){	//仅处理非编辑状态为编辑状态的转换
 					int groupCount = photosGroupBeans.size();
 					for(int i = 0;i<groupCount;i++){
-						int childCount = photosGroupBeans.get(i).getGroupList().size();
+						int childCount = photosGroupBeans.get(i).getGroupList() == null?0:photosGroupBeans.get(i).getGroupList().size();
 						for(int j = 0;j<childCount;j++){
 							/* 由Tag获取View，显示选择区域 */
 							LinearLayout gridview_photos_item_ll_file=(LinearLayout)parent.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#ll");
@@ -197,15 +197,15 @@ public class PhotosExpandAdapter extends BaseExpandableListAdapter implements St
 	public void showMessage(int flag, int chooseValue) {
 	}
 	/**
-	 * flag is the checked state before the change. A removal takes out only the first entry whose
-	 * cur_path ends with this photo's cur_path. The break is needed because size was read before
+	 * flag is the checked state before the change. A removal takes out only the entry that is this
+	 * same photo object. The break is needed because size was read before
 	 * the removal shifts the indexes.
 	 */
 	public void selectDataChage(boolean flag,PhotosBean photosBean){ //参数依次为:变化前是否选中，选中项目
 		if(flag){	//变化前为选中状态，则从选中列表剔除
 			int size = photoCheckedList.size();
 			for(int i = 0;i<size;i++){
-				if(photoCheckedList.get(i).getCur_path().endsWith(photosBean.getCur_path())){
+				if(photoCheckedList.get(i) == photosBean){
 					photoCheckedList.remove(i);
 					break;
 				}
