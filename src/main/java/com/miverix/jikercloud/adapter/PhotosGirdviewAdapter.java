@@ -102,7 +102,7 @@ public class PhotosGirdviewAdapter extends BaseAdapter{
 		// of the base URL is left alone.
 		curpath = curpath.replaceAll("//", "/");
 		curpath = WifiUtils.getDefalutHttp() + "cgi-bin" + curpath;
-		imageLoader.displayImage(curpath, holder.gridview_photos_item_iv_img, options);
+		imageLoader.displayImage(curpath, holder.gridview_photos_item_iv_img, options, animateFirstListener);
 		return convertView;
 	}
 	/** 三个View集合 */
