@@ -59,6 +59,7 @@ public class RestoreSelectApkAdapter extends ModuleAdpaer<RestoreFileBean> {
 		} else{
 			//当position不为0时，前一项的首字母
 			String secendString = result.get(position - 1).getPyName().substring(0,1).toUpperCase();		
+			if(!secendString.matches(reg)) secendString = "#";
 			if(firstString.equals(secendString)){		//与上一项的标题一致，本项设为不可见
 				spite.setVisibility(View.GONE);
 				title.setVisibility(View.GONE);
