@@ -153,9 +153,9 @@ public class RestoreSelectVedioExpandApapter extends BaseExpandableListAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.select_video_chirldren, null);
 
-		// These are null when the group header is not a child of parent at this time.
-		final TextView unCheck = (TextView) parent.findViewWithTag(parentList.get(groupPosition) + "uncheck");
-		final ImageView checkParent = (ImageView) parent.findViewWithTag(parentList.get(groupPosition) + "check");
+		// The group header views are looked up at click time; they are null when the header is
+		// not a child of parent at that time.
+		final ViewGroup listParent = parent;
 		final FollowListView gridview = getViewHolder(convertView, R.id.gridview);
 		// A new grid adapter is made on every bind, so the grid always shows the current bean
 		// states.
@@ -172,6 +172,11 @@ public class RestoreSelectVedioExpandApapter extends BaseExpandableListAdapter {
 				ImageView check = (ImageView) gridview.findViewWithTag(childList.get(parentList.get(groupPosition)).get(position).getFilePath());
 				childList.get(parentList.get(groupPosition)).get(position).setChecked(!isSelected);
 				check.setImageResource(isSelected ? R.drawable.image_uncheck : R.drawable.image_checked);
+				TextView unCheck = (TextView) listParent.findViewWithTag(parentList.get(groupPosition) + "uncheck");
+				ImageView checkParent = (ImageView) listParent.findViewWithTag(parentList.get(groupPosition) + "check");
+				if (unCheck == null || checkParent == null) {
+					return;
+				}
 				if (isAllChecked(childList.get(parentList.get(groupPosition)))) {
 					unCheck.setVisibility(View.GONE);
 					checkParent.setVisibility(View.VISIBLE);
