@@ -65,6 +65,9 @@ public class SelectApkAdapter extends ModuleAdpaer<NativeFileInfo> {
 			title.setVisibility(View.VISIBLE);
 		} else {
 			String secendString = result.get(position - 1).pyName.substring(0, 1).toUpperCase();
+			if (!secendString.matches(reg)) {
+				secendString = "#";
+			}
 			if (firstString.equals(secendString)) {
 				spite.setVisibility(View.GONE);
 				title.setVisibility(View.GONE);
