@@ -112,6 +112,9 @@ public class SelectImageExpandAdapter extends BaseExpandableListAdapter {
 		rl2.setVisibility(View.INVISIBLE);
 		rl3.setVisibility(View.INVISIBLE);
 		rl4.setVisibility(View.INVISIBLE);
+		checked2.setTag(null);
+		checked3.setTag(null);
+		checked4.setTag(null);
 
 		if ((position + 1) < size) {
 			rl2.setVisibility(View.VISIBLE);
