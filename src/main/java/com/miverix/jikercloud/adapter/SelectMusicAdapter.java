@@ -66,6 +66,9 @@ public class SelectMusicAdapter extends ModuleAdpaer<NativeFileInfo> {
 
 			String secendString = result.get(position - 1).pyName
 					.substring(0, 1).toUpperCase();
+			if (!secendString.matches(reg)) {
+				secendString = "#";
+			}
 
 			if (firstString.equals(secendString)) {
 				spite.setVisibility(View.GONE);
