@@ -122,7 +122,7 @@ public class SelectVedioExpandApapter extends BaseExpandableListAdapter{
 		
 		String st = builder.toString();
 		SpannableStringBuilder style = new SpannableStringBuilder(st);
-		style.setSpan(new ForegroundColorSpan(R.color.file_count), end, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.file_count)), end, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(new AbsoluteSizeSpan(35),end, st.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		filename.setText(style);
@@ -174,9 +174,8 @@ public class SelectVedioExpandApapter extends BaseExpandableListAdapter{
 			convertView = inflater.inflate(R.layout.select_video_chirldren, null);
 		}
 		
-		// These header views are found by the tags set in getGroupView.
-		final TextView unCheck = (TextView) parent.findViewWithTag(parentList.get(groupPosition)+"uncheck");
-		final ImageView checkParent = (ImageView) parent.findViewWithTag(parentList.get(groupPosition)+"check");
+		// The header views are found on click by the tags set in getGroupView.
+		final ViewGroup expandList = parent;
 		final FollowListView gridview = (FollowListView)getViewHolder(convertView, R.id.gridview);
 		// A new grid adapter is built on every bind, over the group's live list, so selection
 		// changes made elsewhere show up.
@@ -196,6 +195,11 @@ public class SelectVedioExpandApapter extends BaseExpandableListAdapter{
                 check.setImageResource(!isSelected ? R.drawable.image_checked:R.drawable.image_uncheck);
 
                 // After a single toggle, the header is recomputed from the whole group.
+                TextView unCheck = (TextView) expandList.findViewWithTag(parentList.get(groupPosition)+"uncheck");
+                ImageView checkParent = (ImageView) expandList.findViewWithTag(parentList.get(groupPosition)+"check");
+                if (unCheck == null || checkParent == null) {
+                    return;
+                }
                 if(isAllChecked(childList.get(parentList.get(groupPosition)))){
 
                     unCheck.setVisibility(View.GONE);
