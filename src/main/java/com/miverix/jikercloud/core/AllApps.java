@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -193,8 +195,8 @@ public class AllApps {
 	
 	
 	/**
-	 * Returns the icon of the installed package with this id, or null if none matches. The icon
-	 * must be a BitmapDrawable for the cast to succeed.
+	 * Returns the icon of the installed package with this id, or null if none matches. An icon
+	 * that is not a BitmapDrawable is drawn into a new bitmap.
 	 */
 	public Bitmap getAppLogo(String id){
 		Bitmap icon = null;
@@ -207,8 +209,15 @@ public class AllApps {
 			// 得到该应用程序信息，packageinfo
 			PackageInfo p=packs.get(i);
 			if(p.packageName.equals(id)){
-				BitmapDrawable bd = (BitmapDrawable) p.applicationInfo.loadIcon(packMag);
-				icon = bd.getBitmap();
+				Drawable d = p.applicationInfo.loadIcon(packMag);
+				if(d instanceof BitmapDrawable){
+					icon = ((BitmapDrawable) d).getBitmap();
+				}else{
+					icon = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(icon);
+					d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+					d.draw(canvas);
+				}
 			}
 		}
 		return icon;
