@@ -45,8 +45,8 @@ public class CallRecords {
 	}
 
 	/**
-	 * i counts only the records added. With page 0 and rows 10, ALL keeps the first 20 entries and
-	 * a type filter keeps the first 10. count is always the total number of matching entries, not
+	 * j is the cursor position and page the first entry kept. With page 0 and rows 10, ALL keeps
+	 * the first 20 entries and a type filter keeps the first 10. count is always the total number of matching entries, not
 	 * the number returned.
 	 */
 	public static ListRecords getPhoneContacts(Context ctx,int rows,int page,int stype) {
@@ -90,7 +90,7 @@ public class CallRecords {
 				 record.setDate(ll);
 				 record.setDf(ll);
 				 record.setDuration(duration);
-				 if(i<(rows+page)*2 && i>=page){
+				 if(j<page+rows*2 && j>=page){
 					 i++;
 					 list.add(record);
 				 }
@@ -132,7 +132,7 @@ public class CallRecords {
 				 record.setDate(ll);
 				 record.setDf(ll);
 				 record.setDuration(duration);
-				 if(i<rows+page && i>=page){
+				 if(j<rows+page && j>=page){
 					 i++;
 					 list.add(record);
 				 }
