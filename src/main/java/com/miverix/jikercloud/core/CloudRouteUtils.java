@@ -81,8 +81,9 @@ public class CloudRouteUtils {
 						if (storeJson != null && storeJson.length() > 0) {
 							List<JikerDevsBean> jikerDevsBeans = JSON
 									.parseArray(storeJson, JikerDevsBean.class);
-							System.out.println(jikerDevsBeans.get(0)
-									.getDevicekey());
+							if (!jikerDevsBeans.isEmpty())
+								System.out.println(jikerDevsBeans.get(0)
+										.getDevicekey());
 							WifiUtils.jikerDevsBeans.addAll(jikerDevsBeans);
 							isCloudRouteForHaveDevice(context, mHandler);
 						} else {// 未授权，本地没保存设备列表,连接网络，判断是否是设备
@@ -94,7 +95,9 @@ public class CloudRouteUtils {
 									message.what = 330;
 									mHandler.sendMessage(message);
 								}
-								IJetty.tv_selectDevice.setText("无设备或未登录");
+								if (IJetty.tv_selectDevice != null) {
+									IJetty.tv_selectDevice.setText("无设备或未登录");
+								}
 							}
 						}
 					}
@@ -173,8 +176,9 @@ public class CloudRouteUtils {
 						if (storeJson != null && storeJson.length() > 0) {
 							List<JikerDevsBean> jikerDevsBeans = JSON
 									.parseArray(storeJson, JikerDevsBean.class);
-							System.out.println(jikerDevsBeans.get(0)
-									.getDevicekey());
+							if (!jikerDevsBeans.isEmpty())
+								System.out.println(jikerDevsBeans.get(0)
+										.getDevicekey());
 							WifiUtils.jikerDevsBeans.addAll(jikerDevsBeans);
 
 							isCloudRouteForHaveDevice(context, mHandler);
@@ -296,16 +300,23 @@ public class CloudRouteUtils {
 
 				WifiUtils.isConnectCloudRoute = false;
 				Log.e("连接的不是云助手");
-				WifiUtils
-						.setDefalutHttp("http://"
-								+ WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
-										.getWip()
-								+ ":"
-								+ WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
-										.getWport() + "/");
-				WifiUtils
-						.setDevicekey(WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
-								.getDevicekey());
+				if (JikerCloudApplication.whitchDevice < WifiUtils.jikerDevsBeans.size()) {
+					WifiUtils
+							.setDefalutHttp("http://"
+									+ WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
+											.getWip()
+									+ ":"
+									+ WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
+											.getWport() + "/");
+					WifiUtils
+							.setDevicekey(WifiUtils.jikerDevsBeans.get(JikerCloudApplication.whitchDevice)
+									.getDevicekey());
+				}
+				if (mHandler != null) {
+					Message message = new Message();
+					message.what = 250;
+					mHandler.sendMessage(message);
+				}
 			}
 		});
 
@@ -377,9 +388,20 @@ public class CloudRouteUtils {
 								message.what = 250;
 								mHandler.sendMessage(message);
 							}
+						} else {
+							if (mHandler != null) {
+								Message message = new Message();
+								message.what = 250;
+								mHandler.sendMessage(message);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mHandler != null) {
+							Message message = new Message();
+							message.what = 320;
+							mHandler.sendMessage(message);
+						}
 					}
 				}
 

@@ -75,7 +75,7 @@ public class RouterTest {
 		JikerCloudApplication.whitchDevice = 0;
 	}
 
-	/** The bound router: device list, LAN probe (250; a failed probe says nothing), then connect; the 320 reply's arg1. */
+	/** The bound router: device list, LAN probe (250, also when it fails), then connect; the 320 reply's arg1. */
 	int connect() throws InterruptedException {
 		RouterServer.bind(PHONE);
 		AccountServer.bindDevice(PHONE, RouterServer.device.get("devicekey"), "JikerCloud");
