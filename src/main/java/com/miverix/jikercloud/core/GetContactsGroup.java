@@ -22,6 +22,7 @@ import com.miverix.jikercloud.entity.ListContact;
 import com.miverix.jikercloud.entity.ResultGroup;
 import com.miverix.jikercloud.util.HanZiToPinYin;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,9 +160,8 @@ public class GetContactsGroup {
 									.openContactPhotoInputStream(resolver, uri);
 							Bitmap contactPhoto = BitmapFactory
 									.decodeStream(input);
-							if (contactPhoto != null) {
-								has_photo = true;
-							}
+							closeStream(input);
+							has_photo = contactPhoto != null;
 						} else {
 							has_photo = false;
 						}
@@ -218,6 +218,7 @@ public class GetContactsGroup {
 								.openContactPhotoInputStream(resolver, uri);
 						Bitmap contactPhoto = BitmapFactory
 								.decodeStream(input);
+						closeStream(input);
 						if (contactPhoto != null) {
 							has_photo = true;
 						}
@@ -287,11 +288,11 @@ public class GetContactsGroup {
 			String rawContactId) {
 
 		ContentValues values = new ContentValues();
-		String where = Data.DATA1 + "= ? AND "
+		String where = Data.RAW_CONTACT_ID + "= ? AND "
 				+ Data.MIMETYPE + "='"
 				+ GroupMembership.CONTENT_ITEM_TYPE + "'";
 
-		values.put(GroupMembership.RAW_CONTACT_ID, rawContactId);
+		values.put(GroupMembership.GROUP_ROW_ID, groupId);
 		try {
 			context.getContentResolver().update(Data.CONTENT_URI, values,
 					where, new String[] { String.valueOf(rawContactId) });
@@ -304,6 +305,17 @@ public class GetContactsGroup {
 		}
 	}
 	
+	private static void closeStream(InputStream input) {
+		if (input == null) {
+			return;
+		}
+		try {
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static int getCountandPCount(Context context) {
 		int count = GetMedia.getContacts(context);
 		return count;
