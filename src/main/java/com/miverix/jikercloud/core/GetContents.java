@@ -1020,6 +1020,7 @@ public class GetContents
         				
         				contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
         			}
+        			c.close();
         		}else if (mode_groups == 1) {
         			GetContactsGroup.InsertGruop(context, list_contact_id, list_groups_id);
 				}
@@ -1091,6 +1092,7 @@ public class GetContents
 					if (c.getCount() != 0) {
 						contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
 					}
+					c.close();
 				}
 			}
 	    	
@@ -1131,6 +1133,7 @@ public class GetContents
 					if (c.getCount() != 0) {
 						contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
 					}
+					c.close();
 				}
 			}
 	    		    	
@@ -1171,6 +1174,7 @@ public class GetContents
 					if (c.getCount() != 0) {
 						contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
 					}
+					c.close();
 				}
 			}
 	    	
@@ -1211,6 +1215,7 @@ public class GetContents
 					if (c.getCount() != 0) {
 						contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
 					}
+					c.close();
 				}
 			}
 	    	
@@ -1250,6 +1255,7 @@ public class GetContents
 						if (c.getCount() != 0) {
 							contentResolver.delete(ContactsContract.Data.CONTENT_URI, where, null);
 						}
+						c.close();
 					}
 				}
 			}
@@ -1280,7 +1286,15 @@ public class GetContents
 				uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 				BitmapFactory.decodeStream(input);
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
+			phoneCursor.close();
 		}
 		return uri;
 	}
@@ -1371,14 +1385,14 @@ public class GetContents
      * @param PhotoNum : 电话号码  
      */  
     public static Bitmap getIcon(Context context, String PhotoNum){  
-        // The number is resolved through getRawContactId, and that id is appended to
+        // The number is resolved through getContactId, and that id is appended to
         // Contacts.CONTENT_URI; an unknown number gives -1. BitmapFactory.decodeStream returns
         // null for a null stream, so a missing photo gives null.
         Cursor cursor = null;  
         Bitmap contactIcon = null;  
         InputStream is = null;  
         try{  
-            is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, getRawContactId(context, PhotoNum)+ ""));  
+            is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, getContactId(context, PhotoNum)+ ""));  
             contactIcon = BitmapFactory.decodeStream(is);   
         }  
         catch (Exception e) {  
@@ -1426,6 +1440,26 @@ public class GetContents
     }  
 
 
+	private static long getContactId(Context context, String phoneNum) {
+		Cursor cursor = null;
+		long contactId = -1;
+		try {
+			cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.CONTACT_ID },
+					ContactsContract.CommonDataKinds.Phone.NUMBER + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+					new String[] { phoneNum, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				contactId = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return contactId;
+	}
+
 	public static String getPeople(Context mContext, String number) {
 
 		// Returns "" when no row matches and the number itself when the query gives no cursor.
@@ -1454,6 +1488,7 @@ public class GetContents
                    number_name = name;
                  } 
 		
+		cursor.close();
 		return number_name;
 	}
 	
@@ -1482,6 +1517,7 @@ public class GetContents
                         // "+8613800000000" is retried as "13800000000". This second lookup runs
                         // only when the first found no row. If an exception follows, the catch
                         // block returns this shortened form.
+                        cursor.close();
                         uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phoneNum);  
                         cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);  
                         if(cursor.moveToFirst()){
