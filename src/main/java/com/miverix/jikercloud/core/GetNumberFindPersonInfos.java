@@ -30,6 +30,7 @@ import com.miverix.jikercloud.entity.Org;
 import com.miverix.jikercloud.entity.Phones;
 import com.miverix.jikercloud.entity.Websites;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +42,8 @@ import java.util.List;
 public class GetNumberFindPersonInfos {
 
 	/**
-	 * Shared across all calls and threads. A row with a photo id whose stream does not decode
-	 * keeps whatever value an earlier row or call left here.
+	 * Shared across all calls and threads. Holds the photo flag of the last phone row read by any
+	 * call.
 	 */
 	static Boolean hasImg = true; // 头像
 	// 联系人显示名称
@@ -373,16 +374,18 @@ public class GetNumberFindPersonInfos {
 
 		// 取得电话本中开始一项的光标
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,
-				PHONES_PROJECTION, "contact_id" + " ='" + rawContactId + "'",
+				PHONES_PROJECTION, "raw_contact_id" + " ='" + rawContactId + "'",
 				null, null);
 		if (phoneCursor != null) {
 			while (phoneCursor.moveToNext()) {
 				// 得到头像ID
 				Long photoid = phoneCursor.getLong(PHONES_PHOTO_ID_INDEX);
+				boolean rowHasImg = false;
 				// A photo id of 0 or less means the row has no photo.
 				if (photoid > 0) {
 					Uri uri = ContentUris.withAppendedId(
-							android.provider.ContactsContract.Contacts.CONTENT_URI, rawContactId);
+							android.provider.ContactsContract.Contacts.CONTENT_URI,
+							phoneCursor.getLong(PHONES_CONTACT_ID_INDEX));
 					String id = uri + "";
 					// --------解析uri
 					Uri.parse(id);
@@ -390,14 +393,17 @@ public class GetNumberFindPersonInfos {
 					// --------
 					InputStream input = android.provider.ContactsContract.Contacts
 							.openContactPhotoInputStream(resolver, uri);
-					if (BitmapFactory.decodeStream(input) != null) {
-						hasImg = true;
+					rowHasImg = BitmapFactory.decodeStream(input) != null;
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
 					}
-				} else {
-					hasImg = false;
 				}
+				hasImg = rowHasImg;
 				// With several phone rows, the last row decides the flag.
-				numberPhone.setHasImg(hasImg);
+				numberPhone.setHasImg(rowHasImg);
 			}
 			// 关闭游标
 			phoneCursor.close();
@@ -418,9 +424,15 @@ public class GetNumberFindPersonInfos {
 		try {
 			ContentResolver cr = context.getContentResolver();
 			Cursor cur = cr.query(ContactsContract.Groups.CONTENT_URI, null, null, null, null);
-			while (cur.moveToNext()) {
-				int groupId = cur.getInt(cur.getColumnIndex(BaseColumns._ID));
-				groupIdList.add(groupId + "");
+			try {
+				while (cur.moveToNext()) {
+					int groupId = cur.getInt(cur.getColumnIndex(BaseColumns._ID));
+					groupIdList.add(groupId + "");
+				}
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 			}
 			return groupIdList;
 		} catch (Exception e) {
