@@ -153,6 +153,7 @@ public class Getringtone {
                 Sounds.setName(title);
                 list.add(Sounds);
             }
+            cursor.close();
             /**
              * 外置sd卡
              */
@@ -216,6 +217,7 @@ public class Getringtone {
                 Sounds.setName(dp);
                 list.add(Sounds);
             }
+            cursoWithSdcard.close();
             // The list holds internal entries first, then external ones, each in ascending _id
             // order.
             SoudList.setList(list);
@@ -247,6 +249,7 @@ public class Getringtone {
                         .getString(cursor
                                 .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
             }
+            cursor.close();
             // The internal table is consulted before the external one, so an id present in both
             // resolves to the internal path.
             if (pth != null) {
@@ -267,6 +270,7 @@ public class Getringtone {
                                 .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
             }
+            cursoWithSdcard.close();
             System.err.println(pth);
             return pth;
         }
@@ -284,6 +288,9 @@ public class Getringtone {
         // cursor is null or empty.
         Cursor cursoWithSdcard = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media._ID + "=?", new String[]{_id + ""}, null);
         if (cursoWithSdcard == null || cursoWithSdcard.getCount() == 0) {
+            if (cursoWithSdcard != null) {
+                cursoWithSdcard.close();
+            }
             cursoWithSdcard = contentResolver.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, MediaStore.Audio.Media._ID + "=?", new String[]{_id + ""}, null);
         }
         if (cursoWithSdcard == null) {
@@ -296,6 +303,7 @@ public class Getringtone {
                 Log.i(stringpath + "sssssssssss");
 
             }
+            cursoWithSdcard.close();
 
             contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=?", new String[]{_id + ""});
             if (stringpath == null) {
@@ -398,6 +406,9 @@ public class Getringtone {
         // well. This keeps the update and the default URI pointing at the table where the row was
         // found.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = mContext
                     .getContentResolver()
                     .query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
@@ -439,6 +450,9 @@ public class Getringtone {
             result = "1";
         } else {
             result = "0";
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Log.i("result=======" + result);
         return result;
@@ -525,6 +539,7 @@ public class Getringtone {
 
                 Log.i("pth=" + pth + "id=" + databaseId + "duration=" + duration + "date_add=" + milliseconds + "size=" + size + "displayName=" + displayName + "mimeType=" + mimeType);
             }
+            cursor.close();
         }
 
     }
