@@ -115,8 +115,8 @@ public class ImageInfoUtil {
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return listImageLeftInfos;
     }
@@ -144,12 +144,12 @@ public class ImageInfoUtil {
                     if (type == 1) {
                         if (getFolderPath(imagePath).equals(PhoneInfoUtil.getSdcardPath() + "/DCIM/Camera")) {
                             result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                            return result;
+                            break;
                         }
                     } else if (type == 2) {
                         if (getFolderPath(imagePath).contains("wallpaper")) {
                             result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                            return result;
+                            break;
                         }
                     }
                 } while (cursor.moveToNext());
@@ -179,7 +179,7 @@ public class ImageInfoUtil {
                     // when the bucket has no images.
                     if (buckid.equals(bucketId)) {
                         result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        return result;
+                        break;
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -208,7 +208,7 @@ public class ImageInfoUtil {
                     // returned when no row matches.
                     if (id.equals(idTemp)) {
                         result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        return result;
+                        break;
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -239,7 +239,7 @@ public class ImageInfoUtil {
                     if (imageid.equals(idTemp)) {
                         result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         Log.e("ddfdfs", "    " + result);
-                        return result;
+                        break;
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -270,6 +270,7 @@ public class ImageInfoUtil {
             if (cursor.getCount() != 0) {
                 contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{imageid});
             }
+            cursor.close();
         }
 
         return flag;
@@ -661,7 +662,10 @@ public class ImageInfoUtil {
         context.getContentResolver().update(Images.Media.EXTERNAL_CONTENT_URI, values, Images.Media._ID + "=" + "'" + imageId + "'", null);
 
         Cursor cursorExitsImage = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, Media._ID + "=" + "'" + imageId + "'", null, null);
-        cursorExitsImage.moveToFirst();
+        if (!cursorExitsImage.moveToFirst()) {
+            cursorExitsImage.close();
+            return 0;
+        }
         int getOrientation = cursorExitsImage.getInt(cursorExitsImage.getColumnIndex(Media.ORIENTATION));
         // Success is judged by reading the row back. The result is 1 only when the stored
         // orientation equals the value just written.
@@ -829,8 +833,8 @@ public class ImageInfoUtil {
 
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return listImageLeftTempInfos;
     }
@@ -993,8 +997,8 @@ public class ImageInfoUtil {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         list.add(path);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return list;
@@ -1011,8 +1015,10 @@ public class ImageInfoUtil {
             list = new ArrayList<String>();
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
             if (cursor != null) {
-                if (cursor.getCount() > 0) {
-                    return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                if (count > 0) {
+                    return count;
                 }
             }
         }
