@@ -112,6 +112,9 @@ public class MusicUtil {
 						MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 
 				if (cursorEx == null || cursorEx.getCount() == 0) {
+					if (cursorEx != null) {
+						cursorEx.close();
+					}
 					cursorEx = context.getContentResolver().query(
 							MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 							null,
@@ -130,6 +133,9 @@ public class MusicUtil {
 							.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
 					alarm.setA(musicId);
 				}
+				if (cursorEx != null) {
+					cursorEx.close();
+				}
 
 			} else {
 
@@ -137,14 +143,14 @@ public class MusicUtil {
 					alarm.setB(0);
 					if (uriStr.contains("/")) {
 						String[] uris = uriStr.split("/");
-						alarm.setA(Integer.parseInt(uris[uris.length - 1]));
+						alarm.setA(Integer.parseInt(uri.getLastPathSegment()));
 					}
 				} else {
 					if (uriStr.contains("media/internal")) {
 						alarm.setB(1);
 						if (uriStr.contains("/")) {
 							String[] uris = uriStr.split("/");
-							alarm.setA(Integer.parseInt(uris[uris.length - 1]));
+							alarm.setA(Integer.parseInt(uri.getLastPathSegment()));
 						}
 					}
 				}
@@ -252,6 +258,10 @@ public class MusicUtil {
 
 		}
 
+		if (musicCursor != null) {
+			musicCursor.close();
+		}
+
 		// Recorded after filtering but before paging.
 		musicCount = list.size();
 		MusicCompartor musicComparator = new MusicCompartor(order, inc);
@@ -304,6 +314,10 @@ public class MusicUtil {
 					+ "-=-"
 					+ cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS)));
+		}
+
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		musicAlbum.setList(list);
@@ -369,6 +383,9 @@ public class MusicUtil {
 				MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 		// ---然后在内部找
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = context.getContentResolver().query(
 					MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 					null,
@@ -405,6 +422,9 @@ public class MusicUtil {
 			endFlag = 1;
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		Log.i("endFlag=======" + endFlag);
 
 		return endFlag;
@@ -435,6 +455,10 @@ public class MusicUtil {
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		}
 
+		if (mediaCursor != null) {
+			mediaCursor.close();
+		}
+
 		if (urls != null) {
 			File file = new File(urls);
 			if (file.isFile()) {
@@ -443,7 +467,7 @@ public class MusicUtil {
 		}
 
 		// 如果执行成功,返回1，否则返回0
-		isDelete = isDelete < 0 ? 0 : 1;
+		isDelete = isDelete > 0 ? 1 : 0;
 
 		return isDelete;
 	}
@@ -496,6 +520,9 @@ public class MusicUtil {
 				MediaStore.Audio.Media._ID + " asc");
 		// ---然后在内部找
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = cr.query(
 					MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Audio.Media._ID,
@@ -508,6 +535,10 @@ public class MusicUtil {
 		if (cursor != null && cursor.moveToFirst()) {
 			path = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+		}
+
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return path;
@@ -529,6 +560,9 @@ public class MusicUtil {
 				MediaStore.Audio.Media._ID + " asc");
 		// ---然后在内部找
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = cr.query(
 					MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Audio.Media._ID,
@@ -542,6 +576,10 @@ public class MusicUtil {
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return path;
 	}
 
@@ -552,8 +590,9 @@ public class MusicUtil {
 	 * @return
 	 */
 	public static String PlayMusic(Context context) {
-		// Blocks the calling thread for 30 seconds per pass. Returns "fail" only when the default
-		// ringtone row is missing. Exceptions are logged and "ok" is returned.
+		// Blocks the calling thread for 30 seconds per pass. Returns "fail" when the default
+		// ringtone row is missing or playback fails. Exceptions are logged; one that follows
+		// stopMusic still returns "ok".
 		ContentResolver resolver = context.getContentResolver();
 		String ringlag = ("ok");
 		try {
@@ -588,8 +627,8 @@ public class MusicUtil {
 								.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
 
 				audiocursor.close();
-				// Playback length is capped at 30 seconds.
-				if (musicDunTime > 30 * 1000) {
+				// Playback length is capped at 30 seconds, and an unknown length counts as 30 seconds.
+				if (musicDunTime > 30 * 1000 || musicDunTime <= 0) {
 					musicDunTime = 30 * 1000;
 				}
 
@@ -636,6 +675,10 @@ public class MusicUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// stopMusic clears the player, so a player still set means playback failed.
+			if (mMediaPlayer != null) {
+				ringlag = "fail";
+			}
 		}
 		return ringlag;
 	}
@@ -650,7 +693,7 @@ public class MusicUtil {
 	}
 
 	// inc 1 sorts ascending and any other value sorts descending. order codes: 1 name, 2 size, 3
-	// duration, 4 formatted date text, 5 artist, 6 album. Other codes order by id only.
+	// duration, 4 modification date, 5 artist, 6 album. Other codes order by id only.
 	class MusicCompartor implements Comparator {
 
 		int orderFlag = 0;
@@ -659,6 +702,11 @@ public class MusicUtil {
 		public MusicCompartor(int oFlag, int iFlag) {
 			this.orderFlag = oFlag;
 			this.intFlag = iFlag;
+		}
+
+		// Reorders "MM/dd/yyyy HH:mm" text so that the year comes first.
+		private String dateKey(String df) {
+			return df.substring(6, 10) + df.substring(0, 6) + df.substring(10);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -674,23 +722,22 @@ public class MusicUtil {
 					flag = b1.getName().compareTo(b2.getName());
 					break;
 				case 2:
-					// Equal values give -1 rather than 0, so the id tie-break below applies only
-					// to the text keys and to unknown order codes.
+					// Equal values give 0, so the id tie-break below applies to them as well.
 					if (b1.getSize() > b2.getSize()) {
 						flag = 1;
-					} else {
+					} else if (b1.getSize() < b2.getSize()) {
 						flag = -1;
 					}
 					break;
 				case 3:
 					if (b1.getDuration() > b2.getDuration()) {
 						flag = 1;
-					} else {
+					} else if (b1.getDuration() < b2.getDuration()) {
 						flag = -1;
 					}
 					break;
 				case 4:
-					flag = b1.getDf().compareTo(b2.getDf());
+					flag = dateKey(b1.getDf()).compareTo(dateKey(b2.getDf()));
 					break;
 				case 5:
 					flag = b1.getArtist_name().compareTo(b2.getArtist_name());
@@ -711,19 +758,19 @@ public class MusicUtil {
 				case 2:
 					if (b2.getSize() > b1.getSize()) {
 						flag = 1;
-					} else {
+					} else if (b2.getSize() < b1.getSize()) {
 						flag = -1;
 					}
 					break;
 				case 3:
 					if (b2.getDuration() > b1.getDuration()) {
 						flag = 1;
-					} else {
+					} else if (b2.getDuration() < b1.getDuration()) {
 						flag = -1;
 					}
 					break;
 				case 4:
-					flag = b2.getDf().compareTo(b1.getDf());
+					flag = dateKey(b2.getDf()).compareTo(dateKey(b1.getDf()));
 					break;
 				case 5:
 					flag = b2.getArtist_name().compareTo(b1.getArtist_name());
