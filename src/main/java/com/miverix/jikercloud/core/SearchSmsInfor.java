@@ -61,6 +61,7 @@ public class SearchSmsInfor {
 							
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// This removes repeated thread ids but keeps the first occurrence and its order. For
 		// example, [5, 3, 5, 5] becomes [5, 3]. It walks j downward, so removing at j never shifts
 		// an index still to be visited.
@@ -103,7 +104,8 @@ public class SearchSmsInfor {
 						 Uri.parse("content://sms"),
 					 new String[] {"_id", "thread_id","address", "body","date","type" }, "_id = ?",
 					 new String[] {  slists.get(0).toString() }, null);
-			 	int msg_count=cursor3.getCount();
+			 	int msg_count=cursor2.getCount();
+			 	cursor2.close();
 			 	if (cursor3.moveToFirst()) {
 			 		int idColumn = cursor3.getColumnIndex("_id");
 			 		int thread_idColumn=cursor3.getColumnIndex("thread_id");
@@ -151,6 +153,7 @@ public class SearchSmsInfor {
 						}
 					} while (cursor3.moveToNext());
 				}
+			 	cursor3.close();
 		}
 		return list;
 	}
@@ -164,6 +167,7 @@ public class SearchSmsInfor {
 		new String[] { address },
 		null);
 		int unreadCount = c.getCount();
+		c.close();
 		return unreadCount;
 		}
 	private String getPeopleNameFromPerson(String address)
@@ -227,8 +231,8 @@ public class SearchSmsInfor {
 		Cursor cursor=cr.query(lastUri, new String[]{"_id", "recipient_ids", 
         		"date", "message_count", "snippet", "read", "type"}, null, null,"date desc");
 		if (cursor.moveToFirst()) {
-			// address is declared outside the loop. If the canonical address lookup finds nothing,
-			// the previous conversation's address is reused.
+			// address is declared outside the loop but reset for each conversation. If the canonical
+			// address lookup finds nothing, it stays empty.
 			String address="";
 			int idCloum=cursor.getColumnIndex("_id");
 			int recipient_idsCloum=cursor.getColumnIndex("recipient_ids");
@@ -237,6 +241,8 @@ public class SearchSmsInfor {
 			int bodyCloum=cursor.getColumnIndex("snippet");
 			int typeCloum=cursor.getColumnIndex("type");					
 			do {
+				address="";
+				sid=0;
 				String _id= cursor.getString(idCloum);
 				String recipient_ids= cursor.getString(recipient_idsCloum);
 				String body=cursor.getString(bodyCloum);
@@ -269,9 +275,8 @@ public class SearchSmsInfor {
 							int id=cursor2.getInt(columnIndex);
 							sids.add(id);
 						} while (cursor2.moveToNext());
-						// sid is the first _id returned for this address. It is also declared
-						// outside the loop, so it keeps the previous value when no message
-						// matches.
+						// sid is the first _id returned for this address. It is reset for each
+						// conversation, so it stays 0 when no message matches.
 						sid=sids.get(0).intValue();
 					}
 				cursor2.close();
@@ -333,6 +338,7 @@ public class SearchSmsInfor {
 				} while (cursor2.moveToNext());
 			 
 			}
+		  cursor2.close();
 		  for (int i=0; i<slists.size()-1; i++){
 	           for (int j=slists.size()-1; j>i; j--) {
 	                if (slists.get(j).equals(slists.get(i))) {
@@ -425,6 +431,7 @@ public class SearchSmsInfor {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		searchRightbeans.setList(sms_list);
 		// count is passed back unchanged and plays no part in the selection.
 		searchRightbeans.setCount(count);
@@ -475,7 +482,7 @@ public class SearchSmsInfor {
         {
         	cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, WhereParams, null);
         	if(cursor!=null&&cursor.getCount()>0&&cursor.moveToFirst())
-        		RawContactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.RAW_CONTACT_ID));
+        		RawContactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
         }
         catch(Exception e)
         {
