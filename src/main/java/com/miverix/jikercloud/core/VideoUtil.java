@@ -160,6 +160,9 @@ public class VideoUtil {
 				whereClause, null, null);
 		// Returns null when the query gives no cursor or no matching row.
 		if (cur == null || cur.getCount() == 0) {
+			if (cur != null) {
+				cur.close();
+			}
 			return null;
 		}
 		cur.moveToFirst();
@@ -178,6 +181,9 @@ public class VideoUtil {
 				whereClause, new String[] { df }, null);
 		Bitmap bitmap = null;
 		if (cur == null || cur.getCount() == 0) {
+			if (cur != null) {
+				cur.close();
+			}
 			return null;
 		}
 		int path_id = 0;
@@ -199,9 +205,13 @@ public class VideoUtil {
 						MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA },
 				whereClause, new String[] { df }, null);
 		int path_id = 0;
-		cur.moveToFirst();
-		path_id = (int) cur.getInt(cur
-				.getColumnIndex(MediaStore.Video.Media._ID));
+		if (cur == null) {
+			return path_id;
+		}
+		if (cur.moveToFirst()) {
+			path_id = (int) cur.getInt(cur
+					.getColumnIndex(MediaStore.Video.Media._ID));
+		}
 		cur.close();
 		return path_id;
 	}
@@ -215,7 +225,12 @@ public class VideoUtil {
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
 				cols, selection, selectionArgs, null);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst()) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			return null;
+		}
 		cursor.getInt(cursor
 				.getColumnIndex(MediaStore.Video.Thumbnails.VIDEO_ID));
 		String video_thumb_path = cursor.getString(cursor
@@ -239,6 +254,9 @@ public class VideoUtil {
 				new String[] { MediaStore.Video.Media._ID }, whereClause, null,
 				null);
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		cursor.moveToFirst();
@@ -419,6 +437,9 @@ public class VideoUtil {
 				urls = cur.getString(cur
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 
 			if (urls != null) {
 				File f = new File(urls);
@@ -451,6 +472,9 @@ public class VideoUtil {
 			while (cur != null && cur.moveToNext()) {
 				path = cur.getString(cur
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+			}
+			if (cur != null) {
+				cur.close();
 			}
 			listPathList.add(path);
 		}
@@ -515,14 +539,14 @@ public class VideoUtil {
 				case 2:
 					if (vo1.getSize() > vo2.getSize()) {
 						endFlag = 1;
-					} else {
+					} else if (vo1.getSize() < vo2.getSize()) {
 						endFlag = -1;
 					}
 					break;
 				case 3:
 					if (vo1.getDuration() > vo2.getDuration()) {
 						endFlag = 1;
-					} else {
+					} else if (vo1.getDuration() < vo2.getDuration()) {
 						endFlag = -1;
 					}
 					break;
@@ -538,14 +562,14 @@ public class VideoUtil {
 				case 2:
 					if (vo2.getSize() > vo1.getSize()) {
 						endFlag = 1;
-					} else {
+					} else if (vo2.getSize() < vo1.getSize()) {
 						endFlag = -1;
 					}
 					break;
 				case 3:
 					if (vo2.getDuration() > vo1.getDuration()) {
 						endFlag = 1;
-					} else {
+					} else if (vo2.getDuration() < vo1.getDuration()) {
 						endFlag = -1;
 					}
 					break;
@@ -590,14 +614,14 @@ public class VideoUtil {
 				case 2:
 					if (vo1.getSize() > vo2.getSize()) {
 						endFlag = 1;
-					} else {
+					} else if (vo1.getSize() < vo2.getSize()) {
 						endFlag = -1;
 					}
 					break;
 				case 3:
 					if (vo1.getDuration() > vo2.getDuration()) {
 						endFlag = 1;
-					} else {
+					} else if (vo1.getDuration() < vo2.getDuration()) {
 						endFlag = -1;
 					}
 					break;
@@ -613,14 +637,14 @@ public class VideoUtil {
 				case 2:
 					if (vo2.getSize() > vo1.getSize()) {
 						endFlag = 1;
-					} else {
+					} else if (vo2.getSize() < vo1.getSize()) {
 						endFlag = -1;
 					}
 					break;
 				case 3:
 					if (vo2.getDuration() > vo1.getDuration()) {
 						endFlag = 1;
-					} else {
+					} else if (vo2.getDuration() < vo1.getDuration()) {
 						endFlag = -1;
 					}
 					break;
