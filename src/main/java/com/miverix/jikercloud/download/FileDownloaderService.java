@@ -89,6 +89,7 @@ public class FileDownloaderService extends Service implements DownloadListener{
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(receiver);
+		executor.shutdown();
 		super.onDestroy();
 	}
 
@@ -318,6 +319,10 @@ public class FileDownloaderService extends Service implements DownloadListener{
 				SiteInfoBean bean=(SiteInfoBean)msg.getData().getSerializable("softinfo");
 				Intent intent_notify=new Intent(Common.DOWNLOAD_NOTIFY);
 				intent_notify.putExtra("softid", bean.softID);
+				intent_notify.putExtra("dprocess", 100f);
+				intent_notify.putExtra("apkname", bean.softName);
+				intent_notify.putExtra("filepath", bean.sFilePath);
+				intent_notify.putExtra("filename", bean.sFileName);
 				intent_notify.putExtra("downloadfinsh", 1);//当下载完成后就将此广播发出过去
 				sendBroadcast(intent_notify);
 				boolean autoinstall = SharedPreferencesControl.getInstance().getBoolean("autoinstall", "settings", FileDownloaderService.this);
@@ -351,7 +356,7 @@ public class FileDownloaderService extends Service implements DownloadListener{
 					if (m.equals("")) {
 					}
 				}
-				if (errIntent == null) {
+				if (errIntent == null && managerIntent != null) {
 					errIntent = PendingIntent.getActivity(FileDownloaderService.this, 0,managerIntent, 0);
 				}
 					String softname = msg.getData().getString("softname");
