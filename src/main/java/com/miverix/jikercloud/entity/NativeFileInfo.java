@@ -22,8 +22,8 @@ public class NativeFileInfo implements Serializable {
 	public boolean canWrite;
 	public long ModifiedDate;
 	public boolean Selected;
-	public Drawable icon;
-	public Bitmap bitmap;
+	public transient Drawable icon;
+	public transient Bitmap bitmap;
 	public String pyName;
 	public String author;
 	public long dbId;
