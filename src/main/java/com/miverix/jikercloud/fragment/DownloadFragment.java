@@ -55,11 +55,16 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 	 * delete runs.
 	 */
 	private int count =0;
+	private boolean receiverRegistered=false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_download, null);
 		context = getActivity();
+		if (!receiverRegistered && filter != null) {
+			getActivity().registerReceiver(mReceiver, filter);
+			receiverRegistered=true;
+		}
 		initView(view);
 		
 		return view;
@@ -102,6 +107,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
     	if (lCurFile.exists() && lCurFile.isDirectory()) {
 			fileIcon=new FileIconHelper(context);
 			File[] files = dir.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			System.out.println(files.length);
 			for (File file : files) {
 				String filePath = file.getAbsolutePath();
@@ -144,16 +152,17 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 						downloadFListener.showMessage(1,count);
 					}
 					// Sends 4 and stops at the first unchecked row. If every row is checked, 3 is
-					// sent once per row.
+					// sent once.
 					boolean flag=true;
 					for (int i = 0; i < FileListAdapter.isCheckMap.size(); i++) {
 						flag &=FileListAdapter.isCheckMap.get(i);
 						if(!flag){
 							downloadFListener.showMessage(4, 0);
 							break;
-						}else{
-							downloadFListener.showMessage(3, 0);
 						}
+					}
+					if(flag){
+						downloadFListener.showMessage(3, 0);
 					}
 					
 				}else{
@@ -208,9 +217,10 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 					if (isCheck) {
 						String path=fileList.get(i).filePath;
 						File file =new File(path);
-						fileList.remove(i);
-						if(file.exists()){
-							file.delete();
+						if(!file.exists()||file.delete()){
+							fileList.remove(i);
+						}else{
+							ToastUtils.show(context, "删除失败");
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -241,6 +251,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 		filter=new IntentFilter();
 		filter.addAction("download");
 		activity.registerReceiver(mReceiver, filter);
+		receiverRegistered=true;
 		super.onAttach(activity);
 		try {
 			downloadFListener=(DownloadFListener)activity;
@@ -315,6 +326,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 				getActivity().unregisterReceiver(mReceiver);
 			} catch (IllegalArgumentException e) {
 			}
+			receiverRegistered=false;
 		}
 		super.onDestroyView();
 	}
