@@ -115,7 +115,7 @@ public class NativeFileFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.native_iv_level:
 			// Going up stops at rootPath, so browsing never leaves the SD card root.
-			if(!currPath.equals(rootPath)){
+			if(currPath!=null && !currPath.equals(rootPath)){
 				String parentPath;
 				File file = new File(currPath);
 				parentPath = file.getParent();
@@ -124,7 +124,7 @@ public class NativeFileFragment extends Fragment implements
 			}
 			break;
 		case R.id.native_ll_path_history:
-			if(!rootPath.equals(currPath)){
+			if(rootPath!=null && !rootPath.equals(currPath)){
 				showPathList();
 			}
 			break;
@@ -231,9 +231,10 @@ public class NativeFileFragment extends Fragment implements
 			return false;
 		}
 		fileList.clear();
+		myAdapter.notifyDataSetChanged();
 		File[] files = file.listFiles();
-		// listFiles returns null for an unreadable folder. The list is then cleared but the views
-		// are not updated.
+		// listFiles returns null for an unreadable folder. The list is then cleared and shown
+		// empty.
 		if (files != null) {	
 			for (File child : files) {
 				String name = child.getAbsolutePath();
