@@ -119,6 +119,7 @@ public class NativeFileImgaeFragment extends Fragment {
 		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				long size = cursor.getLong(cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));// 图片大小
@@ -160,7 +161,9 @@ public class NativeFileImgaeFragment extends Fragment {
 					images.add(image);
 				}
 			}
+			} finally {
 			cursor.close();
+			}
 		}
 
 	}
