@@ -115,7 +115,7 @@ public class NativeFileVideoFragment extends Fragment {
 						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));// 视频大小
 				Long id_vio = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Video.Media._ID));
-				if (name.equals("Camera")) {
+				if ("Camera".equals(name)) {
 					name = "相机";
 				}
 				// The key is "folder name#bucket id", for example "相机#42", so folders with the
