@@ -160,13 +160,16 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 		films = lf.inflate(R.layout.viewpager_native_storage_films, null);
 		apk = lf.inflate(R.layout.viewpager_native_storage_apk, null);
 		files = lf.inflate(R.layout.viewpager_native_storage_files, null);
-		// Only four pages are added, and their order matches CATALOGUE, PHOTOS, MUSIC and FILMS,
-		// so each constant is also its page index.
+		// Six pages are added, and their order matches CATALOGUE, PHOTOS, MUSIC, FILMS, FILE
+		// and APK, so each constant is also its page index.
 		views.add(catalogue);
 		views.add(photos);
 		views.add(music);
 		views.add(films);
+		views.add(files);
+		views.add(apk);
 		initView(view);
+		getActivity().registerReceiver(mReceiver, filter);
 		return view;
 	}
 
@@ -865,6 +868,9 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 		if (file.exists() && file.isDirectory()) {
 			fileIcon = new FileIconHelper(getActivity());
 			File[] files = f.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			System.out.println(files.length);
 			for (File file2 : files) {
 				String filename = file2.getAbsolutePath();
@@ -981,8 +987,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	public void onAttach(Activity activity) {
 		filter = new IntentFilter();
 		filter.addAction("native_storage");
-		// Registered against the activity here and unregistered in onDestroyView.
-		activity.registerReceiver(mReceiver, filter);
+		// Registered against the activity in onCreateView and unregistered in onDestroyView.
 		super.onAttach(activity);
 		try {
 
