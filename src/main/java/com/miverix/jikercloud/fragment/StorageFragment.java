@@ -375,9 +375,9 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		    		}
 	       	    	
 					isMusicEdit=false;
-					// Music turns pull-to-load-more off when leaving edit mode, while the
-					// catalogue and photo lists turn it back on.
-					viewpager_storage_music_p2rv_list.setEnablePullLoadMoreDataStatus(false);
+					// Music turns pull-to-load-more back on when leaving edit mode, as the
+					// catalogue and photo lists do.
+					viewpager_storage_music_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 					musicCount=0;
 					
 			    	storage_music_bottom_ll_del.setClickable(true);
@@ -397,9 +397,9 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		    			filmsAdapter.notifyDataSetChanged();
 		    		}
 					isFilmsEdit=false;
-					// Films behave like music here: pull-to-load-more stays off after edit mode
-					// ends.
-					viewpager_storage_films_p2rv_list.setEnablePullLoadMoreDataStatus(false);
+					// Films behave like music here: pull-to-load-more is turned back on after
+					// edit mode ends.
+					viewpager_storage_films_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 					filmsCount=0;
 					
 					storage_films_bottom_ll_del.setClickable(true);
@@ -2435,9 +2435,8 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 							code = jsonObject.getInt("code");
 						} catch (Exception e) {
 						}
-						// Only codes 0 to 2 dismiss the dialog and make the OK view clickable
-						// again. Any other code, and the error listener, leave the dialog open and
-						// do not touch the OK view.
+						// Only codes 0 to 2 dismiss the dialog. Any other code, and the error
+						// listener, leave the dialog open and make the OK view clickable again.
 						switch (code) {
 						case 0:
 							dialog.dismiss();
@@ -2458,6 +2457,9 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 							renameFiledialog_tv_ok.setClickable(true);
 							Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
 							break;
+						default:
+							renameFiledialog_tv_ok.setClickable(true);
+							break;
 						}
 						
 					}
@@ -2466,6 +2468,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "云助手异常，请稍后再试", Toast.LENGTH_SHORT).show();
+						renameFiledialog_tv_ok.setClickable(true);
 					}
 				});
 		requestQueue.add(request);
@@ -2530,8 +2533,8 @@ storage_title_top_view_films_line
 	
 	/**
 	 * Asks the device to create newDirName under cur_path. Only the handled response codes (0, 1,
-	 * 2 and 6) close the dialog and make the ok button clickable again; a network error only shows
-	 * a toast.
+	 * 2 and 6) close the dialog; any other code or a network error leaves it open and makes the ok
+	 * button clickable again.
 	 */
 	private void createFolder(String cur_path, String newDirName,
 			final Dialog dialog, final TextView createfloderdialog_tv_ok){
@@ -2561,7 +2564,7 @@ storage_title_top_view_films_line
 						response = com.miverix.jikercloud.util.StringUtil.getJsonStr(response);
 						// This stays -1 when the body is not JSON, or when "code" is missing or
 						// not a number. That falls to the default branch, which leaves the dialog
-						// open and the ok button untouched.
+						// open and makes the ok button clickable again.
 						int code = -1;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -2601,6 +2604,7 @@ storage_title_top_view_films_line
 									Toast.LENGTH_SHORT).show();
 							break;
 						default:
+							createfloderdialog_tv_ok.setClickable(true);
 							break;
 						}
 					}
@@ -2610,6 +2614,7 @@ storage_title_top_view_films_line
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "云助手异常，请稍后再试",
 								Toast.LENGTH_SHORT).show();
+						createfloderdialog_tv_ok.setClickable(true);
 
 					}
 				});
@@ -2687,10 +2692,9 @@ storage_title_top_view_films_line
 	   	}
 	   	storage_music_bottom.setVisibility(View.GONE);
 	   	isMusicEdit = false;
-	   	// This runs after the switch above, so when the music tab is current and in edit mode, its
-	   	// load-more ends up disabled rather than enabled; the films block below does the same for
-	   	// tab 3.
-	   	viewpager_storage_music_p2rv_list.setEnablePullLoadMoreDataStatus(false);
+	   	// This runs after the switch above and turns load-more back on for music; the films block
+	   	// below does the same for tab 3.
+	   	viewpager_storage_music_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	   	musicCount = 0;
 		storageFListener.showMessage(2, musicCount);
 	  }
@@ -2705,7 +2709,7 @@ storage_title_top_view_films_line
 	   	}
 	   	storage_films_bottom.setVisibility(View.GONE);
 	   	isFilmsEdit = false;
-	   	viewpager_storage_films_p2rv_list.setEnablePullLoadMoreDataStatus(false);
+	   	viewpager_storage_films_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	   	filmsCount = 0;
 		storageFListener.showMessage(2, filmsCount);
 	  }
@@ -2854,7 +2858,7 @@ storage_title_top_view_films_line
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                        Toast.makeText(context, "云助手异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -4072,6 +4076,9 @@ storage_title_top_view_films_line
 			try {
 				getActivity().unregisterReceiver(mReceiver);
 			}catch (IllegalArgumentException e){ }
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		super.onDestroyView();
 	}
