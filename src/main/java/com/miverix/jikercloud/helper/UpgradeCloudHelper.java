@@ -210,9 +210,12 @@ public class UpgradeCloudHelper {
 						// Reached after every handled code, so the dialog closes whatever the
 						// result.
 						loadingDialog.cancel();
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						loadingDialog.cancel();
+						if (handler != null) {
+							sendMessageToJetty(handler);
+						}
 					}
 				}	
 				@Override
