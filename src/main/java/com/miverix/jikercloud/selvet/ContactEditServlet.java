@@ -89,6 +89,7 @@ public class ContactEditServlet extends HttpServlet {
 			writer.flush();
 			resp.flushBuffer();
 		} catch (JSONException e) {
+			resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			resp.flushBuffer();
 			e.printStackTrace();
 		}
