@@ -70,6 +70,7 @@ public class ContactInsertGroupServlet extends HttpServlet {
 			writer.flush();
 			resp.flushBuffer();
 		} catch (JSONException e) {
+			resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			resp.flushBuffer();
 			e.printStackTrace();
 		}
