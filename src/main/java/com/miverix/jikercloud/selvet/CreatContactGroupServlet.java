@@ -41,6 +41,9 @@ public class CreatContactGroupServlet extends HttpServlet {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String name = URLDecoder.decode(req.getParameter("name"), "utf-8");
 		String callback = req.getParameter(METHOD);
+		if (callback != null) {
+			callback = callback.replaceAll("[^\\w.$]", "");
+		}
 		ResultGroup resultGroup = GetContactsGroup.createGroups(context, name);
 		String jsonString = URLEncoder.encode(JSON.toJSONString(resultGroup),
 				"utf-8").replaceAll("\\+", "%20");
