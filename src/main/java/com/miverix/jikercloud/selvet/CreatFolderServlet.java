@@ -37,6 +37,10 @@ public class CreatFolderServlet extends HttpServlet {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String cur_path = req.getParameter("cur_path");
 		String callback = req.getParameter(METHOD);
+		if (callback != null && !callback.matches("[A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String newdir = req.getParameter("newdir");
 		int result = SdcardInfoUtil.createFile(cur_path + "/" + newdir + "/");
 		String responseStr = callback + "({\"result\":" + result + "})";
