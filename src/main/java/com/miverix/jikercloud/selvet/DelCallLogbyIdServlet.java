@@ -38,6 +38,9 @@ public class DelCallLogbyIdServlet extends HttpServlet {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String url=req.getRequestURI();
 		String callback = req.getParameter(METHOD);
+		if (callback != null) {
+			callback = callback.replaceAll("[^A-Za-z0-9_$.]", "");
+		}
 		String id = url.substring(url.lastIndexOf("/")+1, url.length());
 		int delcounts = CallRecords.Delete(context, id);
 		String results = URLEncoder.encode("{\"delcounts\":" + delcounts + "}", "utf-8");
