@@ -39,6 +39,9 @@ public class DelSmsbyThreadServlet extends HttpServlet {
 		String url=req.getRequestURI();
 		String id = url.substring(url.lastIndexOf("/")+1, url.length());
 		String callback = req.getParameter(METHOD);
+		if (callback != null) {
+			callback = callback.replaceAll("[^A-Za-z0-9_$.]", "");
+		}
 		GetLeftSMSInfor util = new GetLeftSMSInfor(context);
 		
 		int delcounts=util.delAllSMS(id); 
