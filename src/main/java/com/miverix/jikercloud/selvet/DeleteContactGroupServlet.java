@@ -38,6 +38,10 @@ public class DeleteContactGroupServlet extends HttpServlet {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		int id = Integer.parseInt(req.getParameter("id"));
 		String callback = req.getParameter(METHOD);
+		if (callback != null && !callback.matches("[\\w.$]+")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int result = GetContactsGroup.delectGroups(context, id);
 		String results=URLEncoder.encode("{\"result\":" + result + "}", "utf-8");
 		String content = "{\"content\":\""+Base64.encodeToString(results.getBytes(),Base64.NO_WRAP)+"\"}";
