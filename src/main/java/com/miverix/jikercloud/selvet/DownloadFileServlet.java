@@ -71,15 +71,18 @@ public class DownloadFileServlet extends HttpServlet{
         response.setHeader("Content-Length", String.valueOf(file.length()));       
 
         InputStream in = new FileInputStream(file);
+        try {
         OutputStream outputStream = response.getOutputStream();
         int length;
         byte[] by = new byte[1024 * 10];
         while((length = in.read(by)) != -1){
             outputStream.write(by, 0, length);
         }
-        in.close();
         outputStream.flush();
         response.flushBuffer();
+        } finally {
+            in.close();
+        }
     }
 
     @Override
