@@ -89,7 +89,7 @@ public class DownloadFilesZipServlet extends HttpServlet {
 				else{
 					File file=new File(dir+"/"+filename);
 			    	File[] files2=file.listFiles();
-			    	if(files2.length>0){
+			    	if(files2 != null && files2.length>0){
 			    		makeZip(file,dir.length(), zos);
 			    	}
 			    	else{
@@ -169,6 +169,7 @@ public class DownloadFilesZipServlet extends HttpServlet {
     private  void makeZip(File file, String fileName,ZipOutputStream zos) throws IOException {
         zos.putNextEntry(new ZipEntry(fileName));
     	FileInputStream fis = new FileInputStream(file);
+        try {
         byte[] buffer = new byte[1024];
         int r = 0;
         
@@ -176,7 +177,9 @@ public class DownloadFilesZipServlet extends HttpServlet {
             zos.write(buffer, 0, r);
         }
         zos.flush();
+        } finally {
         fis.close();
+        }
     }
     public  void makeZip(File file, int baseindex, ZipOutputStream out) throws IOException {
 		Log.i(file.getAbsolutePath()+baseindex);
@@ -192,11 +195,14 @@ public class DownloadFilesZipServlet extends HttpServlet {
 				out.putNextEntry(new ZipEntry(pathname));
 				BufferedInputStream in = new BufferedInputStream(
 						new FileInputStream(f));
+				try {
 				int c;
 				while (-1 != (c = in.read()))
 					out.write(c);
 				out.flush();
+				} finally {
 				in.close();
+				}
 			}
 			else{
 				String pathname = f.getPath().substring(baseindex + 1);
