@@ -39,6 +39,10 @@ public class HostListFileServlet extends HttpServlet {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		String path = req.getParameter("cur_path");
 		Log.i(path);
