@@ -36,6 +36,10 @@ public class HostMusicAlbumListServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		new MusicUtil(context);
 		MusicAlbum musicList=MusicUtil.getAlbumList(context);
 		String jsonStr = JSON.toJSONString(musicList);
