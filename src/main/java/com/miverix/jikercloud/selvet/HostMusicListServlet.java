@@ -37,6 +37,10 @@ public class HostMusicListServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		//id,offset,inc,order,pcount
 		int offset=Integer.parseInt(req.getParameter("offset").trim());
 		int pcount=Integer.parseInt(req.getParameter("pcount").trim());
