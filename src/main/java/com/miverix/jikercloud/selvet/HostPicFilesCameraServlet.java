@@ -38,6 +38,10 @@ public class HostPicFilesCameraServlet extends HttpServlet {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		CameraImage cameraImage = ImageInfoUtil.getCameraImage(context);
 		String jsonStr = JSON.toJSONString(cameraImage);
 		String responseStr = method + "(" + jsonStr + ")";
