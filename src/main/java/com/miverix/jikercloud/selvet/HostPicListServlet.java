@@ -36,6 +36,10 @@ public class HostPicListServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int page = Integer.parseInt(req.getParameter("page").trim());
 		int pcount = Integer.parseInt(req.getParameter("pcount").trim());
 
