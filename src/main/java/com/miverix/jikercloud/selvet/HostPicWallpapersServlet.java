@@ -39,6 +39,10 @@ public class HostPicWallpapersServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		int pcount = Integer.parseInt(req.getParameter("pcount"));
 		int page = Integer.parseInt(req.getParameter("page"));
