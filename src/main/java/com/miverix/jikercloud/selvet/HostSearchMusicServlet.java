@@ -53,6 +53,10 @@ public class HostSearchMusicServlet extends HttpServlet {
 		int inc=Integer.parseInt(req.getParameter("inc"));
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		MusicUtil musicUtil = new MusicUtil(context);
 
