@@ -51,6 +51,10 @@ public class HostSearchPicsServlet extends HttpServlet {
 		int pcount =Integer.parseInt(req.getParameter("pcount"));
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		ImageSearchInfos imageSearchInfos = ImageInfoUtil.getImageSearchInfos(context, kw, mode, offset, pcount, did);
 
