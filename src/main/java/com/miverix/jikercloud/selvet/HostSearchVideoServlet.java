@@ -50,6 +50,10 @@ public class HostSearchVideoServlet  extends HttpServlet{
 		int pcount=Integer.parseInt(req.getParameter("pcount"));
 		
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		VideoUtil videoUtil= new VideoUtil();
 		
