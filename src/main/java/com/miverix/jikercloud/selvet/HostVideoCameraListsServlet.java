@@ -40,6 +40,10 @@ public class HostVideoCameraListsServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[\\w$.]+")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		int offset=Integer.parseInt(req.getParameter("offset").trim());
 		int pcount=Integer.parseInt(req.getParameter("pcount").trim());
