@@ -33,6 +33,10 @@ public class HostVideoOthersListsServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int offset = Integer.parseInt(req.getParameter("offset").trim());
 		int pcount = Integer.parseInt(req.getParameter("pcount").trim());
 		int order = Integer.parseInt(req.getParameter("order").trim());
