@@ -33,6 +33,10 @@ public class HostVideoSummaryServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		VideoSizeAndCount videoSizeAndCount = VideoUtil.getVideoSizeAndCount(context);
 
