@@ -89,6 +89,7 @@ public class InstallAppServlet extends HttpServlet {
 		int read = 0;
 		File file = new File(fpath);
 		FileOutputStream outputStream = new FileOutputStream(file);
+		try {
 		
 		
 		while (true) {
@@ -99,7 +100,9 @@ public class InstallAppServlet extends HttpServlet {
 			outputStream.write(buffer, 0, read);
 		}
 		outputStream.flush();
-		outputStream.close();
+		} finally {
+			outputStream.close();
+		}
 		String pkgName = "";
 		String result = "";
 		OutputStream out = null;
@@ -159,5 +162,6 @@ public class InstallAppServlet extends HttpServlet {
 		Cursor mCursor = uploadUtil.select();
 		uploadUtil.insert(fname, fpath, file_size, time);
 		mCursor.requery();
+		mCursor.close();
 	}
 }
