@@ -34,6 +34,10 @@ public class InstalledAppServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String apktype = req.getParameter("apktype");
 		String sort = req.getParameter("sort");
 		AllApps apps = new AllApps(context);
