@@ -36,6 +36,10 @@ public class ListContactGroupServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		List<ContactsGroup> contactsGroups = GetContactsGroup.getAllGroupInfo(context);
 		String result = "{\"list\":" + JSONArray.toJSONString(contactsGroups) + "}";
