@@ -34,6 +34,10 @@ public class ListFileServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String path = req.getParameter("cur_path");
 		Log.i(path);
 		SystemFileInfos sdcardFileInfos = SdcardInfoUtil.getSystemFileListInfo(path + "/");
