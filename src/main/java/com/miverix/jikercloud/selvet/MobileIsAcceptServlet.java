@@ -49,6 +49,10 @@ public class MobileIsAcceptServlet extends HttpServlet{
 
 		//2.获取回调函数名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		//3. 准备相关的信息
 		int socket_port = 9159;
