@@ -41,6 +41,10 @@ public class MobileRamAvailServlet extends HttpServlet{
 
 		//2.获取回调函数名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		//3. 准备相关的信息
 		int socket_port = 9159;
