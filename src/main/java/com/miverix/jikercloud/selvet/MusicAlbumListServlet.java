@@ -41,6 +41,10 @@ public class MusicAlbumListServlet extends HttpServlet{
 	    
 		//1.获取回调函数名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		new MusicUtil(context);
 		MusicAlbum musicBean = MusicUtil.getAlbumList(context);
 
