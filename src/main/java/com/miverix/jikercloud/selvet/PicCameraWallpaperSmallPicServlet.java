@@ -41,6 +41,10 @@ public class PicCameraWallpaperSmallPicServlet extends HttpServlet{
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = ImageUtils.computeSampleSize(path, max);
 		bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		bitmap = ImageUtils.toRoundBitmap(bitmap);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		os.flush();
