@@ -37,6 +37,10 @@ public class DeletePicAllServlet extends HttpServlet {
 		int type = Integer.parseInt(req.getParameter("type"));
 		String dir_id = req.getParameter("dir_id");
 		String callback = req.getParameter(METHOD);
+		if (callback != null && !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int count[] = ImageInfoUtil.deleteFiles(context, dir_id, type);
 		String responseStr = callback + "({\"result\":" + 1 + ",\"fail\":" + count[1] + "})";
 		PrintWriter writer = resp.getWriter();

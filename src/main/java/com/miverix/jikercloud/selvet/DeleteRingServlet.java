@@ -37,6 +37,10 @@ public class DeleteRingServlet extends HttpServlet {
 		String url=req.getRequestURI();
 		int id = Integer.parseInt(url.substring(url.lastIndexOf("/")+1, url.length()));
 		String callback = req.getParameter(METHOD);
+		if (callback != null && !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int results = MusicUtil.DeleteMusic(context, id);
 		String responseStr = callback + "(" + "{\"result\":" + results + "}" + ")";
 		PrintWriter writer = resp.getWriter();

@@ -34,6 +34,10 @@ public class DeleteSingleSmsById extends HttpServlet {
         final String url=req.getRequestURI();
         String id=url.substring(url.lastIndexOf("/")+1,url.length());
         String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         GetRightSMSInfor rightSMSInfor=new GetRightSMSInfor(context);
         int count=rightSMSInfor.delSmsById(id);
         String content = "{\"delcounts\":"+count+"}";

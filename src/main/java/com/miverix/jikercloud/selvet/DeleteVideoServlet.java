@@ -34,6 +34,10 @@ public class DeleteVideoServlet extends HttpServlet{
         String data= URLDecoder.decode(req.getParameter("c"), "utf-8");
         DownloadDeleteVideoBean deleteVideoBean=JSON.parseObject(data, DownloadDeleteVideoBean.class);
         String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         int resul=VideoUtil.delVideo(context, deleteVideoBean.getM(), deleteVideoBean.getWh(),deleteVideoBean.getL());
         String result = method+"({\"d\":"+resul+"})";
         PrintWriter writer = response.getWriter();

@@ -35,6 +35,10 @@ public class DialingSearchNumServlet extends HttpServlet{
         //通过这一句添加相应头header
         final HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
         String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         String keywords = req.getParameter("keywords");
         List<FuzzyContacts> fuzzyContactsList = GetContents.getFuzzyQueryByPhoneNumber(context,keywords);
         String search_lists = "{\"search_list\":"+JSONArray.toJSONString(fuzzyContactsList)+"}";

@@ -30,6 +30,10 @@ public class EndCallServlet extends HttpServlet{
         //使用这一句添加响应头header
         final HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
         String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         boolean isend = Mobile.endPhone(context);
         String result = method+"({\"content\":\""+"{\"result\":0}"+"\"})";
         if(isend){

@@ -37,6 +37,10 @@ public class ListSmsServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String pcount = req.getParameter("pcount");
 		
 		String time = req.getParameter("time");

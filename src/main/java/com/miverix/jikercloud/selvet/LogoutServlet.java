@@ -31,6 +31,10 @@ public class LogoutServlet extends HttpServlet {
 			throws ServletException, IOException {
 		HttpServletResponse response = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String resultJson = "Goodbye~";
 		resultJson = "{\"result\":\"" + resultJson + "\"}";
 		String resultStr = method + "(" + resultJson + ")";

@@ -45,6 +45,10 @@ public class MobilePasteBoardServlet extends HttpServlet{
 	    
 		//1.获取回调名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		if (looper == null) {
 		    if (Looper.myLooper() == null)

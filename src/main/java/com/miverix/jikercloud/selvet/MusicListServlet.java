@@ -40,6 +40,10 @@ public class MusicListServlet extends HttpServlet{
 	    
 		//1.获取回调函数名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 		int offset = Integer.parseInt(req.getParameter("offset").trim());
 		int pcount = Integer.parseInt(req.getParameter("pcount").trim());

@@ -34,12 +34,16 @@ public class OpenCameraServlet extends HttpServlet{
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+        String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
 
 
         JavaFilter.startCamera(context);
         
         int count = CameraService.getCameraCount();
-        String method = req.getParameter(METHOD);
 		String responseStr = method+"({\"result\":\"OK\",\"count\":"+count+",\"flashSupport\":true,\"orientation\":1,\"cid\":"+(count>1?1:0)+",\"support\":true})";
 
 		resp.setContentType("application/javascript");

@@ -32,11 +32,15 @@ public class OpenFlashlightServlet extends HttpServlet{
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+        String method = req.getParameter(METHOD);
+        if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
 
         int isFlashOpen = Integer.parseInt(req.getParameter("isFlashOpen"));
         CameraService.openFlashMode(isFlashOpen);
         int count = CameraService.getCameraCount();
-        String method = req.getParameter(METHOD);
 		String responseStr = method+"({\"result\":\"OK\",\"count\":"+count+",\"flashSupport\":true,\"orientation\":1,\"cid\":"+(count>1?1:0)+",\"support\":true})";
 
 		resp.setContentType("application/javascript");

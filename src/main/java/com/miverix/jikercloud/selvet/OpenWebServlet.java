@@ -42,6 +42,10 @@ public class OpenWebServlet extends HttpServlet {
 	    
 		//1.获取回调名称
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String url    = req.getParameter("url");
 
 		Mobile.openWeb(context, url);

@@ -32,6 +32,10 @@ public class PicFilesCameraServlet extends HttpServlet{
 		resp = RespHeaderUtil.addRespHeader(req,resp);
 
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		CameraImage cameraImage = ImageInfoUtil.getCameraImage(context);
 
 		String json = JSON.toJSONString(cameraImage);

@@ -32,6 +32,10 @@ public class PicFilesOthersServlet extends HttpServlet{
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req,resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		List<ImageLeftInfo> list = ImageInfoUtil.getImageLeftInfos(context);
 		String json ="{\"list\":"+JSON.toJSONString(list)+"}";
 

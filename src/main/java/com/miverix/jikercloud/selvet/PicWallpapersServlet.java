@@ -31,6 +31,10 @@ public class PicWallpapersServlet extends HttpServlet{
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req,resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		int pcount = Integer.parseInt(req.getParameter("pcount"));
 		int page = Integer.parseInt(req.getParameter("page"));
 		ImageInfos imageInfos = ImageInfoUtil.getWallPaperImageList(context,pcount,page);

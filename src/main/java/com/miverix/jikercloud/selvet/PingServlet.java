@@ -31,6 +31,10 @@ public class PingServlet extends HttpServlet{
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req,resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		PingBean pingBean = new PingBean();
 		
 		String imsi = Mobile.getIMSI(context);

@@ -32,6 +32,10 @@ public class ReflashAppListServlet extends HttpServlet{
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req,resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String apktype = req.getParameter("apktype");
 		String sort = req.getParameter("sort");
 		AllApps app = new AllApps(context);

@@ -37,6 +37,10 @@ public class RenameContactGroupServlet extends HttpServlet {
 		String newName = URLDecoder.decode(req.getParameter("name"), "utf-8");
 
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 
 		int result = GetContactsGroup.RenameGroupName(context, id, newName);
 

@@ -33,6 +33,10 @@ public class SDFileOperationServlet extends HttpServlet {
 			throws ServletException, IOException {
 		resp = RespHeaderUtil.addRespHeader(req, resp);
 		String method = req.getParameter(METHOD);
+		if (method != null && !method.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String path = req.getParameter("cur_path");
 		Log.i(path);
 		SdcardFileInfos sdcardFileInfos = SdcardInfoUtil.getFileListInfo(path
