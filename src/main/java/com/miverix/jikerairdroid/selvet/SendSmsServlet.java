@@ -58,6 +58,7 @@ public class SendSmsServlet  extends HttpServlet{
 			writer.flush();
 			response.flushBuffer();
 		} catch (JSONException e) {
+			response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			response.flushBuffer();
 			e.printStackTrace();
 		}

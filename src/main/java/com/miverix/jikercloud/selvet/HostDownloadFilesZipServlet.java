@@ -90,7 +90,8 @@ public class HostDownloadFilesZipServlet extends HttpServlet {
 					makeZip(file, fileName, zos);
 				} else {
 					File file = new File(path + "/" + fileName);
-					if (file.listFiles().length > 0) {
+					File[] listed = file.listFiles();
+					if (listed != null && listed.length > 0) {
 						makeZip(file, path.length(), zos);
 					} else {
 						zos.putNextEntry(new ZipEntry(fileName));
@@ -185,6 +186,7 @@ public class HostDownloadFilesZipServlet extends HttpServlet {
 			throws IOException {
 		zos.putNextEntry(new ZipEntry(fileName));
 		FileInputStream fis = new FileInputStream(file);
+		try {
 		byte[] buffer = new byte[1024];
 		int r = 0;
 		while (true) {
@@ -195,7 +197,9 @@ public class HostDownloadFilesZipServlet extends HttpServlet {
 			zos.write(buffer, 0, r);
 		}
 		zos.flush();
+		} finally {
 		fis.close();
+		}
 	}
 
 	
@@ -217,13 +221,16 @@ public class HostDownloadFilesZipServlet extends HttpServlet {
                 out.putNextEntry(new ZipEntry(pathname));
                 BufferedInputStream in = new BufferedInputStream(
                         new FileInputStream(f));
+                try {
                 int c;
 
                 while ((c = in.read()) != -1)
                     out.write(c);
 
                 out.flush();
+                } finally {
                 in.close();
+                }
             } else {
                 String pathname = f.getPath().substring(baseindex + 1);
                 out.putNextEntry(new ZipEntry(pathname + "/"));	//每个目录通过filename+"/"来创建

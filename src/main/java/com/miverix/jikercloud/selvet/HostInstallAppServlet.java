@@ -92,6 +92,7 @@ public class HostInstallAppServlet extends HttpServlet {
 		int length = 0;
 		File file = new File(fpath);
 		OutputStream outputStream = new FileOutputStream(file);
+		try {
 		while (true) {
 			length = in.read(buffer);
 			if (length == -1) {
@@ -100,7 +101,9 @@ public class HostInstallAppServlet extends HttpServlet {
 			outputStream.write(buffer, 0, length);
 		}
 		outputStream.flush();
-		outputStream.close();
+		} finally {
+			outputStream.close();
+		}
 		String responseText = null;
 		if ("1".equals(after.trim())) {
 			AllApps allApps = new AllApps(context);
@@ -164,6 +167,7 @@ public class HostInstallAppServlet extends HttpServlet {
 		  Cursor mCursor = uploadUtil.select();
 		  uploadUtil.insert(filename,fpath,filesize,time);
 		  mCursor.requery();
+		  mCursor.close();
 	  }
 	 
 }

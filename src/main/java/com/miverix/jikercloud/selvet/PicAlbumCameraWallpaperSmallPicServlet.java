@@ -46,6 +46,10 @@ public class PicAlbumCameraWallpaperSmallPicServlet extends HttpServlet{
         opts.inSampleSize = ImageUtils.computeSampleSize(path, max);
 
         Bitmap bitmap =BitmapFactory.decodeFile(path, opts);
+        if (bitmap == null) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         
         bitmap = ImageUtils.toRoundBitmap(bitmap);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -66,6 +66,7 @@ public class SendSmsServlet extends HttpServlet {
             writer.flush();
             resp.flushBuffer();
         } catch (JSONException e) {
+            resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             resp.flushBuffer();
             e.printStackTrace();
         }
