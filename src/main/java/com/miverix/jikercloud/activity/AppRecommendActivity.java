@@ -226,7 +226,7 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 									String result = new String(responseBody, "UTF-8");
 									Log.v("TEST", "result:" + result);
 									JSONObject jsonObject = JSON.parseObject(result);
-									if (jsonObject.containsKey("list")) {
+									if (jsonObject != null && jsonObject.containsKey("list")) {
 										String jsonString = jsonObject.getString("list");
 										// Further pages are appended to the same list the adapter
 										// already holds, so notifying the adapter is enough once it exists.
@@ -249,6 +249,9 @@ public class AppRecommendActivity extends BaseActivity implements AdapterView.On
 									}
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
+								} catch (JSONException e2) {
+									pagenum--;
+									e2.printStackTrace();
 								}finally{
 									loadingDialog.dismiss();
 								}

@@ -244,6 +244,8 @@ public class BackupManageActivity extends BaseActivity {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
 

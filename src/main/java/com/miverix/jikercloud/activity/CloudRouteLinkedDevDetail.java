@@ -240,8 +240,14 @@ public class CloudRouteLinkedDevDetail extends BaseActivity {
 				Log.e("ROUTE", "response result == null");
 			} else {
 				Log.v("ROUTE", "response result:" + result);
-				// strip the JSONP callback wrapper
-				String jsonStr = result.substring(result.indexOf('{'), result.lastIndexOf(')'));
+				// strip the JSONP callback wrapper; a reply with no '{' is only logged
+				int start = result.indexOf('{');
+				int end = result.lastIndexOf(')');
+				if (start < 0) {
+					Log.e("ROUTE", "response result has no JSON body");
+					return;
+				}
+				String jsonStr = result.substring(start, end > start ? end : result.length());
 				JSONObject jObj = JSON.parseObject(jsonStr);
 				// If "code" is absent, the value stays -1, so the reply only reaches the default
 				// branch and is logged.

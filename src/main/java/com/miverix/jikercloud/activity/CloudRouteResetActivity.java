@@ -214,8 +214,15 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 				Log.v("ROUTE", "response result:" + result);	
 				
 				// The reply is wrapped as callback(...). The JSON is taken from the first '{' up
-				// to the last ')'.
-				String jsonStr = result.substring(result.indexOf('{'), result.lastIndexOf(')'));
+				// to the last ')', or to the end when no ')' follows the '{'. A reply with no '{' is
+				// only logged.
+				int start = result.indexOf('{');
+				int end = result.lastIndexOf(')');
+				if (start < 0) {
+					Log.e("ROUTE", "response result has no JSON body");
+					return;
+				}
+				String jsonStr = result.substring(start, end > start ? end : result.length());
 				JSONObject obj = JSON.parseObject(jsonStr);
 				int code = -1;
 				if(obj.containsKey("code")){
@@ -466,6 +473,8 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 	     		Log.e("MalformedURLException-getWIP2", e);
 	     	}catch(IOException e){
 	     		Log.e("IOException-getWIP2", e);
+	     	}catch(RuntimeException e){
+	     		Log.e("RuntimeException-getWIP2", e);
 	     	}finally{
 	     		if(conn!=null){
 	     			conn.disconnect();

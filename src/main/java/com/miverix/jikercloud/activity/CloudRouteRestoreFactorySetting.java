@@ -219,8 +219,15 @@ public class CloudRouteRestoreFactorySetting extends BaseActivity {
 			} else {
 				Log.v("ROUTE", "response result:" + result);
 				// Takes the text from the first '{' up to, but not including, the last ')'.
-				// Example: cb({"code":0}) gives {"code":0}.
-				String jsonStr = result.substring(result.indexOf('{'),result.lastIndexOf(')'));
+				// Example: cb({"code":0}) gives {"code":0}. With no ')' after the '{', it keeps up to
+				// the end, and a reply with no '{' is only logged.
+				int start = result.indexOf('{');
+				int end = result.lastIndexOf(')');
+				if (start < 0) {
+					Log.e("ROUTE", "response result has no JSON body");
+					return;
+				}
+				String jsonStr = result.substring(start, end > start ? end : result.length());
 
 				JSONObject parseObject = JSON.parseObject(jsonStr);
 				// Stays -1 when the reply has no "code" key. That case falls to default and is

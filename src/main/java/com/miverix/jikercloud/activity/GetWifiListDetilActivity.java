@@ -125,8 +125,10 @@ public class GetWifiListDetilActivity extends BaseActivity implements AdapterVie
 						while((line = reader.readLine()) != null) {
 							result += line;
 						}
+						reader.close();
 						Log.e("TAG", result);
 					}
+					conn.disconnect();
 					// 给结果加上请求类型标记，供onPostExecute区分
 					if (isSubmit.equals("GetWifiList")) {
 						result += "GetWifiList";

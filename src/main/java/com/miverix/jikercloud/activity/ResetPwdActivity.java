@@ -279,9 +279,11 @@ public class ResetPwdActivity extends BaseActivity{
 						                 e.printStackTrace();
 						             } catch (Exception e) {
 						                 e.printStackTrace();
+						                 Toast.makeText(context, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
 						             }
 						         }
 						         public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
+						             Toast.makeText(context, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
 						         }
 						     });
 							

@@ -162,6 +162,9 @@ public class RestoreSelectApkActivity extends BaseActivity {
 							byte[] responseBody, Throwable error) {
 						native_pb.setVisibility(View.GONE);
 						ToastUtils.show(context, "请求失败,请检查网络连接");
+						if (page > 1) {
+							onDataComplete();
+						}
 					}
 
 					@Override

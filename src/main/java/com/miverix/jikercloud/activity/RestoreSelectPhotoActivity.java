@@ -192,6 +192,9 @@ public class RestoreSelectPhotoActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				native_ll_pb.setVisibility(View.GONE);
 				ToastUtils.show(context, "请求失败,请检查网络连接");
+				if (page > 1) {
+					onDataComplete();
+				}
 			}
 
 			@Override

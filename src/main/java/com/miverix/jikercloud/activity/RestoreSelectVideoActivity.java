@@ -367,6 +367,10 @@ public class RestoreSelectVideoActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    native_ll_pb.setVisibility(View.GONE);
+                    if (page > 1) {
+                        onDataComplete();
+                    }
                 }
             }
         });

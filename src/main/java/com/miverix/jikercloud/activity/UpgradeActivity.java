@@ -293,6 +293,10 @@ public class UpgradeActivity extends BaseActivity {
 					e.printStackTrace();
 					ToastUtils.show(UpgradeActivity.this,"云助手检测升级失败，请稍后再试");
 					loadingDialog.cancel();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					ToastUtils.show(UpgradeActivity.this,"云助手检测升级失败，请稍后再试");
+					loadingDialog.cancel();
 				}
 			}
 			
@@ -510,6 +514,9 @@ public class UpgradeActivity extends BaseActivity {
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						ToastUtils.show(UpgradeActivity.this, "云助手升级失败，请稍后再试");
 					}
 					
 				}

@@ -96,7 +96,7 @@ public class WifiSettingActivity extends BaseActivity {
 			break;
 		case R.id.btn_hov:
 			et_psw.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
-					: InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			btn_hov.setBackgroundResource(isChecked ? R.drawable.btn_invis : R.drawable.btn_vis);
 			isChecked = !isChecked;
 			break;

@@ -58,7 +58,7 @@ public class WifiPswDialog extends Dialog {
 			case R.id.btn_hov:
 				if (isChecked) {
 					// 显示密码
-					pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					// 隐藏密码
 					pswEdit.setInputType(InputType.TYPE_CLASS_TEXT
