@@ -680,7 +680,7 @@ public class CatalogueActivity extends BaseActivity implements
 					public void onResponse(String response) {
 						String jsonStr = StringUtil.getJsonStr(response);
 						// If the body is not JSON, code stays -1 and falls through to default,
-						// which leaves every view as it was.
+						// which hides the progress bar and shows the list.
 						int code = -1;
 						JSONObject json = null;
 						try {
@@ -751,6 +751,8 @@ public class CatalogueActivity extends BaseActivity implements
 							catalogue_p2rv_list.setVisibility(View.GONE);
 							break;
 						default:
+							catalogue_myProgressBar.setVisibility(View.GONE);
+							catalogue_p2rv_list.setVisibility(View.VISIBLE);
 							break;
 						}
 					}
@@ -1306,7 +1308,7 @@ public class CatalogueActivity extends BaseActivity implements
 					Toast.makeText(context, "请输入文件夹名", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// The button stays unclickable until a response code of 0, 1, 2 or 6
+					// The button stays unclickable until the response or a network error
 					// re-enables it, which blocks a second request from repeated taps.
 					createfloderdialog_tv_ok.setClickable(false);
 					createFolder(catalogueCurrentPath, str, createfloderDialog,
@@ -1451,7 +1453,7 @@ public class CatalogueActivity extends BaseActivity implements
 
 						}
 						// Codes: 0 renamed, 1 server error, 2 rename failed. Other codes leave the
-						// dialog as it is.
+						// dialog open and make the OK view clickable again.
 						switch (code) {
 						case 0:
 							dialog.dismiss();
@@ -1474,6 +1476,7 @@ public class CatalogueActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							break;
 						default:
+							renameFiledialog_tv_ok.setClickable(true);
 							break;
 						}
 					}
@@ -1483,6 +1486,7 @@ public class CatalogueActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "云助手异常，请稍后再试",
 								Toast.LENGTH_SHORT).show();
+						renameFiledialog_tv_ok.setClickable(true);
 					}
 				});
 		requestQueue.add(request);
@@ -1553,6 +1557,7 @@ public class CatalogueActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							break;
 						default:
+							createfloderdialog_tv_ok.setClickable(true);
 							break;
 						}
 					}
@@ -1562,6 +1567,7 @@ public class CatalogueActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "云助手异常，请稍后再试",
 								Toast.LENGTH_SHORT).show();
+						createfloderdialog_tv_ok.setClickable(true);
 					}
 				});
 		requestQueue.add(request);
@@ -1736,5 +1742,13 @@ public class CatalogueActivity extends BaseActivity implements
 			getCatalogue(catalogueCurrentPath, false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }

@@ -823,4 +823,12 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -104,6 +104,8 @@ public class NativeFileImageExpandAdapter extends BaseExpandableListAdapter {
         // slot.
         rl2.setVisibility(View.INVISIBLE);
         rl3.setVisibility(View.INVISIBLE);
+        checked2.setTag(null);
+        checked3.setTag(null);
 
         if (num + 1 < size) {
             rl2.setVisibility(View.VISIBLE);

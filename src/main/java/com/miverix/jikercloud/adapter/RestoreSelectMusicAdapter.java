@@ -63,6 +63,9 @@ public class RestoreSelectMusicAdapter extends ModuleAdpaer<RestoreFileBean> {
             String secendString = result
                     .get(position - 1).getPyName()
                     .substring(0, 1).toUpperCase();
+            if (!secendString.matches(reg)) {
+                secendString = "#";
+            }
             if (firstString.equals(secendString)) {
                 spite.setVisibility(View.GONE);
                 title.setVisibility(View.GONE);

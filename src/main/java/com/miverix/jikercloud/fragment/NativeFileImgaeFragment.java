@@ -127,7 +127,7 @@ public class NativeFileImgaeFragment extends Fragment {
 				String displayName = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 				// The renamed "相机" prefix is what the Task matches to move this folder to the top.
-				if (displayName.equals("Camera")) {
+				if ("Camera".equals(displayName)) {
 					displayName = "相机";
 				}
 				String id = cursor.getString(cursor

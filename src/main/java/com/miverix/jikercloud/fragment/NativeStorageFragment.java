@@ -431,8 +431,8 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 								catalogueCount++;
 								nativeFListener.showMessage(1, catalogueCount);
 							}
-							// Reports tag 3 while every entry seen so far is checked, and tag 4 as
-							// soon as one unchecked entry is found.
+							// Reports tag 4 as soon as one unchecked entry is found, and tag 3 once
+							// when every entry is checked.
 							boolean flag = true;
 							for (int i = 0; i < FileListAdapter.isCheckMap
 									.size(); i++) {
@@ -442,6 +442,8 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 									nativeFListener.showMessage(4, 0);
 									break;
 								}
+							}
+							if (flag) {
 								nativeFListener.showMessage(3, 0);
 							}
 							// Exactly one checked entry enables both delete and rename; none
@@ -1091,7 +1093,11 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 			if (file.isDirectory()) {
 				// Children are deleted depth-first before the directory itself, since File.delete
 				// does not remove a non-empty directory.
-				for (File c : file.listFiles()) {
+				File[] children = file.listFiles();
+				if (children == null) {
+					children = new File[0];
+				}
+				for (File c : children) {
 					String filename = c.getAbsolutePath();
 					if (FileUtils.isNormalFile(filename))
 						DeleteFile(FileUtils.GetFileInfo(c, true));
@@ -1260,7 +1266,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 					String tempName = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-					if (tempName.equals("Camera")) {
+					if ("Camera".equals(tempName)) {
 						tempName = "相机";
 					}
 					String tempId = cursor
@@ -1459,7 +1465,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 							.getLong(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 					cursor.getLong(cursor.getColumnIndex("_ID"));
-					if (tempName.equals("Camera")) {
+					if ("Camera".equals(tempName)) {
 						tempName = "相机";
 					}
 					String displayName = tempName + "#" + tempId;

@@ -327,7 +327,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	            	 if(photosExpandAdapter!=null && photosGroupBeans!=null && photosGroupBeans.size()>0){
 	            		int length = photosGroupBeans.size();
 	            		for (int i = 0; i < length; i++) {
-	            			int each_length=photosGroupBeans.get(i).getGroupList().size();
+	            			int each_length=photosGroupBeans.get(i).getGroupList()==null?0:photosGroupBeans.get(i).getGroupList().size();
 	            			for (int j = 0; j < each_length; j++) {
 	            				// findViewWithTag only finds rows that are currently in the list's
 	            				// view tree, so rows that are not shown give null. The bean's
@@ -435,7 +435,8 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		        			// Rename is only offered when exactly one item is selected. For
 		        			// example, selecting all of 3 items gives a count of 3, and the block
 		        			// below greys rename out.
-		        			if(catalogueCount==1){
+		        			if(catalogueCount>0){
+		        				if (catalogueCount == 1) catalogueBean = catalogueBeans.get(0);
 		        				file_operation_ll_rename.setClickable(true);
 		        				file_operation_ll_cut.setClickable(true);
 		    	    			file_operation_ll_copy.setClickable(true);
@@ -478,7 +479,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		            	// check, so the list must exist before a select-all for photos arrives.
 		            	int length = photosGroupBeans.size();
 		        		for (int i = 0; i < length; i++) {
-		        			int each_length=photosGroupBeans.get(i).getGroupList().size();
+		        			int each_length=photosGroupBeans.get(i).getGroupList()==null?0:photosGroupBeans.get(i).getGroupList().size();
 		        			for (int j = 0; j < each_length; j++) {
 		        				// Only unchecked photos are added, so the shared checked list gets
 		        				// no duplicates when select-all is sent twice or some photos were
@@ -628,7 +629,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	            case 1:
 	            	 int length = photosGroupBeans.size();
 	         		for (int i = 0; i < length; i++) {
-	         			int each_length=photosGroupBeans.get(i).getGroupList().size();
+	         			int each_length=photosGroupBeans.get(i).getGroupList()==null?0:photosGroupBeans.get(i).getGroupList().size();
 	         			for (int j = 0; j < each_length; j++) {
 	         				if (photosGroupBeans.get(i).getGroupList().get(j).isChecked()) {
 	         					CheckBox ck=(CheckBox) viewpager_storage_photos_expandListView.findViewWithTag(photosGroupBeans.get(i).getGroupList().get(j).getCur_path()+photosGroupBeans.get(i).getGroupList().get(j).getFileName()+"#cb");
@@ -1862,7 +1863,8 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 								Collections.sort(sortMusicBeans,
 										pinyinComparator);
 								// The first successful response creates the adapter and binds it.
-								// Later responses only notify it, since it already shares
+								// Later responses reset its check map to unchecked for every row,
+								// new ones included, and notify it, since it already shares
 								// sortMusicBeans.
 								if (musicAdapter == null) {
 									musicAdapter = new MusicAdapter(context,
@@ -1870,6 +1872,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 									viewpager_storage_music_lv_list
 											.setAdapter(musicAdapter);
 								} else {
+									musicAdapter.configCheckMap(false);
 									musicAdapter.notifyDataSetChanged();
 								}
 
