@@ -618,7 +618,8 @@ public class RestoreAvtivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return JSON.parseArray(result, CallRecords.class);
+		List<CallRecords> list = JSON.parseArray(result, CallRecords.class);
+		return list != null ? list : new ArrayList<CallRecords>();
 	}
 
 	public List<ContactEntity> parserContact(String jsonStr) {

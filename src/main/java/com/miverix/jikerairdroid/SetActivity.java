@@ -210,17 +210,17 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.fuwu:
-			if (SetUtil.flag) {
+			if ("1".equals(fwu)) {
 				fuwu.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.off));
-				SetUtil.flag = false;
+				fwu = "0";
 				this.sp = getSharedPreferences("set", MODE_PRIVATE);
 				SharedPreferences.Editor edit = this.sp.edit();
 				edit.putString("fwu", "0");
 				edit.commit();
 			} else {
 				fuwu.setBackgroundDrawable(getResources().getDrawable(R.drawable.no));
-				SetUtil.flag = true;
+				fwu = "1";
 				this.sp = getSharedPreferences("set", MODE_PRIVATE);
 				SharedPreferences.Editor edit = this.sp.edit();
 				edit.putString("fwu", "1");

@@ -10,6 +10,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -45,6 +46,12 @@ public class ExportContactXmlData {
             serializer.startTag(null, "contacts");// 根节点
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (outStream != null)
+                    outStream.close();
+            } catch (IOException ignored) {
+            }
+            outStream = null;
         }
     }
 
@@ -53,6 +60,8 @@ public class ExportContactXmlData {
      * */
     public boolean createXml() throws Exception {
         xmlStart();
+        if (outStream == null)
+            return false;
         Cursor cur = null;
         try {
             ContentResolver conResolver = context.getContentResolver();

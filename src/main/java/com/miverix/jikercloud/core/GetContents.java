@@ -658,6 +658,9 @@ public class GetContents
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver,uri);
 										
 					contactPhoto = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						try { input.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 						// If the photo id is above 0 but the stream decodes to null, this row
 						// leaves the flag on the Contacts unchanged.
 						if (contactPhoto != null) {

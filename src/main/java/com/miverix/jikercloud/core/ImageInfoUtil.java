@@ -153,8 +153,8 @@ public class ImageInfoUtil {
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -182,8 +182,8 @@ public class ImageInfoUtil {
                         break;
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -211,8 +211,8 @@ public class ImageInfoUtil {
                         break;
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -242,8 +242,8 @@ public class ImageInfoUtil {
                         break;
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }

@@ -140,8 +140,8 @@ public class VideoUtil {
 	}
 
 	/**
-	 * Formats in the device's default time zone. The day comes first, so sorting on this text
-	 * orders by day, then month, then year.
+	 * Formats in the device's default time zone. The day comes first, so the comparators sort on
+	 * dateKey instead of this text.
 	 */
 	public static String getData(long s) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
@@ -149,6 +149,11 @@ public class VideoUtil {
 		Date curDate = new Date(s);
 		String str = formatter.format(curDate);
 		return str;
+	}
+
+	// Reorders "dd/MM/yyyy  HH:mm:ss" text so that the year comes first, then the month and day.
+	private static String dateKey(String df) {
+		return df.substring(6, 10) + df.substring(3, 5) + df.substring(0, 2) + df.substring(10);
 	}
 
 	public static String getVideoPathFromId(Context context, int id) {
@@ -515,7 +520,7 @@ public class VideoUtil {
 
 	/**
 	 * Sorts CameraVideoInfo. intFlag 1 means ascending and any other value descending. orderFlag
-	 * selects the key: 1 name, 2 size, 3 duration, 4 formatted date text. Any other orderFlag
+	 * selects the key: 1 name, 2 size, 3 duration, 4 modification date. Any other orderFlag
 	 * leaves every pair tied, so only the id decides.
 	 */
 	public class VideoCompartor implements Comparator {
@@ -551,7 +556,7 @@ public class VideoUtil {
 					}
 					break;
 				case 4:
-					endFlag = vo1.getDf().compareTo(vo2.getDf());
+					endFlag = dateKey(vo1.getDf()).compareTo(dateKey(vo2.getDf()));
 					break;
 				}
 			} else {
@@ -574,7 +579,7 @@ public class VideoUtil {
 					}
 					break;
 				case 4:
-					endFlag = vo2.getDf().compareTo(vo1.getDf());
+					endFlag = dateKey(vo2.getDf()).compareTo(dateKey(vo1.getDf()));
 					break;
 				}
 			}
@@ -626,7 +631,7 @@ public class VideoUtil {
 					}
 					break;
 				case 4:
-					endFlag = vo1.getDf().compareTo(vo2.getDf());
+					endFlag = dateKey(vo1.getDf()).compareTo(dateKey(vo2.getDf()));
 					break;
 				}
 			} else {
@@ -649,7 +654,7 @@ public class VideoUtil {
 					}
 					break;
 				case 4:
-					endFlag = vo2.getDf().compareTo(vo1.getDf());
+					endFlag = dateKey(vo2.getDf()).compareTo(dateKey(vo1.getDf()));
 					break;
 				}
 			}

@@ -29,7 +29,7 @@ public class DownLoadFile implements Runnable {
     private String backNameHardWare = WifiUtils.getDefalutHttp()
             + "cgi-bin/myDownFileProxy.do?downpath=";
     // 是否终止线程
-    protected boolean isDownLoad = true;
+    protected volatile boolean isDownLoad = true;
     private URL rul = null;
     private FileOutputStream fos = null;
     private BufferedOutputStream bos = null;
@@ -77,6 +77,7 @@ public class DownLoadFile implements Runnable {
         }
         Log.e("还原路径==>", restorepath);
 
+        HttpURLConnection urlConn = null;
         try {
             path.substring(0, path.lastIndexOf("/") + 1);
             rul = new URL(
@@ -97,7 +98,7 @@ public class DownLoadFile implements Runnable {
                     fileParent.mkdirs();
                 }
 
-                HttpURLConnection urlConn = (HttpURLConnection) rul
+                urlConn = (HttpURLConnection) rul
                         .openConnection();
                 urlConn.setConnectTimeout(5000);
                 urlConn.setRequestMethod("GET");
@@ -113,21 +114,29 @@ public class DownLoadFile implements Runnable {
                         int len = 0;
                         int size = 0;
                         byte[] buffer = new byte[1024];
-                        while ((len = is.read(buffer)) != -1) {
-                            bos.write(buffer, 0, len);
+                        boolean done = false;
+                        try {
+                            while ((len = is.read(buffer)) != -1) {
+                                bos.write(buffer, 0, len);
 
-                            size += len;
-                            int pro = (int) (size * 1.0f / (length * 1.0f) * 100);
-                            callBack.onProcess(pro, name);
-                            if (!isDownLoad) {
-                                // 下载被中断，删除未完成的文件
-                                new File(restorepath).deleteOnExit();
-                                break;
+                                size += len;
+                                int pro = (int) (size * 1.0f / (length * 1.0f) * 100);
+                                callBack.onProcess(pro, name);
+                                if (!isDownLoad) {
+                                    break;
+                                }
+                            }
+
+                            bos.close();
+                            done = len == -1;
+                        } finally {
+                            fos.close();
+                            is.close();
+                            if (!done) {
+                                // 下载被中断或出错，删除未完成的文件
+                                new File(restorepath.trim()).delete();
                             }
                         }
-
-                        bos.close();
-                        fos.close();
 
                     } else {
                         callBack.onFailure(new Exception());
@@ -140,6 +149,10 @@ public class DownLoadFile implements Runnable {
         } catch (IOException e1) {
             callBack.onFailure(e1);
             e1.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -192,7 +193,7 @@ public class RestoreCall implements Runnable {
                 recordss.getId();
 
                 // 有时候后台会传过来空数据，做处理
-                if (recordss.getNumber() != ""&& recordss.getName() != "") {
+                if (!"".equals(recordss.getNumber()) && !"".equals(recordss.getName())) {
                     values.clear();
                     values.put(CallLog.Calls._ID, recordss.getId());
                     values.put(CallLog.Calls.NUMBER, recordss.getNumber());
@@ -225,7 +226,7 @@ public class RestoreCall implements Runnable {
             e.printStackTrace();
         }
         List<CallRecords> list2 = JSON.parseArray(result, CallRecords.class);
-        return list2;
+        return list2 != null ? list2 : new ArrayList<CallRecords>();
     }
 
 

@@ -289,6 +289,9 @@ public class RestoreContact implements Runnable {
                 int phoneCount = contactsIdCur.getInt(1);
                 if (phoneCount > 0) {
                     // 户的电话 根据contact的ID值查询
+                    if (phonesCursor != null) {
+                        phonesCursor.close();
+                    }
                     phonesCursor = context.getContentResolver().query(Phone.CONTENT_URI,
                             new String[] {Phone.NUMBER, Phone.TYPE },
                             Phone.CONTACT_ID + "=?", new String[] {contactID }, null);
@@ -340,7 +343,7 @@ public class RestoreContact implements Runnable {
             e.printStackTrace();
         }
         List<ContactEntity> list2 = JSON.parseArray(result, ContactEntity.class);
-        return list2;
+        return list2 != null ? list2 : new ArrayList<ContactEntity>();
     }
 
     /**
