@@ -29,6 +29,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -123,6 +124,8 @@ public class MediaServletsTest {
 		assertEquals("cb({\"result\":1})", Web.get("/DeletePicServlet/" + a + "?callback=cb"));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.png").exists());
 		assertEquals("cb({\"result\":0})", Web.get("/DeletePicServlet/" + a + "?callback=cb"));
+		Web.request("/PicCameraWallpaperSmallPicServlet/" + a + "?max=20", null);
+		assertEquals(404, Web.status); // a picture that is gone
 		assertEquals("{\"result\":1}", Web.get("/DeletePicsServlet/?params=" + URLEncoder.encode("{\"ids\":[\"" + c + "\"]}", "UTF-8")));
 		assertEquals("cb({\"result\":1,\"fail\":0})", Web.get("/DeletePicAllServlet/?type=2&dir_id=&callback=cb"));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.png").exists());
@@ -142,9 +145,12 @@ public class MediaServletsTest {
 		song.put("artist", "Artist");
 		long one = put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/one.mp3", song);
 		put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/two.mp3", song);
+		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE,
+				Uri.parse("content://media/external/audio/media/" + one + "?title=one&canonical=1"));
 
 		JSONObject page = json("/sdctl/media/audio/list/?offset=1&pcount=1&order=1&inc=1&callback=cb");
 		assertEquals(2, page.getIntValue("count"));
+		assertEquals(one, page.getJSONObject("ringtone").getLongValue("a"));
 		assertEquals("two", name(page, 0));
 		JSONObject album = json("/MusicAlbumListServlet/?callback=cb").getJSONArray("list").getJSONObject(0);
 		assertEquals(2, album.getIntValue("songs"));
@@ -164,6 +170,7 @@ public class MediaServletsTest {
 		assertEquals(2, rings.size());
 		assertEquals(1, rings.getJSONObject(0).getIntValue("sys"));
 		assertEquals("cb({\"result\":1})", Web.get("/DeleteRingServlet/" + one + "?callback=cb"));
+		assertEquals("cb({\"result\":0})", Web.get("/DeleteRingServlet/" + one + "?callback=cb")); // already gone
 		assertEquals("{\"result\":1}", Web.get("/DeleteRingsServlet/?params=" + URLEncoder.encode("{\"ids\":[" + sdRing + "]}", "UTF-8")));
 		assertEquals(1, json("/HostListRingServlet/?type=1&callback=cb").getJSONArray("list").size());
 	}

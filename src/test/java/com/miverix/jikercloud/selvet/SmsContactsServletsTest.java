@@ -114,6 +114,7 @@ public class SmsContactsServletsTest {
 		JSONObject found = get("/SearchSmsByContentServlet?callback=cb&kw=" + enc("下午"), true).getJSONArray("list").getJSONObject(0);
 		assertEquals(hit, found.getLongValue("sid"));
 		assertEquals(tid, found.getIntValue("id"));
+		assertEquals(2, found.getIntValue("msg_count")); // the messages in its thread
 		JSONArray byName = JSON.parseArray(content(Web.get("/SearchSmsByNameServlet?callback=cb&name=" + enc("张")), true));
 		assertEquals(1, byName.size());
 		assertEquals("13800000001", byName.getJSONObject(0).getString("addresses"));
