@@ -251,6 +251,13 @@ public class RouterTest {
 		Activity wanAgain = open(WNetworkSetting.class);
 		await(() -> "WIFI".equals(text(wanAgain, R.id.btn_networkd)));
 		assertEquals("Office-5G", text(wanAgain, R.id.edt_wifiname));
+		org.robolectric.shadows.ShadowToast.reset(); // saved again as loaded: the upstream network stays
+		click(wanAgain, R.id.btn_submit);
+		dialog(R.id.dialog_tv_confirm);
+		toast("设置成功，请等待云路由重启");
+		assertEquals("Office-5G", RouterServer.wan.get("wifiname"));
+		assertEquals("officepass1", RouterServer.wan.get("wifipawd"));
+		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
 		Activity lan = open(NnetworkSetting.class);
 		await(() -> "192.168.10.1".equals(text(lan, R.id.et_jip)));
 		type(lan, R.id.et_zysj, "");
