@@ -49,6 +49,7 @@ import com.miverix.jikercloud.entity.CatalogueBean;
 import com.miverix.jikercloud.entity.FileInfo;
 import com.miverix.jikercloud.entity.FilmsBean;
 import com.miverix.jikercloud.entity.NativeFileInfo;
+import com.miverix.jikercloud.entity.PhotosBean;
 import com.miverix.jikercloud.entity.SortMusicBean;
 import com.miverix.jikercloud.fragment.StorageFragment;
 import com.miverix.jikercloud.smb.SmbFileService;
@@ -238,6 +239,26 @@ public class StorageTest {
 		GridView films = (GridView) a.findViewById(R.id.viewpager_storage_films_gv_list);
 		await(() -> films.getAdapter() != null && films.getChildCount() == 1);
 		assertEquals("v.mp4", ((FilmsBean) films.getAdapter().getItem(0)).getFileName());
+	}
+
+	@Test
+	public void aPhotoCheckedAndUncheckedIsNotDeleted() throws Exception {
+		image("b.jpg", "jpg");
+		image("e.jpg", "jpg");
+		Activity a = storage();
+		click(a, R.id.storage_title_top_ll_photos);
+		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.viewpager_storage_photos_expandListView);
+		await(() -> groups.getExpandableListAdapter() != null && groups.getChildCount() == 2);
+		GridView photos = grid(groups, 1);
+		await(() -> photos.getChildCount() == 2);
+		String kept = ((PhotosBean) photos.getAdapter().getItem(1)).getFileName();
+		press(photos, 0);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		click(a, R.id.storage_photos_bottom_ll_del);
+		toast("删除文件成功");
+		assertTrue(new File(disk, kept).exists());
+		assertFalse(new File(disk, kept.equals("b.jpg") ? "e.jpg" : "b.jpg").exists());
 	}
 
 	static GridView grid(ExpandableListView groups, int row) {
