@@ -164,6 +164,10 @@ public class AppStoreTest {
 
 	@Test
 	public void detailDownloadsTheApkThenInstallsIt() throws Exception {
+		// an app the store does not know: its screen loads nothing and its button does nothing
+		Activity none = Robolectric.buildActivity(AppRecommendDetailActivity.class,
+				new Intent(app, AppRecommendDetailActivity.class).putExtra("app_id", "999")).setup().get();
+		none.findViewById(R.id.my_pb_downloading).performClick();
 		Activity d = detail("102");
 		assertEquals("记账本 1.1 0次下载", text(d, R.id.apply_name) + " " + text(d, R.id.apply_versions) + " " + text(d, R.id.downLoadnumber));
 		GridView shots = (GridView) d.findViewById(R.id.details_intro_gv);
