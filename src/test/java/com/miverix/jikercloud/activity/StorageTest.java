@@ -181,6 +181,32 @@ public class StorageTest {
 	}
 
 	@Test
+	public void aFolderWithASpaceTakesADeleteAndAPaste() throws Exception {
+		write("a b/x.txt", "x");
+		write("a b/y.txt", "y");
+		Activity a = storage();
+		ListView list = list(a, R.id.viewpager_storage_catalogue_lv_list);
+		assertEquals("a b sub a.txt c.mp3", names(list));
+		tap(list, 0);
+		Activity folder = next(a, CatalogueActivity.class);
+		ListView inFolder = list(folder, R.id.catalogue_lv_list);
+		assertEquals("x.txt y.txt", names(inFolder));
+		press(inFolder, 0);
+		click(folder, R.id.file_operation_ll_del);
+		toast("删除文件成功");
+		await(() -> names(inFolder).equals("y.txt")); // the folder it was deleted in
+		press(list, 2);
+		click(a, R.id.file_operation_ll_copy);
+		Activity paste = next(a, CataloguePasteActivity.class);
+		ListView target = list(paste, R.id.catalogue_lv_list);
+		tap(target, 0);
+		await(() -> names(target).equals("y.txt"));
+		click(paste, R.id.storage_catalogue_paste_bottom_ll_paste);
+		toast("复制文件成功");
+		assertTrue(new File(disk, "a b/a.txt").isFile());
+	}
+
+	@Test
 	public void downloadLandsInTheDownloadsTab() throws Exception {
 		Activity a = storage();
 		press(list(a, R.id.viewpager_storage_catalogue_lv_list), 1);
