@@ -89,6 +89,13 @@ public class FileServletsTest {
 		for (ZipEntry e; (e = in.getNextEntry()) != null;)
 			entries.append(e.getName()).append('=').append(new String(in.readAllBytes())).append(' ');
 		assertEquals("a.txt=hello b.txt=world sub/c.txt=! ", entries.toString());
+		// a folder that is gone is zipped as an empty one
+		in = new ZipInputStream(new ByteArrayInputStream(Web.request("/DownloadFilesZipServlet/files.zip?data="
+				+ enc("type=3&params=" + enc(json.replace("sub/", "gone/"))), null)));
+		entries.setLength(0);
+		for (ZipEntry e; (e = in.getNextEntry()) != null;)
+			entries.append(e.getName()).append(' ');
+		assertEquals("a.txt b.txt gone/ ", entries.toString());
 	}
 
 	@Test
