@@ -21,8 +21,6 @@ import javax.servlet.http.HttpServletResponse;
 
 public class SetNetworkPicWallpaperServlet extends HttpServlet {
 
-	private String fn;
-	private String fpath;
 	private final String METHOD = "callback";
 	private static final long serialVersionUID = 4860254749914508528L;
 	private Context context;
@@ -37,8 +35,8 @@ public class SetNetworkPicWallpaperServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		resp=RespHeaderUtil.addRespHeader(req,resp);
-		fn = req.getParameter("path");
-		fpath = fn.substring(fn.lastIndexOf("/"), fn.length());
+		String fn = req.getParameter("path");
+		String fpath = fn.substring(fn.lastIndexOf("/"), fn.length());
 		String method = req.getParameter(METHOD);
 		if (method != null && !isCallbackName(method)) {
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
@@ -52,10 +50,16 @@ public class SetNetworkPicWallpaperServlet extends HttpServlet {
 		} 		
 		// 下载图片并设为壁纸
 		InputStream in = new URL(fn).openStream();
-		FileOutputStream out = new FileOutputStream(fp + fpath);
-		out.write(ImageInfoUtil.getBytes(in));
-		out.close();
-		in.close();
+		try {
+			FileOutputStream out = new FileOutputStream(fp + fpath);
+			try {
+				out.write(ImageInfoUtil.getBytes(in));
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 		int result = ImageInfoUtil.setWallPaper(context, fp + fpath);
 		String responseStr = method+ "({\"result\":"+result+"})";
 		
