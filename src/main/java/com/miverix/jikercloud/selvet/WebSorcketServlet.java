@@ -52,6 +52,7 @@ public class WebSorcketServlet extends HttpServlet {
 		case 0:
 			JikerCloudApplication.isOuter=false;
 			JikerCloudApplication.token="";
+			synchronized (WebSorcketServlet.class) {
 			if (IJetty.ws.connections().isEmpty()|| IJetty.ws.connections().size()<0) {
 				try {
 					IJetty.ws.stop();
@@ -63,6 +64,7 @@ public class WebSorcketServlet extends HttpServlet {
 				IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
 				IJetty.ws.start();
 				FirstActivity.wl = IJetty.ws;
+			}
 			}
 			break;
 		default:
