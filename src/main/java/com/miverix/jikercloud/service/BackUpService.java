@@ -496,6 +496,9 @@ public class BackUpService extends Service {
 		public void onSuccess(String sign, String path, String name) {
 			isUpdateLog = true;
 			if (isRuning) {
+				if (name.equals("contact")) {
+					CreateFiles.deleteSDFilepath(PATH_CONTACTS);
+				}
 				// A finished text upload ends the service only when nothing else is queued: no
 				// other selected text kind and no media category.
 				if (name.equals("contact")
@@ -584,6 +587,19 @@ public class BackUpService extends Service {
 		@Override
 		public void onFailure(String sign, String name, String type) {
 			if (isRuning) {
+				if (type.equals("contact") && !hasCall && !hasSms
+						&& listPath.size() == 0) {
+					shutDownBroad();
+				}
+
+				if (type.equals("sms") && !hasCall && listPath.size() == 0) {
+					shutDownBroad();
+				}
+
+				if (type.equals("call") && listPath.size() == 0) {
+					shutDownBroad();
+				}
+
 				if (type.equals("apk")) {
 					// A failed file is skipped, not retried. When the last file fails, the
 					// category is still reported through onSuccess and marked complete, so the
