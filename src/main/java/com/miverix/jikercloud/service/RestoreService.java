@@ -454,6 +454,7 @@ public class RestoreService extends Service
 			@Override
 			public void onFailure(Exception e) 
 			{
+				ifCancel();
 			}
 
 			@Override
@@ -511,6 +512,7 @@ public class RestoreService extends Service
 			@Override
 			public void onFailure(Exception e) 
 			{
+				ifCancel();
 			}
 		},"sms", context);
 		pool.submit(fileSms);
@@ -546,6 +548,7 @@ public class RestoreService extends Service
 			
 			@Override
 			public void onFailure(Exception e) {
+				ifCancel();
 			}
 		}, "call", context);
 		pool.submit(fileCall);
