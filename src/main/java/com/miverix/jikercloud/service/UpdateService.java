@@ -151,6 +151,7 @@ public class UpdateService extends Service {
 						savePath = sdpath + File.separator + apkFileName;
 						Log.v("UPDATE", "apkfile savePath="+savePath);
 						FileOutputStream fos = new FileOutputStream(savePath);
+						try {
 						
 						
 						int count = 0;
@@ -160,7 +161,7 @@ public class UpdateService extends Service {
 							int numread =inStream.read(buf);
 							count += numread;  //用于计算百分比
 							if(numread <= 0) {
-								if(length < 0) myHandler.sendEmptyMessage(DOWN_COMPLETE);
+								myHandler.sendEmptyMessage(length < 0 ? DOWN_COMPLETE : DOWN_FAILED);
 								break;
 							}
 							fos.write(buf,0,numread);
@@ -177,8 +178,11 @@ public class UpdateService extends Service {
 								times ++;
 						}while(true);
 						
+						} finally {
 						fos.close();
 						inStream.close();
+						conn.disconnect();
+						}
 					} else {
 						// Toast 只能在主线程显示
 						myHandler.post(new Runnable() {
@@ -188,7 +192,9 @@ public class UpdateService extends Service {
 							}
 						});
 					}
-				} 
+				} else {
+					myHandler.sendEmptyMessage(DOWN_FAILED);
+				}
 			} catch (MalformedURLException e) {
 				myHandler.sendEmptyMessage(DOWN_FAILED);
 				e.printStackTrace();
@@ -220,7 +226,7 @@ public class UpdateService extends Service {
 	// yyyy-MM-dd
 	public static String getCurDate()
 	{
-		Time time_write=new Time("Asia/Beijing");
+		Time time_write=new Time("Asia/Shanghai");
 		time_write.setToNow();
 		return time_write.format("%Y-%m-%d");
 	}
