@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -166,17 +167,17 @@ public class Utils {
     }
 
     public static String inputStream2String(InputStream in) {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         int n;
         try {
             while ((n = in.read(b)) != -1) {
-                sb.append(new String(b, 0, n, "UTF-8"));
+                sb.write(b, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), Charset.forName("UTF-8"));
     }
 
     public static boolean isServiceRunning(Context mContext, String className) {
