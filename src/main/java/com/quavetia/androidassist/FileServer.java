@@ -55,15 +55,18 @@ public class FileServer extends CommonServerSocket{
 									byte[] readBuffer=new byte[65536];
 									new File(strFilePath).delete();
 									FileOutputStream fileOutput=new FileOutputStream(new File(strFilePath));
-									while(recvLen!=fileLen)
-									{
-										int readSize=input.read(readBuffer);
-										if(readSize==-1)
-											break;
-										fileOutput.write(readBuffer,0,readSize);
-										recvLen+=readSize;
+									try {
+										while(recvLen!=fileLen)
+										{
+											int readSize=input.read(readBuffer);
+											if(readSize==-1)
+												break;
+											fileOutput.write(readBuffer,0,readSize);
+											recvLen+=readSize;
+										}
+									} finally {
+										fileOutput.close();
 									}
-									fileOutput.close();
 									if(recvLen==fileLen)
 										Globel.m_notifyServer.ScanFile(sMediaType, strFilePath);
 									else
@@ -126,15 +129,18 @@ public class FileServer extends CommonServerSocket{
 										byte[] readBuffer=new byte[65536];
 										output.write(CommandBytesStream.longToBytes(fileLen));
 										FileInputStream fileInput=new FileInputStream(new File(strFilePath));
-										while(sendLen!=fileLen)
-										{
-											int readSize=fileInput.read(readBuffer);
-											if(readSize==-1)
-												break;
-											output.write(readBuffer,0,readSize);
-											sendLen+=readSize;
+										try {
+											while(sendLen!=fileLen)
+											{
+												int readSize=fileInput.read(readBuffer);
+												if(readSize==-1)
+													break;
+												output.write(readBuffer,0,readSize);
+												sendLen+=readSize;
+											}
+										} finally {
+											fileInput.close();
 										}
-										fileInput.close();
 										return true;
 										
 									}
