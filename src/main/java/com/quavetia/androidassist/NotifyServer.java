@@ -73,7 +73,7 @@ public class NotifyServer extends CommonServerSocket
 								ScanFileInfo file=new ScanFileInfo();
 								file.fileType=fileType;
 								file.strPath=strPath;
-								m_scanList.add(file);
+								synchronized(this) { m_scanList.add(file); }
 								if(!m_bIsScan)
 								{
 									synchronized(this)
@@ -169,10 +169,10 @@ public class NotifyServer extends CommonServerSocket
 							break;
 				    	 }
 				    	 m_connection.disconnect();
-				    	 m_bIsScan=false;
+				    	 synchronized(NotifyServer.this) { m_bIsScan=false; }
 				    	 if(!m_bIsScan)
 				    	 {
-					    	 synchronized(this) 
+					    	 synchronized(NotifyServer.this) 
 					    	 {
 									if(!m_bIsScan)
 									{
