@@ -120,7 +120,7 @@ public class DownLoadFile implements Runnable {
                                 bos.write(buffer, 0, len);
 
                                 size += len;
-                                int pro = (int) (size * 1.0f / (length * 1.0f) * 100);
+                                int pro = length > 0 ? (int) (size * 1.0f / (length * 1.0f) * 100) : 0;
                                 callBack.onProcess(pro, name);
                                 if (!isDownLoad) {
                                     break;
@@ -168,8 +168,12 @@ public class DownLoadFile implements Runnable {
      * 判断是否停止并下载
      */
     private void next() {
-        if (!pathList.isEmpty()) {
-            downLoad(pathList.pollFirst());
+        String path;
+        synchronized (pathList) {
+            path = pathList.pollFirst();
+        }
+        if (path != null) {
+            downLoad(path);
         } else {
             callBack.onSuccess();
             isDownLoad = false; // 一次恢复完成后关闭线程
@@ -189,7 +193,9 @@ public class DownLoadFile implements Runnable {
      * 停止线程的下载
      */
     public void shutDown() {
-        this.pathList.clear();
+        synchronized (pathList) {
+            this.pathList.clear();
+        }
         isDownLoad = false;
         callBack.onShutDown();
     }
