@@ -2,6 +2,7 @@ package com.miverix.jikercloud.util.restore;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class RestoreCall implements Runnable {
     private String backNameHardWare = WifiUtils.getDefalutHttp()
             + "cgi-bin/myDownFileProxy.do?downpath=";
     // 是否终止线程
-    protected boolean isDownLoad = true;
+    protected volatile boolean isDownLoad = true;
     private URL rul = null;
     private FileOutputStream fos = null;
     private BufferedOutputStream bos = null;
@@ -79,6 +80,7 @@ public class RestoreCall implements Runnable {
         restorepath = absolutePath+ "/jikerCloud/download"
                 + path.substring(path.indexOf(type) + typelength);//计算出还原的路径
         Log.e("还原路径==>", restorepath);
+        HttpURLConnection urlConn = null;
         try {
             String rootPath = path.substring(0, path.lastIndexOf("/") + 1);
             rul = new URL(backNameHardWare
@@ -100,7 +102,7 @@ public class RestoreCall implements Runnable {
                 fileParent.mkdirs();
             }
 
-            HttpURLConnection urlConn = (HttpURLConnection) rul.openConnection();
+            urlConn = (HttpURLConnection) rul.openConnection();
             urlConn.setConnectTimeout(5000);
             urlConn.setRequestMethod("GET");
             urlConn.getResponseCode();
@@ -113,18 +115,23 @@ public class RestoreCall implements Runnable {
                 bos = new BufferedOutputStream(fos);
                 int len = 0;
                 byte[] buffer = new byte[1024];
-                while ((len = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                    if (!isDownLoad) {
-                        // 下载被中断，删除未完成的文件，不再恢复
-                        new File(restorepath).deleteOnExit();
-                        bos.close();
-                        fos.close();
-                        return;
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                        if (!isDownLoad) {
+                            break;
+                        }
                     }
+                    bos.close();
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                bos.close();
-                fos.close();
+                if (!isDownLoad) {
+                    // 下载被中断，删除未完成的文件，不再恢复
+                    new File(restorepath).delete();
+                    return;
+                }
                 recover();
             } else {
                 callBack.onFailure(new Exception());
@@ -132,6 +139,10 @@ public class RestoreCall implements Runnable {
         } catch (IOException e1) {
             callBack.onFailure(e1);
             e1.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 
@@ -193,9 +204,8 @@ public class RestoreCall implements Runnable {
                 recordss.getId();
 
                 // 有时候后台会传过来空数据，做处理
-                if (!"".equals(recordss.getNumber()) && !"".equals(recordss.getName())) {
+                if (!"".equals(recordss.getNumber()) && !"".equals(recordss.getName()) && !isOnPhone(recordss)) {
                     values.clear();
-                    values.put(CallLog.Calls._ID, recordss.getId());
                     values.put(CallLog.Calls.NUMBER, recordss.getNumber());
                     values.put(CallLog.Calls.CACHED_NAME, recordss.getName());
                     values.put(CallLog.Calls.TYPE, Integer.valueOf(recordss.getType()));
@@ -209,9 +219,22 @@ public class RestoreCall implements Runnable {
             callBack.onSuccess();
             CreateFiles.deleteSDFilepath(restorepath);
         } catch (IOException e) {
+            callBack.onFailure(e);
             e.printStackTrace();
         }
 
+    }
+
+    /** 手机里已有同号码、同时间的通话记录 */
+    private boolean isOnPhone(CallRecords recordss) {
+        Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[] {CallLog.Calls._ID }, CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DATE
+                        + "=?", new String[] {recordss.getNumber(), recordss.getDate() }, null);
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return found;
     }
 
     /****************
