@@ -48,7 +48,7 @@ public class RestoreContact implements Runnable {
     private String backNameHardWare = WifiUtils.getDefalutHttp()
             + "cgi-bin/myDownFileProxy.do?downpath=";
     // 是否终止线程
-    protected boolean isDownLoad = true;
+    protected volatile boolean isDownLoad = true;
     private URL rul = null;
     private FileOutputStream fos = null;
     private BufferedOutputStream bos = null;
@@ -86,6 +86,7 @@ public class RestoreContact implements Runnable {
         restorepath = absolutePath + "/jikerCloud/download"
                     + path.substring(path.indexOf(type) + typelength);
         Log.e("还原路径==>", restorepath);
+        HttpURLConnection urlConn = null;
         try {
             String rootPath = path.substring(0, path.lastIndexOf("/") + 1);
             rul = new URL(backNameHardWare
@@ -107,7 +108,7 @@ public class RestoreContact implements Runnable {
                 fileParent.mkdirs();
             }
 
-            HttpURLConnection urlConn = (HttpURLConnection) rul.openConnection();
+            urlConn = (HttpURLConnection) rul.openConnection();
             urlConn.setConnectTimeout(5000);
             urlConn.setRequestMethod("GET");
             urlConn.getResponseCode();
@@ -120,21 +121,26 @@ public class RestoreContact implements Runnable {
                 bos = new BufferedOutputStream(fos);
                 int len = 0;
                 byte[] buffer = new byte[1024];
-                while ((len = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
 
-                    if (!isDownLoad) {
-                        // 下载被中断，删除未完成的文件，不再恢复
-                        new File(restorepath).deleteOnExit();
-                        bos.close();
-                        fos.close();
-                        return;
+                        if (!isDownLoad) {
+                            break;
+                        }
                     }
+                    bos.close();
+                } finally {
+                    fos.close();
+                    is.close();
+                }
+                if (!isDownLoad) {
+                    // 下载被中断，删除未完成的文件，不再恢复
+                    new File(restorepath).delete();
+                    return;
                 }
                 String flag = name.substring(name.lastIndexOf(".") + 1);
                 Log.e("contact", flag);
-                bos.close();
-                fos.close();
                 if (flag.equals("txt")) {
                     restoreContactsAndroid();
                 } else {
@@ -146,6 +152,10 @@ public class RestoreContact implements Runnable {
         } catch (IOException e1) {
             callBack.onFailure(e1);
             e1.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 
@@ -216,9 +226,10 @@ public class RestoreContact implements Runnable {
             callBack.onSuccess();
             CreateFiles.deleteSDFilepath(restorepath);
         } catch (IOException e) {
+            callBack.onFailure(e);
             e.printStackTrace();
         } catch (Exception e) {
-
+            callBack.onFailure(e);
             e.printStackTrace();
         }
 
@@ -351,10 +362,12 @@ public class RestoreContact implements Runnable {
      * @param path
      */
     public void addContactIos(String path) {
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(path, null);
+            database = SQLiteDatabase.openOrCreateDatabase(path, null);
             String sql = "SELECT * FROM Address ";
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     if (!isDownLoad) {
@@ -381,10 +394,15 @@ public class RestoreContact implements Runnable {
             } else {
                 callBack.onFailure(new Exception("无还原数据"));
             }
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             callBack.onFailure(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
+            }
         }
 
     }
