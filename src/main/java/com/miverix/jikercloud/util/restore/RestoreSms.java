@@ -33,7 +33,7 @@ public class RestoreSms implements Runnable {
     private String backNameHardWare = WifiUtils.getDefalutHttp()
             + "cgi-bin/myDownFileProxy.do?downpath=";
     // 是否终止线程
-    protected boolean isDownLoad = true;
+    protected volatile boolean isDownLoad = true;
     private DownLoadCallBack callBack;
     private String type;
     private String absolutePath = Environment.getExternalStorageDirectory().toString(); //  storage/sdcard0
@@ -71,16 +71,19 @@ public class RestoreSms implements Runnable {
             new File(restorepath).getParentFile().mkdirs();
             HttpURLConnection urlConn = (HttpURLConnection) rul.openConnection();
             urlConn.setConnectTimeout(5000);
-            InputStream is = urlConn.getInputStream();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(restorepath));
-            byte[] buffer = new byte[1024];
-            for (int len; (len = is.read(buffer)) != -1 && isDownLoad;) {
-                bos.write(buffer, 0, len);
+            try (InputStream is = urlConn.getInputStream();
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(restorepath))) {
+                byte[] buffer = new byte[1024];
+                for (int len; (len = is.read(buffer)) != -1 && isDownLoad;) {
+                    bos.write(buffer, 0, len);
+                }
+            } finally {
+                urlConn.disconnect();
             }
-            bos.close();
-            is.close();
             if (isDownLoad) {
                 recover();
+            } else {
+                CreateFiles.deleteSDFilepath(restorepath);
             }
         } catch (Exception e1) {
             callBack.onFailure(e1);
