@@ -564,17 +564,13 @@ public class RestoreAvtivity extends Activity {
 						} else {
 							recordss = list.get(i);
 							Log.e("ok", "111call====>" + i);
-							String id = recordss.getId();
-							judgeRecords(id);
 
 							if ("".equals(recordss.getNumber())
-									|| "".equals(recordss.getName())) {
+									|| "".equals(recordss.getName()) || judgeRecords(recordss)) {
 								i++;
 								continue;
 							}
 							values.clear();
-							// The backup's own row id is written as the call log _ID.
-							values.put(Calls._ID, recordss.getId());
 							values.put(Calls.NUMBER, recordss.getNumber());
 							values.put(Calls.CACHED_NAME, recordss.getName());
 							values.put(Calls.TYPE, recordss.getType());
@@ -597,12 +593,12 @@ public class RestoreAvtivity extends Activity {
 	}
 
 	// 判断该条通话记录是否存在
-	private boolean judgeRecords(String id) {
+	private boolean judgeRecords(CallRecords recordss) {
 		boolean flag = true;
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(Calls.CONTENT_URI,
-				new String[] { Calls._ID }, Calls._ID + "=?",
-				new String[] { id }, Calls.DEFAULT_SORT_ORDER);
+				new String[] { Calls._ID }, Calls.NUMBER + "=? AND " + Calls.DATE + "=?",
+				new String[] { recordss.getNumber(), recordss.getDate() }, Calls.DEFAULT_SORT_ORDER);
 		if (cursor.getCount() <= 0) {
 			flag = false;
 		}

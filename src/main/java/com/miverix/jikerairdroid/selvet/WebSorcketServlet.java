@@ -62,6 +62,7 @@ public class WebSorcketServlet extends HttpServlet {
 			// 断开外网
 			IjettyApplication.isOuter = false;
 			IjettyApplication.token = "";
+			synchronized (WebSorcketServlet.class) {
 			// 没有连接时关闭WebSocket服务
 			if (IJetty.ws.connections().isEmpty()
 					|| IJetty.ws.connections().size() < 0) {
@@ -79,6 +80,7 @@ public class WebSorcketServlet extends HttpServlet {
 			IJetty.ws = new WebSocketServers(socketAddress, new Draft_10(),
 					context);
 			IJetty.ws.start();
+			}
 			break;
 
 		case 1:
