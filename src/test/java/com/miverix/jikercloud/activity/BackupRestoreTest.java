@@ -236,6 +236,7 @@ public class BackupRestoreTest {
 		fillPhone();
 		backUpAll();
 		emptyPhone();
+		insert(CallLog.Calls.CONTENT_URI, "_id", 1, "number", "10010", "type", 1, "date", 1500000000000L, "duration", 5); // the new phone's own call
 		assertFalse(photo("a.jpg").exists());
 		ActivityController<RestorePrePareActivity> prepare = Robolectric.buildActivity(RestorePrePareActivity.class).setup();
 		Activity p = prepare.get();
@@ -259,7 +260,7 @@ public class BackupRestoreTest {
 		assertEquals("photo 2张 done;call 2条 done;contact 2个 done;sms 3条 done;", rows(progress));
 		assertEquals(2, count(ContactsContract.Contacts.CONTENT_URI));
 		assertEquals(3, count(Uri.parse("content://sms")));
-		assertEquals(2, count(CallLog.Calls.CONTENT_URI));
+		assertEquals(3, count(CallLog.Calls.CONTENT_URI));
 		assertArrayEquals("photo b.jpg".getBytes(), Files.readAllBytes(photo("b.jpg").toPath()));
 		assertTrue(photo("a.jpg").isFile());
 		assertNull(RestoreService.pool);
@@ -288,6 +289,9 @@ public class BackupRestoreTest {
 		await(() -> finished(progress));
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(backup("photo").exists());
+		pending = new Intent().putExtra("contactChecked", true).putExtra("contactCounts", 2);
+		withService(null, BackUpActivity.class, BackUpService.class);
+		await(() -> shadowOf(service).isStoppedBySelf()); // a failed contact upload ends the backup too
 	}
 
 	@Test
@@ -325,6 +329,7 @@ public class BackupRestoreTest {
 		Activity restore = withService(null, RestoreActivity.class, RestoreService.class);
 		ThreadPoolExecutor pool = RestoreService.pool;
 		await(() -> pool.getCompletedTaskCount() == 2);
+		assertTrue(shadowOf(service).isStoppedBySelf()); // each failure is reported, so the service ends
 		assertEquals(0, count(ContactsContract.Contacts.CONTENT_URI) + count(CallLog.Calls.CONTENT_URI));
 		assertEquals("call 2条;contact 2个;", rows(restore));
 	}
