@@ -147,7 +147,7 @@ public class FileServer extends CommonServerSocket{
 							}
 							if(returnData!=null)
 							{
-								util.WriteResponseData((short)iCode,returnData, output);
+								util.WriteResponseData(iCode,returnData, output);
 							}
 
 					} catch (Exception e) {

@@ -149,11 +149,11 @@ public class AppRecommendDetailActivity extends Activity implements
 		// pictures sit in a single row. With four pictures the grid is 660 dp wide.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dip2px(getApplicationContext(),
 				165 * adapter.getCount()), LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.height = (int) (dip2px(context, 250));
+		params.height = dip2px(context, 250);
 		gridView.setAdapter(adapter);
 		gridView.setLayoutParams(params);
 		gridView.setNumColumns(adapter.getCount());
-		gridView.setHorizontalSpacing((int) (dip2px(context, 5)));
+		gridView.setHorizontalSpacing(dip2px(context, 5));
 		checkLoadState();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -284,7 +284,7 @@ public class AppRecommendDetailActivity extends Activity implements
 		state = 0;
 		if (null != JikerCloudApplication.getInstance().getSoftMap()
 				.get(result.getApp_id())) {
-			state = (Integer) JikerCloudApplication.getInstance().getSoftMap()
+			state = JikerCloudApplication.getInstance().getSoftMap()
 					.get(result.getApp_id());
 			Log.e("fdfdf fdf  ", state + "");
 		}
@@ -380,7 +380,7 @@ public class AppRecommendDetailActivity extends Activity implements
 				int serverid = -1;
 				if (null != JikerCloudApplication.getInstance()
 						.getAppMap().get(packageName)) {
-					serverid = (Integer) JikerCloudApplication.getInstance()
+					serverid = JikerCloudApplication.getInstance()
 							.getAppMap().get(packageName);
 				}
 				if (serverid != -1) {

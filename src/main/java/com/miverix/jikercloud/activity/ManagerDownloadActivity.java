@@ -196,7 +196,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position is used as an index into getTaskList(), so the adapter rows
 				// must be in the same order as that list.
-				final SiteInfoBean item = (SiteInfoBean) AppContext.getInstance().getTaskList().get(position);
+				final SiteInfoBean item = AppContext.getInstance().getTaskList().get(position);
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(ManagerDownloadActivity.this.context).setTitle("\u5220\u9664\u4e0b\u8f7d\u4efb\u52a1").setMessage("\u60a8\u662f\u5426\u8981\u5220\u9664\u6b64\u4efb\u52a1?").setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 					@Override

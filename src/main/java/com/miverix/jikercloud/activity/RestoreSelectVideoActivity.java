@@ -269,7 +269,7 @@ public class RestoreSelectVideoActivity extends BaseActivity {
                     json = new JSONObject(response);
                     // 0 means data was returned, and 9 is treated like an empty result. Any other
                     // code shows a message and ends the load, showing any pages already loaded.
-                    int code = (int) json.getInt("code");
+                    int code = json.getInt("code");
                     switch (code) {
                         case 0:
                             Log.e("result==>" + json.getString("result"));

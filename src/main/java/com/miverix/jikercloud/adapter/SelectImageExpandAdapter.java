@@ -94,7 +94,7 @@ public class SelectImageExpandAdapter extends BaseExpandableListAdapter {
 
 		// Worked example: childPosition 2 gives position 8, so this row shows indices 8 to 11 of
 		// the group's list.
-		final List<NativeFileInfo> child = (List<NativeFileInfo>) childList
+		final List<NativeFileInfo> child = childList
 				.get(parentList.get(groupPosition));
 		final int size = child.size();
 
@@ -338,8 +338,8 @@ public class SelectImageExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int size = ((List<NativeFileInfo>) childList
-				.get(parentList.get(groupPosition))).size();
+		int size = childList
+				.get(parentList.get(groupPosition)).size();
 		// Rows are the ceiling of size / 4. Examples: 3 images give 1 row, 8 give 2, 9 give 3, and
 		// 0 give 0.
 		return (size > 0 && size < NUM_COLUMN) ? 1 : ((size % NUM_COLUMN == 0) ? size
@@ -383,7 +383,7 @@ public class SelectImageExpandAdapter extends BaseExpandableListAdapter {
 		uncheck.setTag(text + "uncheck");
 		check.setTag(text + "check");
 
-		List<NativeFileInfo> item = (List<NativeFileInfo>) childList
+		List<NativeFileInfo> item = childList
 				.get(text);
 
 		// The group key must contain '#'. Otherwise lastIndexOf returns -1 and substring throws.

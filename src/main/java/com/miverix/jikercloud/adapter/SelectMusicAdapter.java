@@ -35,7 +35,7 @@ public class SelectMusicAdapter extends ModuleAdpaer<NativeFileInfo> {
 		}
 		ImageView image = (ImageView) getViewHolder(convertView, R.id.image);
 		LinearLayout item = (LinearLayout) getViewHolder(convertView, R.id.item);
-		View spite = (View) getViewHolder(convertView, R.id.spite);
+		View spite = getViewHolder(convertView, R.id.spite);
 		TextView title = (TextView) getViewHolder(convertView, R.id.title);
 		TextView name = (TextView) getViewHolder(convertView, R.id.name);
 		TextView author = (TextView) getViewHolder(convertView, R.id.author);

@@ -55,7 +55,7 @@ public class VideoUtil {
 			Video video = (Video) image_other.get(i);
 			String path = video.getPath();
 			ovi.setPath(path);
-			long date_modified = (long) video.getDate_modified();
+			long date_modified = video.getDate_modified();
 			// The modified time is multiplied by 1000 to turn MediaStore seconds into the
 			// milliseconds Date expects, e.g. 1,500 s becomes 1,500,000 ms.
 			String da = getData(date_modified * 1000);
@@ -66,9 +66,9 @@ public class VideoUtil {
 			ovi.setDuration(duration);
 			int id = video.getId();
 			ovi.setId(id);
-			long addTime = (long) video.getDate_added();
+			long addTime = video.getDate_added();
 			ovi.setDate_add(addTime);
-			long size = (long) video.getSize();
+			long size = video.getSize();
 			ovi.setSize(size);
 			list.add(ovi);
 		}
@@ -105,7 +105,7 @@ public class VideoUtil {
 			Video video = (Video) image_camera.get(i);
 			String path = video.getPath();
 			ovi.setPath(path);
-			long date_modified = (long) video.getDate_modified();
+			long date_modified = video.getDate_modified();
 			String da = getData(date_modified * 1000);
 			ovi.setDf(da);
 			String name = video.getDisplayName();
@@ -114,9 +114,9 @@ public class VideoUtil {
 			ovi.setDuration(duration);
 			int id = video.getId();
 			ovi.setId(id);
-			long addTime = (long) video.getDate_added();
+			long addTime = video.getDate_added();
 			ovi.setDate_add(addTime);
-			long size = (long) video.getSize();
+			long size = video.getSize();
 			ovi.setSize(size);
 			list.add(ovi);
 		}
@@ -194,7 +194,7 @@ public class VideoUtil {
 		int path_id = 0;
 		cur.moveToFirst();
 		// Only the first row is used when several videos share the same DATE_ADDED value.
-		path_id = (int) cur.getInt(cur
+		path_id = cur.getInt(cur
 				.getColumnIndex(MediaStore.Video.Media._ID));
 		cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
 		bitmap = getVideoThumbnail(context,
@@ -214,7 +214,7 @@ public class VideoUtil {
 			return path_id;
 		}
 		if (cur.moveToFirst()) {
-			path_id = (int) cur.getInt(cur
+			path_id = cur.getInt(cur
 					.getColumnIndex(MediaStore.Video.Media._ID));
 		}
 		cur.close();
@@ -329,7 +329,7 @@ public class VideoUtil {
 			if (name.contains(kw)) {
 				String path = video.getPath();
 				cvi.setPath(path);
-				long date_modified = (long) video.getDate_modified();
+				long date_modified = video.getDate_modified();
 				String da = getData(date_modified * 1000);
 				cvi.setDf(da);
 				cvi.setName(name);
@@ -337,9 +337,9 @@ public class VideoUtil {
 				cvi.setDuration(duration);
 				int id = video.getId();
 				cvi.setId(id);
-				long addTime = (long) video.getDate_added();
+				long addTime = video.getDate_added();
 				cvi.setDate_add(addTime);
-				long size = (long) video.getSize();
+				long size = video.getSize();
 				cvi.setSize(size);
 				list.add(cvi);
 			}
@@ -378,7 +378,7 @@ public class VideoUtil {
 				// dir is that file's parent folder.
 				pathOther = video.getPath();
 				ovi.setPath(pathOther);
-				long date_modified = (long) video.getDate_modified();
+				long date_modified = video.getDate_modified();
 				String da = getData(date_modified * 1000);
 				ovi.setDf(da);
 				ovi.setName(name);
@@ -386,9 +386,9 @@ public class VideoUtil {
 				ovi.setDuration(duration);
 				int id = video.getId();
 				ovi.setId(id);
-				long addTime = (long) video.getDate_added();
+				long addTime = video.getDate_added();
 				ovi.setDate_add(addTime);
-				long size = (long) video.getSize();
+				long size = video.getSize();
 				ovi.setSize(size);
 				list.add(ovi);
 			}

@@ -2210,7 +2210,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 						int code = -1;
 						try {
 							jsonObject = new JSONObject(response);
-							code = Integer.parseInt((String) jsonObject
+							code = Integer.parseInt(jsonObject
 									.getString("code"));
 						} catch (Exception e) {
 						}

@@ -397,7 +397,7 @@ public class BackUpService extends Service {
 		if (hasCall || hasContact || hasSms) {
 			createBackUpFileMethod();
 		} else {
-			upLoad((String) listPath.get(nowDownLoad).get(0),
+			upLoad(listPath.get(nowDownLoad).get(0),
 					listName.get(nowDownLoad));
 		}
 
@@ -437,7 +437,7 @@ public class BackUpService extends Service {
 				// happened meanwhile.
 				if (listName.size() > 0 && isRuning) {
 
-					upLoad((String) listPath.get(nowDownLoad).get(0),
+					upLoad(listPath.get(nowDownLoad).get(0),
 							listName.get(nowDownLoad));
 				}
 			}
@@ -533,7 +533,7 @@ public class BackUpService extends Service {
 					// done and 1 failed, index 4 is next. At 5 the category counts as finished.
 					apkCount += 1;
 					if ((apkCount+failedApk) < apkSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								apkCount+failedApk), name);
 					} else {
 						mBackUpCallBack.onSuccess(name);
@@ -545,7 +545,7 @@ public class BackUpService extends Service {
 				if (name.equals("photo")) {
 					photoCount += 1;
 					if ((photoCount+failedPhoto) < photoSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								photoCount+failedPhoto),
 								name);
 					} else {
@@ -558,7 +558,7 @@ public class BackUpService extends Service {
 				if (name.equals("video")) {
 					videoCount += 1;
 					if ((videoCount+failedVideo) < videoSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								videoCount+failedVideo),
 								name);
 					} else {
@@ -571,7 +571,7 @@ public class BackUpService extends Service {
 				if (name.equals("audio")) {
 					audioCount += 1;
 					if ((audioCount+failedAudio) < audioSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								audioCount+failedAudio),
 								name);
 					} else {
@@ -606,7 +606,7 @@ public class BackUpService extends Service {
 					// queue moves on.
 					failedApk += 1;
 					if ((apkCount+failedApk) < apkSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								apkCount+failedApk),
 								type);
 					} else {
@@ -619,7 +619,7 @@ public class BackUpService extends Service {
 				if (type.equals("photo")) {
 					failedPhoto += 1;
 					if ((photoCount+failedPhoto) < photoSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								photoCount+failedPhoto),
 								type);
 					} else {
@@ -632,7 +632,7 @@ public class BackUpService extends Service {
 				if (type.equals("video")) {
 					failedVideo += 1;
 					if ((videoCount+failedVideo) < videoSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								videoCount+failedVideo),
 								type);
 					} else {
@@ -645,7 +645,7 @@ public class BackUpService extends Service {
 				if (type.equals("audio")) {
 					failedAudio += 1;
 					if ((audioCount+failedAudio) < audioSumCount) {
-						upLoad((String) listPath.get(nowDownLoad).get(
+						upLoad(listPath.get(nowDownLoad).get(
 								audioCount+failedAudio),
 								type);
 					} else {
@@ -718,7 +718,7 @@ public class BackUpService extends Service {
 		if (nowDownLoad + 1 < listPath.size()) {
 			Log.e("ok", "oneSuccessCompare");
 			nowDownLoad += 1;
-			upLoad((String) listPath.get(nowDownLoad).get(0),
+			upLoad(listPath.get(nowDownLoad).get(0),
 					listName.get(nowDownLoad));
 		} else {
 			if (isRuning) {
@@ -754,7 +754,7 @@ public class BackUpService extends Service {
 								if (hasCall || hasContact || hasSms) {
 									createBackUpFileMethod();
 								} else {
-									upLoad((String) listPath.get(nowDownLoad)
+									upLoad(listPath.get(nowDownLoad)
 											.get(0), listName.get(nowDownLoad));
 								}
 								break;
