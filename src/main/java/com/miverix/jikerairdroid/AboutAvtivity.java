@@ -92,7 +92,7 @@ public class AboutAvtivity extends Activity implements View.OnClickListener {
 				public void onComplete(String arg0) {
 					Log.e("error", arg0);
 					// The literal 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "关注成功!", 1).show();			
+					Toast.makeText(getApplicationContext(), "关注成功!", Toast.LENGTH_LONG).show();			
 				}
                });
             }
@@ -152,7 +152,7 @@ public class AboutAvtivity extends Activity implements View.OnClickListener {
 		  } catch (Exception e) {
 		   // 手Q未安装的处理
 			  bo=false;
-			  Toast.makeText(getApplicationContext(), "QQ版本不支持!", 1).show();
+			  Toast.makeText(getApplicationContext(), "QQ版本不支持!", Toast.LENGTH_LONG).show();
 			   
 		  }
 		  return bo;

@@ -222,17 +222,17 @@ public class BackUpsAvtivity extends Activity {
 					 intent.putExtra("uid", u_id);
 					 if(isContactChecked == true){
 						 size++;
-						 pr_contact.setVisibility(0);
+						 pr_contact.setVisibility(View.VISIBLE);
 						 intent.putExtra("contactCount", contactsCount);
 					  }
 					  if(isSmsChecked == true){
 						 size++;
-						 pr_sms.setVisibility(0);
+						 pr_sms.setVisibility(View.VISIBLE);
 						 intent.putExtra("smsCount", smsCount);
 					  }
 					  if(isCallChecked == true){
 						 size++;
-						 pr_call.setVisibility(0);
+						 pr_call.setVisibility(View.VISIBLE);
 						 intent.putExtra("callCount", callCount);
 					  }
 					  if(isApkChecked == true){

@@ -1,5 +1,6 @@
 package com.miverix.jikerairdroid;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class CopyActivity extends Activity {
 		setContentView(R.layout.copy);
 		
 		// Mode 0 keeps the file private to this app. An empty u_id means no user is logged in.
-		SharedPreferences sp = getSharedPreferences("SP", 0);
+		SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		u_id = sp.getString("u_id", "");
 		
 		// 添加当前的activity到activity集合中
@@ -50,7 +51,7 @@ public class CopyActivity extends Activity {
 	 */
 	private void getId()
 	{
-		SharedPreferences sp = getSharedPreferences("SP", 0);
+		SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		u_id = sp.getString("u_id", "");
 	}
 

@@ -69,7 +69,7 @@ public class UserAccount extends Activity  {
          .build();
 		// Read before initalView, which branches on flag and isPremium. The default "0" makes a
 		// missing key count as not premium.
-		sp = getSharedPreferences("SP", 0);
+		sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		isPremium = sp.getString("isPremium", "0");
 		flag = sp.getInt("Userflag", 0);
 		Log.e("ok", "flag========"+flag);
@@ -198,7 +198,7 @@ public class UserAccount extends Activity  {
 					 // Logout wipes both preference stores. commit() writes synchronously, so
 					 // LogAvtivity starts with the cleared values.
 					 PubSharedPreferences.cleanData(getApplicationContext());
-					 sp = getSharedPreferences("SP", 0);
+					 sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = sp.edit(); 
 					 editor.clear();
 					 editor.commit(); 

@@ -89,7 +89,7 @@ public class AppSettingActivity extends BaseActivity
 			Log.v("TEST","click search mobile");
 			// Login state lives in the "SP" preferences under "flag"; when it is missing, the user
 			// is treated as logged out and sent to the login prompt.
-			SharedPreferences sp = getSharedPreferences("SP",0);
+			SharedPreferences sp = getSharedPreferences("SP",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("flag",false);
 			if(isLogin)
 			{
@@ -218,7 +218,7 @@ public class AppSettingActivity extends BaseActivity
 
 		// This must run before any click, because onClick and setSwitchViews both use
 		// settingPreferences.
-		settingPreferences = getSharedPreferences("appsetting", 0);
+		settingPreferences = getSharedPreferences("appsetting", Context.MODE_PRIVATE);
 
 		//查询设置信息
 		setSwitchViews();
@@ -356,7 +356,7 @@ public class AppSettingActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				SharedPreferences sp = getSharedPreferences("SP",0);
+				SharedPreferences sp = getSharedPreferences("SP",Context.MODE_PRIVATE);
 				// The stored password defaults to "". Empty input is rejected first, so with no
 				// saved password nothing can unlock.
 				password = sp.getString("pwd","");

@@ -274,34 +274,34 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 						// retried.
 						setResult(200);
 						if(typeFlag==0){
-							Toast.makeText(context, "剪切文件成功", 0).show();
+							Toast.makeText(context, "剪切文件成功", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(context, "复制文件成功", 0).show();
+							Toast.makeText(context, "复制文件成功", Toast.LENGTH_SHORT).show();
 						}
 						finish();
 						break;
 					case 1:
-						Toast.makeText(context, "服务器异常，请稍后再试", 0).show();
+						Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					case 2:
-						Toast.makeText(context, "操作失败，请稍后再试", 0).show();
+						Toast.makeText(context, "操作失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					case 4:
-						Toast.makeText(context, "抱歉，您没有管理权限", 0).show();
+						Toast.makeText(context, "抱歉，您没有管理权限", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					case 5:
-						Toast.makeText(context, "抱歉，您没有读取权限", 0).show();
+						Toast.makeText(context, "抱歉，您没有读取权限", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					case 6:
-						Toast.makeText(context, "抱歉，您没有写入权限", 0).show();
+						Toast.makeText(context, "抱歉，您没有写入权限", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					default:
-						Toast.makeText(context, "服务器异常，请稍后再试", 0).show();
+						Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 						break;
 					}
@@ -311,7 +311,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 					// is dismissed logs the error without showing a toast.
 					if(proDialog.isShowing()){
 						proDialog.dismiss();
-						Toast.makeText(context, "服务器异常，请稍后再试", 0).show();
+						Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						storage_catalogue_paste_bottom_ll_paste.setClickable(true);
 					}
 					e.printStackTrace();
@@ -412,7 +412,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 				}}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(context, error.getMessage(), 0).show();
+						Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
 						catalogue_myProgressBar.setVisibility(View.GONE);
 						catalogue_p2rv_list.setVisibility(View.VISIBLE);
 						catalogue_no_result.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 				}}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(context, error.getMessage(), 0).show();
+						Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
 						catalogue_myProgressBar.setVisibility(View.GONE);
 						catalogue_p2rv_list.setVisibility(View.VISIBLE);
 					}
@@ -647,7 +647,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 									}
 									break;
 								case 9:
-									Toast.makeText(context, "文件已经全部获取", 0).show();
+									Toast.makeText(context, "文件已经全部获取", Toast.LENGTH_SHORT).show();
 									catalogue_p2rv_list.onFooterRefreshComplete();
 									page-=1;
 									break;
@@ -676,7 +676,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 								public void onErrorResponse(VolleyError error) {
 									page-=1;
 									catalogue_p2rv_list.onFooterRefreshComplete();
-									Toast.makeText(context, error.getMessage(), 0).show();
+									Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
 									catalogue_myProgressBar.setVisibility(View.GONE);
 									catalogue_p2rv_list.setVisibility(View.VISIBLE);
 								}

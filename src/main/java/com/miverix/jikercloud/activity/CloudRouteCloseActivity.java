@@ -118,7 +118,7 @@ public class CloudRouteCloseActivity extends BaseActivity {
 				// 设置URL的请求方式 get post
 				conn.setRequestMethod("GET");
 				// 获得响应的code码，该类等于"200"则请求服务器成功
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 得到响应中的实体内容 以InputStream的形式返回
 					InputStream inStream = conn.getInputStream();
 					result = readData(inStream);

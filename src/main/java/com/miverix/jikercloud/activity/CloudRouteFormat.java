@@ -169,7 +169,7 @@ public class CloudRouteFormat extends BaseActivity {
 				conn.setRequestMethod("GET");
 				Log.v("ROUTE", "getResponseCode:" + conn.getResponseCode());
 				// The second getResponseCode call reuses the status read for the log line above.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					result = readData(inStream);
 				}
@@ -256,7 +256,7 @@ public class CloudRouteFormat extends BaseActivity {
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(6000);
 				Log.v("ROUTE", "=======>conn.getResponseCode()2=" + conn.getResponseCode());
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					String result = readData(inStream);
 					Log.v("ROUTE", "reponse2:" + result);

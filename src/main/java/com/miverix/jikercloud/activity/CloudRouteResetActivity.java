@@ -119,7 +119,7 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
     		ResetRouteTask resetRouteTask=new ResetRouteTask();
     		resetRouteTask.execute(url);
     	}else{
-    		Toast.makeText(this, "当前网络不可用", 0).show();
+    		Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
     	}
     	
     }
@@ -238,16 +238,16 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 					reConnDev();			
 					break;
 				case 1:
-					Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(getApplicationContext(), "重启失败", 0).show();
+					Toast.makeText(getApplicationContext(), "重启失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					Toast.makeText(getApplicationContext(), "没有管理权限", 0).show();
+					Toast.makeText(getApplicationContext(), "没有管理权限", Toast.LENGTH_SHORT).show();
 					break;
 				case 8:
-					Toast.makeText(getApplicationContext(), "非法操作", 0).show();
+					Toast.makeText(getApplicationContext(), "非法操作", Toast.LENGTH_SHORT).show();
 					break;
 				}			
 			}	
@@ -298,7 +298,7 @@ public class CloudRouteResetActivity extends Activity implements View.OnClickLis
 		 		}
 				loadingDialog.dismiss();
 				timer.cancel();
-				Toast.makeText(getApplicationContext(), "重启成功", 0).show();
+				Toast.makeText(getApplicationContext(), "重启成功", Toast.LENGTH_SHORT).show();
 				SetUtil.exit2();
 				break;
 			case 2:

@@ -145,7 +145,7 @@ public class CloudRouteRestoreFactorySetting extends BaseActivity {
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(6000);
 				Log.v("ROUTE", "=======>conn.getResponseCode()2=" + conn.getResponseCode());
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					String result = readData(inStream);
 					Log.v("ROUTE", "reponse2:" + result);
@@ -191,7 +191,7 @@ public class CloudRouteRestoreFactorySetting extends BaseActivity {
 				conn.setRequestMethod("GET");
 				Log.v("ROUTE", "getResponseCode=" + conn.getResponseCode());
 				// Any status other than 200 leaves result null, and so does a thrown IOException.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					result = readData(inStream);
 				}

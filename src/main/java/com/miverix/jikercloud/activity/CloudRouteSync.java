@@ -161,7 +161,7 @@ public class CloudRouteSync extends BaseActivity {
 					// This sets a process-wide property, so keep-alive is off for later
 					// connections too, not only this one.
 					System.setProperty("http.keepAlive","false");
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(conn.getInputStream()));
 						String line = null;

@@ -267,7 +267,7 @@ public class CloudSettingActivity extends BaseActivity{
 				conn.setReadTimeout(6000);
 				Log.v("ROUTE", "=======>conn.getResponseCode()="+conn.getResponseCode());
 				// Any status other than 200, including other 2xx codes, is treated as no response.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					result = readData(inStream);				
 				}
@@ -421,7 +421,7 @@ public class CloudSettingActivity extends BaseActivity{
 					conn.setConnectTimeout(6000);
 					Log.v("ROUTE", "=======>conn.getResponseCode()2="+conn.getResponseCode());
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inStream = conn.getInputStream();
 						result = readData(inStream);
 						Log.v("ROUTE", "reponse2:" + result);

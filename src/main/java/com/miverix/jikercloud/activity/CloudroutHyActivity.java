@@ -105,7 +105,7 @@ public class CloudroutHyActivity extends BaseActivity {
   					System.setProperty("http.keepAlive", "false");
   					// Any status other than 200 leaves result as "". onPostExecute then fails at
   					// the substring and takes the generic catch.
-  					if (conn.getResponseCode() == 200) {
+  					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
   						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
   						try {
   						String line = null;

@@ -362,7 +362,7 @@ public class CloudroutingInitActivity extends BaseActivity {
 				connection.setConnectTimeout(10000);
 				connection.setReadTimeout(10000);
 				System.setProperty("http.keepAlive", "false");
-				if(connection.getResponseCode()==200){
+				if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
 					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					String line =null;
 					try {

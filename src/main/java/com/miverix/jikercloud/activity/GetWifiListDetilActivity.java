@@ -119,7 +119,7 @@ public class GetWifiListDetilActivity extends BaseActivity implements AdapterVie
 					System.setProperty("http.keepAlive", "false");
 					// On any status other than 200 the body is not read, but the tag below is
 					// still appended, so result holds only the tag.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						String line = null;
 						while((line = reader.readLine()) != null) {
@@ -271,7 +271,7 @@ public class GetWifiListDetilActivity extends BaseActivity implements AdapterVie
 		// Leaving without choosing a network, by the back button or an error, reports result code
 		// 0.
 		if(!isConnection){
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		}
 		super.onDestroy();
 	}

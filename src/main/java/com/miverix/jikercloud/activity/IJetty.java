@@ -1277,7 +1277,7 @@ public class IJetty extends BaseActivity {
 				tv.setText(
 						WifiUtils.jikerDevsBeans.get(i).getWifiname());
 				tv.setLayoutParams(
-						new LinearLayout.LayoutParams(-1, dip2px));
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px));
 				tv.setGravity(Gravity.CENTER);
 				tv.setTag(i);
 				tv.setOnClickListener(new View.OnClickListener() {
@@ -1340,7 +1340,7 @@ public class IJetty extends BaseActivity {
 							isAnim = false;
 							isShowDeviceList = true;
 							ll_deviceList.setLayoutParams(
-									new LinearLayout.LayoutParams(-1, listHeigh));
+									new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeigh));
 						}
 					}
 				}

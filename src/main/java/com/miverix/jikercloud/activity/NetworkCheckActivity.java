@@ -268,7 +268,7 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 						System.setProperty("http.keepAlive", "false");
 						conn.setConnectTimeout(10 * 1000);
 						conn.setReadTimeout(10 * 1000);
-						if (conn.getResponseCode() == 200) {// 返回状态码200为正常访问
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 返回状态码200为正常访问
 							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 							try {
 								String line = null;

@@ -139,7 +139,7 @@ public class PasswordmanagerActivity extends BaseActivity {
 					conn.setConnectTimeout(10 * 1000);
 					conn.setReadTimeout(10 * 1000);
 					System.setProperty("http.keepAlive", "false");
-					if (conn.getResponseCode() == 200) {// 返回状态码200为正常访问
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 返回状态码200为正常访问
 						BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						try {
 						String line = null;

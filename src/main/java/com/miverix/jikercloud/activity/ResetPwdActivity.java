@@ -198,28 +198,28 @@ public class ResetPwdActivity extends BaseActivity{
 													SetUtil.finishFindPwdActivities();
 						     						Intent intent = new Intent(context,LoginAvtivity.class);
 						     						startActivity(intent);
-													Toast.makeText(context, "注册成功", 0).show();
+													Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 													break;
 												case 1:
-													Toast.makeText(context, "此用户已存在", 0).show();
+													Toast.makeText(context, "此用户已存在", Toast.LENGTH_SHORT).show();
 													break;
 												case 2:
-													Toast.makeText(context, "用户名或密码不能为空", 0).show();
+													Toast.makeText(context, "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 													break;
 												case 3:
-													Toast.makeText(context, flag, 0).show();
+													Toast.makeText(context, flag, Toast.LENGTH_SHORT).show();
 													break;
 												case 4:
-													Toast.makeText(context, flag, 0).show();
+													Toast.makeText(context, flag, Toast.LENGTH_SHORT).show();
 													break;
 												case 5:
-													Toast.makeText(context, flag, 0).show();
+													Toast.makeText(context, flag, Toast.LENGTH_SHORT).show();
 													break;
 												case 6:
-													Toast.makeText(context, flag, 0).show();
+													Toast.makeText(context, flag, Toast.LENGTH_SHORT).show();
 													break;
 												default:
-													Toast.makeText(context, flag, 0).show();
+													Toast.makeText(context, flag, Toast.LENGTH_SHORT).show();
 													break;
 												}
 												
@@ -296,10 +296,10 @@ public class ResetPwdActivity extends BaseActivity{
 						
 						 return;
 					 }else{
-						 Toast.makeText(context, "您输入的两次密码不一致", 0).show();
+						 Toast.makeText(context, "您输入的两次密码不一致", Toast.LENGTH_SHORT).show();
 					 }
 			 }else{
-				 Toast.makeText(context, "密码最少为6位", 0).show();
+				 Toast.makeText(context, "密码最少为6位", Toast.LENGTH_SHORT).show();
 			 }
 			break;
 		}

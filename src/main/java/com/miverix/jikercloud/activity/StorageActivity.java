@@ -120,7 +120,7 @@ public class StorageActivity extends FragmentBaseActivity implements View.OnClic
 		// panel. Only a tag of 0 (equal to STORAGE) opens the local-files panel.
 		int tag = getIntent().getIntExtra("tag", 1);
 		// 获得数据
-		SharedPreferences sp = getSharedPreferences("SP", 0);
+		SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		String user = sp.getString("u_id", "");
 		user = user.trim();
 		switch (tag) {

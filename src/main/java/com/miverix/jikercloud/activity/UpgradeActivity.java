@@ -580,7 +580,7 @@ public class UpgradeActivity extends BaseActivity {
 				conn.setConnectTimeout(6000);
 				Log.v("ROUTE", "=======>conn.getResponseCode()2=" + conn.getResponseCode());
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					result = convertStreamToString(inStream);
 					Log.v("ROUTE", "reponse2:" + result);

@@ -402,7 +402,7 @@ public class WNetworkSetting extends BaseActivity {
                     // 设置关闭长连接
                     System.setProperty("http.keepAlive", "false");
                     //获取状态码
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         try {
                             String lines;

@@ -107,7 +107,7 @@ public class Agenxing {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CONNECT_SUCCESS:
-				sp = mContext.getSharedPreferences("Userinfo", 0);
+				sp = mContext.getSharedPreferences("Userinfo", Context.MODE_PRIVATE);
 				int versions = sp.getInt("versions", 0);
 				// 版本判定
 				System.out.println("11111111111111" + version);
@@ -133,7 +133,7 @@ public class Agenxing {
 									if(ServiceUtils.readSdCardAvailableSpace()<20971520){
 										Toast.makeText(
 												mContext,
-												"SD卡没有足够空间，请清理缓存!", 0).show();
+												"SD卡没有足够空间，请清理缓存!", Toast.LENGTH_SHORT).show();
 									}else{
 										// 首先要判断sdcard是否可用
 										if (Environment.getExternalStorageState()
@@ -197,16 +197,16 @@ public class Agenxing {
 					editor.putInt("versions", ++versions);// 保存弹出升级版本框次数
 					editor.commit();
 				} else {// 版本相同
-					Toast.makeText(mContext, "已经是最近版本，无需更新", 0)
+					Toast.makeText(mContext, "已经是最近版本，无需更新", Toast.LENGTH_SHORT)
 							.show();
 					System.out.println("44444444444444444444444");
 				}
 				break;
 			case SERVER_ERROR:
-				Toast.makeText(mContext, "服务器连接异常，请稍后再试", 0).show();
+				Toast.makeText(mContext, "服务器连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_ERROR:
-				Toast.makeText(mContext, "下载文件错误", 0).show();
+				Toast.makeText(mContext, "下载文件错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

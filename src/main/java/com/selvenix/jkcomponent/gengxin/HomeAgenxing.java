@@ -107,7 +107,7 @@ public class HomeAgenxing {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CONNECT_SUCCESS:
-				sp = mContext.getSharedPreferences("Userinfo", 0);
+				sp = mContext.getSharedPreferences("Userinfo", Context.MODE_PRIVATE);
 				int versions = sp.getInt("versions", 0);
 				// 版本判定
 				if (!getAppVersion().trim().equalsIgnoreCase(
@@ -126,7 +126,7 @@ public class HomeAgenxing {
 									if(ServiceUtils.readSdCardAvailableSpace()<20971520){
 										Toast.makeText(
 												mContext,
-												"SD卡没有足够空间，请清理缓存!", 0).show();
+												"SD卡没有足够空间，请清理缓存!", Toast.LENGTH_SHORT).show();
 									}else{
 										// 首先要判断sdcard是否可用
 										if (Environment.getExternalStorageState()
@@ -192,10 +192,10 @@ public class HomeAgenxing {
 				} 
 				break;
 			case SERVER_ERROR:
-				Toast.makeText(mContext, "服务器连接异常，请稍后再试", 0).show();
+				Toast.makeText(mContext, "服务器连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_ERROR:
-				Toast.makeText(mContext, "下载文件错误", 0).show();
+				Toast.makeText(mContext, "下载文件错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -122,11 +122,11 @@ public class AccountTest {
 
 		login(PHONE, "wrong12");
 		toast("用户名或密码错误");
-		assertEquals("", app.getSharedPreferences("SP", 0).getString("u_id", ""));
+		assertEquals("", app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("u_id", ""));
 
 		Activity login = login(PHONE, "pass123");
 		await(login::isFinishing);
-		assertEquals(AccountServer.user(PHONE).uid, app.getSharedPreferences("SP", 0).getString("u_id", ""));
+		assertEquals(AccountServer.user(PHONE).uid, app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("u_id", ""));
 		assertEquals(PHONE, PubSharedPreferences.getValue(app, "U_PHONE", "String"));
 		assertTrue(PubSharedPreferences.getUserValue(app, "oss", "String").contains("ACCESS_ID"));
 	}
@@ -167,7 +167,7 @@ public class AccountTest {
 		assertEquals("手机号：" + PHONE, ((TextView) pc.findViewById(R.id.tv_cellphonenumber)).getText().toString());
 		await(() -> "距离会员到期还有:29天".equals(((TextView) pc.findViewById(R.id.tv_expirationtime)).getText().toString()));
 		click(pc, R.id.btn_logout);
-		assertEquals("", app.getSharedPreferences("SP", 0).getString("u_id", ""));
+		assertEquals("", app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("u_id", ""));
 		assertEquals("", PubSharedPreferences.getValue(app, "U_PHONE", "String"));
 		assertEquals(View.VISIBLE, pc.findViewById(R.id.ll_btn_login).getVisibility());
 	}

@@ -45,7 +45,7 @@ public class AppSettingTest {
 		click(settings, R.id.tips);
 		click(settings, R.id.desktop);
 		click(settings, R.id.desktop);
-		SharedPreferences saved = app.getSharedPreferences("appsetting", 0);
+		SharedPreferences saved = app.getSharedPreferences("appsetting", Context.MODE_PRIVATE);
 		assertTrue(saved.getBoolean("notifyswitch", false) && saved.getBoolean("tipswitch", false));
 		assertFalse(saved.getBoolean("shortcutswitch", true));
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -62,7 +62,7 @@ public class AppSettingTest {
 
 	@Test
 	public void findMyPhoneIsActivatedAndOnlyThePasswordTurnsItOff() throws InterruptedException {
-		app.getSharedPreferences("SP", 0).edit().putBoolean("flag", true).putString("pwd", "pass123").commit();
+		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putBoolean("flag", true).putString("pwd", "pass123").commit();
 		Activity settings = open(AppSettingActivity.class);
 		click(settings, R.id.search_mobile);
 		Activity search = next(settings, SearchMobilActivity.class);

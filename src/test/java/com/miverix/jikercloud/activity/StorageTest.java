@@ -73,8 +73,8 @@ public class StorageTest {
 		RouterServer.start();
 		RouterDisk.start();
 		RouterServer.bind(PHONE);
-		app.getSharedPreferences("jiker", 0).edit().putString("U_PHONE", PHONE).commit();
-		app.getSharedPreferences("SP", 0).edit().putString("u_id", "7").commit();
+		app.getSharedPreferences("jiker", Context.MODE_PRIVATE).edit().putString("U_PHONE", PHONE).commit();
+		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("u_id", "7").commit();
 		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
 		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
 		WifiUtils.setImsi1(PHONE);

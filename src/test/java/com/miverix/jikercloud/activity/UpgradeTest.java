@@ -1,5 +1,6 @@
 package com.miverix.jikercloud.activity;
 
+import android.content.Context;
 import static com.miverix.jikercloud.activity.AccountTest.await;
 import static com.miverix.jikercloud.activity.AccountTest.click;
 import static com.miverix.jikercloud.activity.AccountTest.open;
@@ -142,7 +143,7 @@ public class UpgradeTest {
 		dialog().findViewById(R.id.upgrade_dialog_tv_confirm).performClick();
 		await(screen::isFinishing);
 		assertEquals("J1.1", RouterServer.device.get("version"));
-		assertEquals("J1.1", screen.getSharedPreferences("versioninfo", 0).getString("cloudcurrver", ""));
+		assertEquals("J1.1", screen.getSharedPreferences("versioninfo", Context.MODE_PRIVATE).getString("cloudcurrver", ""));
 	}
 
 	@Test

@@ -148,8 +148,8 @@ public class UploadTest {
 		AccountServer.start();
 		CloudStorage.start();
 		RouterDisk.start();
-		app.getSharedPreferences("jiker", 0).edit().putString("U_PHONE", PHONE).commit();
-		app.getSharedPreferences("SP", 0).edit().putString("u_id", AccountServer.addUser(PHONE, "pwd123", "me").uid).commit();
+		app.getSharedPreferences("jiker", Context.MODE_PRIVATE).edit().putString("U_PHONE", PHONE).commit();
+		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("u_id", AccountServer.addUser(PHONE, "pwd123", "me").uid).commit();
 		WifiUtils.setWIP(true);
 		Activity storage = storage();
 		click(storage, R.id.storage_catalogue_bottom_ll_update);
@@ -168,7 +168,7 @@ public class UploadTest {
 		File got = new File(sd, "jikerCloud/download/a.txt");
 		await(() -> got.length() == 5);
 		// no token for an unknown user: nothing goes up
-		app.getSharedPreferences("SP", 0).edit().putString("u_id", "999").commit();
+		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("u_id", "999").commit();
 		CloudStorage.objects.clear();
 		upload(picker);
 		toast("获取OSSKey数据失败!");
