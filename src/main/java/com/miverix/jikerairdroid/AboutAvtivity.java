@@ -91,7 +91,6 @@ public class AboutAvtivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onComplete(String arg0) {
 					Log.e("error", arg0);
-					// The literal 1 is Toast.LENGTH_LONG.
 					Toast.makeText(getApplicationContext(), "关注成功!", Toast.LENGTH_LONG).show();			
 				}
                });

@@ -445,7 +445,7 @@ public class AppLoadAvtivity extends Activity implements
 		filter.addAction(com.miverix.jikerairdroid.download.Common.DOWNLOAD_NOTIFY);
 		registerReceiver(mReceiver1, filter);
 
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		// With a data scheme set, mReceiver only matches intents whose data uses the package
 		// scheme, such as "package:<name>".
 		filter.addDataScheme("package");
@@ -489,7 +489,7 @@ public class AppLoadAvtivity extends Activity implements
 				// For "package:com.example", getSchemeSpecificPart() yields "com.example".
 				String packageName = intent.getData().getSchemeSpecificPart();
 
-				if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+				if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 					int softid = -1;
 					// appMap maps a package name to the softid of its download. Only packages
 					// found there have their download state and notification updated.

@@ -35,7 +35,7 @@ public class CopyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.copy);
 		
-		// Mode 0 keeps the file private to this app. An empty u_id means no user is logged in.
+		// An empty u_id means no user is logged in.
 		SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		u_id = sp.getString("u_id", "");
 		

@@ -101,8 +101,8 @@ public class AppRecommendDetailActivity extends Activity implements
 			registerReceiver(mReceiver1, filter);
 		}
 		if(mReceiver!=null){
-			filter.addAction("android.intent.action.PACKAGE_ADDED");
-			filter.addAction("android.intent.action.PACKAGE_REMOVED");
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			filter.addDataScheme("package");
 			registerReceiver(mReceiver, filter);
 		}
@@ -374,7 +374,7 @@ public class AppRecommendDetailActivity extends Activity implements
 				return;
 			}
 			String packageName = intent.getData().getSchemeSpecificPart();
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				// Only packages present in the app map are handled, since that map links a package
 				// name to its server id.
 				int serverid = -1;

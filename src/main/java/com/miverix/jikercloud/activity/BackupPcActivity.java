@@ -53,7 +53,7 @@ public class BackupPcActivity extends BaseActivity{
     protected void processLogic() {
         String ipAddr = getLocalIpAddress();
         ip.setVisibility(TextUtils.isEmpty(ipAddr)?View.INVISIBLE:View.VISIBLE);
-        ip.setText("http://" + ipAddr + ":9999");
+        ip.setText("http://" + ipAddr + ":" + IJetty.__PORT_DEFAULT);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class CatalogueActivity extends BaseActivity implements
 							com.miverix.jikercloud.util.Log.e("", "url: " + url);
 							try {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW");
+										Intent.ACTION_VIEW);
 								Uri uri = Uri.parse(url);
 								// Extensions are compared case-insensitively. Images open in
 								// PhotosActivity with the URL. Other known types go to an external

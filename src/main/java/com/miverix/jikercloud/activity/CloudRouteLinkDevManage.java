@@ -60,7 +60,7 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 	 * It starts at 0 (REFRESHING), so the first list load from processLogic is handled as a
 	 * refresh.
 	 */
-	private int mOperationStyle = 0;
+	private int mOperationStyle = REFRESHING;
 	private LoadingDialog loadingDialog;
 	private LinkDevTask linkDevTask = null;
 	private static final int REFRESHING = 0;

@@ -332,7 +332,7 @@ public class UploadActivity extends BaseActivity {
 							String fname = uploadFiles.get(position).getFname();
 							String formats = fname.substring(fname.lastIndexOf(".") + 1, fname.length());
 							try {
-								Intent intent = new Intent("android.intent.action.VIEW");
+								Intent intent = new Intent(Intent.ACTION_VIEW);
 								Uri uri = Uri.fromFile(new File(fpath));
 								if ("txt".equalsIgnoreCase(formats)) {
 									intent.setDataAndType(uri, "text/plain");

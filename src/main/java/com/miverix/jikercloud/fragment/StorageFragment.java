@@ -1218,7 +1218,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 							final String httpUrl = addressHead + filepath;
 							Log.e("", "url: "+httpUrl);
 							try {
-								Intent intent = new Intent("android.intent.action.VIEW");
+								Intent intent = new Intent(Intent.ACTION_VIEW);
 								Uri uri = Uri.parse(httpUrl);
 								// Extensions match case-insensitively. Types without a match go to
 								// the download dialog.
@@ -1405,7 +1405,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 						String httpUrl = addressHead + filepath;
 						Log.e("", "url: "+httpUrl);
 						try {
-							Intent itt = new Intent("android.intent.action.VIEW");
+							Intent itt = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(httpUrl);
 							itt.setDataAndType(uri, "audio/*");
 							startActivity(itt);
@@ -1514,7 +1514,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 						final String httpUrl = addressHead + filepath;
 						Log.e("", "url: "+httpUrl);
 						try {
-							Intent itt = new Intent("android.intent.action.VIEW");
+							Intent itt = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(httpUrl);
 							itt.setDataAndType(uri, "video/*");
 							startActivity(itt);
@@ -1542,7 +1542,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	* @param param
 	*/
 	public static Intent getAudioFileIntent( String param ){
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra( "oneshot", 0);
 		intent.putExtra( "configchange", 0);

@@ -71,7 +71,7 @@ public class UpdateService extends Service {
 				notificationManager.notify(0, notification);
 				Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri mUri = Uri.fromFile(new File(savePath));
                 intent.setDataAndType(mUri, "application/vnd.android.package-archive");
                 UpdateService.this.startActivity(intent);

@@ -43,7 +43,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 		/** 接收安装广播 */
 		try {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
 				PackageManager packageManager = context.getPackageManager();
 						PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -150,7 +150,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						}
 			}
 
-			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				RequestParams params = new RequestParams();
 				if ("".equals(Constants.deviceId.trim()))
 					params.put("imei", Mobile.getIMSI(context));
@@ -215,7 +215,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 			}
-			if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 						packageNames = packageInfo.packageName;
