@@ -290,7 +290,6 @@ public class BackUpActivity extends BaseActivity {
 		if (photoChecked) {
 			BackupProBean mBackupProBean = new BackupProBean();
 
-			JikerCloudApplication.getInstance();
 			// File counts come from the application's static selection lists. Call, contact and
 			// SMS counts come from intent extras and default to 0.
 			String convert = String.valueOf(
@@ -311,7 +310,6 @@ public class BackUpActivity extends BaseActivity {
 		if (videoChecked) {
 			BackupProBean mBackupProBean = new BackupProBean();
 
-			JikerCloudApplication.getInstance();
 			String convert = String.valueOf(
 					JikerCloudApplication.videoSelectFile.size());
 			mBackupProBean.setSize(convert + "个");
@@ -330,7 +328,6 @@ public class BackUpActivity extends BaseActivity {
 		if (apkChecked) {
 			BackupProBean mBackupProBean = new BackupProBean();
 
-			JikerCloudApplication.getInstance();
 			String convert = String.valueOf(
 					JikerCloudApplication.apKSelectFile.size());
 			mBackupProBean.setSize(convert + "个");
@@ -347,7 +344,6 @@ public class BackUpActivity extends BaseActivity {
 		if (audioChecked) {
 			BackupProBean mBackupProBean = new BackupProBean();
 
-			JikerCloudApplication.getInstance();
 			String convert = String.valueOf(
 					JikerCloudApplication.audioSelectFile.size());
 			mBackupProBean.setSize(convert + "个");
@@ -536,8 +532,8 @@ public class BackUpActivity extends BaseActivity {
 			if (photoChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getPhotoSumCount()
-						+ "张"));
+				mBackupProBean.setSize(binder.getPhotoSumCount()
+						+ "张");
 				mBackupProBean.setComplete(binder.isPhotoisComplete());
 				mBackupProBean.setIcon(R.drawable.backup_photo_icon);// 图片
 				mBackupProBean.setType(getResources().getString(
@@ -549,8 +545,8 @@ public class BackUpActivity extends BaseActivity {
 			if (videoChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getVideoSumCount()
-						+ "个"));
+				mBackupProBean.setSize(binder.getVideoSumCount()
+						+ "个");
 				mBackupProBean.setComplete(binder.isVideoisComplete());
 				mBackupProBean.setFlag("video");
 
@@ -564,8 +560,8 @@ public class BackUpActivity extends BaseActivity {
 			if (apkChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getApkSumCount()
-						+ "个"));
+				mBackupProBean.setSize(binder.getApkSumCount()
+						+ "个");
 				mBackupProBean.setComplete(binder.isApkisComplete());
 
 				mBackupProBean.setIcon(R.drawable.backup_apk_icon);
@@ -578,8 +574,8 @@ public class BackUpActivity extends BaseActivity {
 			if (audioChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getAudioSumCount()
-						+ "个"));
+				mBackupProBean.setSize(binder.getAudioSumCount()
+						+ "个");
 				mBackupProBean.setComplete(binder.isAudioisComplete());
 
 				mBackupProBean.setIcon(R.drawable.backup_audio_icon);
@@ -592,8 +588,8 @@ public class BackUpActivity extends BaseActivity {
 			if (callChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getCallSumCount()
-						+ "条"));
+				mBackupProBean.setSize(binder.getCallSumCount()
+						+ "条");
 				mBackupProBean.setComplete(binder.isCallisComplete());
 
 				mBackupProBean.setIcon(R.drawable.backup_call_icon);
@@ -606,8 +602,8 @@ public class BackUpActivity extends BaseActivity {
 			if (contactChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder
-						.getContactSumCount() + "个"));
+				mBackupProBean.setSize(binder
+						.getContactSumCount() + "个");
 				mBackupProBean.setComplete(binder.isContactisComplete());
 
 				mBackupProBean.setIcon(R.drawable.backup_contact_icon);
@@ -620,8 +616,8 @@ public class BackUpActivity extends BaseActivity {
 			if (smsChecked) {
 				BackupProBean mBackupProBean = new BackupProBean();
 
-				mBackupProBean.setSize(String.valueOf(binder.getSmsSumCount()
-						+ "条"));
+				mBackupProBean.setSize(binder.getSmsSumCount()
+						+ "条");
 				mBackupProBean.setComplete(binder.isSmsisComplete());
 
 				mBackupProBean.setIcon(R.drawable.backup_sms_icon);

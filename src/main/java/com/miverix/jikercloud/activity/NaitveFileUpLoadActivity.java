@@ -142,7 +142,6 @@ public class NaitveFileUpLoadActivity extends FragmentActivity  implements Nativ
 
 	@Override
 	public void onSelectChange() {
-		JikerCloudApplication.getInstance();
 		// The count is the sum of both shared selections. For example, 3 in selectFile and 2 in
 		// selectExcepFile shows "已选(5)".
 		size = JikerCloudApplication.selectFile.size()+ JikerCloudApplication.getInstance().selectExcepFile.size();
@@ -151,11 +150,9 @@ public class NaitveFileUpLoadActivity extends FragmentActivity  implements Nativ
 
 	@Override
 	protected void onDestroy() {
-		JikerCloudApplication.getInstance();
 		// Both selections live on the application and outlive this screen, so they are cleared
 		// here so the next visit starts empty.
 		JikerCloudApplication.selectExcepFile.clear();
-		JikerCloudApplication.getInstance();
 		JikerCloudApplication.selectFile.clear();
 		super.onDestroy();
 	}
