@@ -85,12 +85,12 @@ public class BackupSelectVideoActivity extends BaseActivity {
                 top_right.setText(isAllCheck ? "已全选" : "全选");
 
                 JikerCloudApplication.getInstance().videoSelectFile.clear();
-                for(String filepPath:videoFileName){
+                for(String groupKey:videoFileName){
                     // Only rows currently built by the list can be found by tag. A null view means
                     // the row is off screen, and its state is carried only by child.Selected
                     // below.
-                    TextView uncheck = (TextView)expandListView.findViewWithTag(filepPath+"uncheck");
-                    ImageView check = (ImageView)expandListView.findViewWithTag(filepPath+"check");
+                    TextView uncheck = (TextView)expandListView.findViewWithTag(groupKey+"uncheck");
+                    ImageView check = (ImageView)expandListView.findViewWithTag(groupKey+"check");
 					if (null != uncheck) {
                         uncheck.setVisibility(isAllCheck ? View.GONE
                                 : View.VISIBLE);
@@ -99,7 +99,7 @@ public class BackupSelectVideoActivity extends BaseActivity {
                         check.setVisibility(isAllCheck ? View.VISIBLE
                                 : View.GONE);
 					}
-                    for (NativeFileInfo child : videoChild.get(filepPath)) {
+                    for (NativeFileInfo child : videoChild.get(groupKey)) {
                         ImageView checkchild = (ImageView) expandListView
                                 .findViewWithTag(child.filePath);
 						if (null != checkchild) {

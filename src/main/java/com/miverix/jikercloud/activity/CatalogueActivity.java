@@ -124,7 +124,7 @@ public class CatalogueActivity extends BaseActivity implements
 				catalogue_hsv.scrollTo(getTextViewsWidth(), 0);
 			} else if (msg.arg2 == 2) {
 				catalogue_ll_add_title.removeViewAt(msg.arg1);
-				getTextView();
+				refreshPathViews();
 			}
 		};
 	};
@@ -208,7 +208,7 @@ public class CatalogueActivity extends BaseActivity implements
 		addTextView("0_/sda1/", "存储盘");
 		catalogueCurrentPath = parentPath + floderName + "/";
 		addTextView(catalogueCurrentPath, floderName);
-		getTextView();
+		refreshPathViews();
 		getCatalogue(catalogueCurrentPath, false);
 		catalogue_lv_list.setOnItemClickListener(new OnItemClickListener() {
 
@@ -324,7 +324,7 @@ public class CatalogueActivity extends BaseActivity implements
 								.getFileName();
 						catalogueCurrentPath = parentPath + fname + "/";
 						addTextView(catalogueCurrentPath, fname);
-						getTextView();
+						refreshPathViews();
 						getCatalogue(catalogueCurrentPath, false);
 					} else {
 						if (WifiUtils.isWIP()) {
@@ -557,7 +557,7 @@ public class CatalogueActivity extends BaseActivity implements
 	/**
 	 * <设置路径TextView的颜色并滚动到末尾>
 	 */
-	private void getTextView() {
+	private void refreshPathViews() {
 		int count = catalogue_ll_add_title.getChildCount();
 		for (int i = 0; i < count; i++) {
 			if (i == count - 1) {

@@ -126,7 +126,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 		typeFlag=getIntent().getIntExtra("flag", 1);
 		// The root crumb is always at index 0. setOnTextViewListener treats index 0 specially.
 		addTextView("0_/sda1/","存储盘");
-		getTextView();
+		refreshPathViews();
 		catalogue_lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -141,7 +141,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 					// overwrites it with the server's cur_path.
 					catalogueCurrentPath = parentPath + "/" + fname;
 					addTextView(catalogueCurrentPath,fname);
-					getTextView();
+					refreshPathViews();
 					getCatalogue(catalogueCurrentPath + "/", false);
 				}
 			}
@@ -184,7 +184,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 	/**
 	 * 设置每个TextView的颜色，最后一个使用高亮颜色
 	 */
-	private void getTextView(){
+	private void refreshPathViews(){
 		int count=catalogue_ll_add_title.getChildCount();
 		for(int i=0;i<count;i++){
 			if(i==count-1){
@@ -254,7 +254,7 @@ public class CataloguePasteActivity extends BaseActivity implements PullToRefres
 			}else{
 				if (msg.arg2 == 2) {
 					catalogue_ll_add_title.removeViewAt(msg.arg1);
-					getTextView();
+					refreshPathViews();
 				}
 			}
 			// The worker always sends this message, even when the request failed. An empty

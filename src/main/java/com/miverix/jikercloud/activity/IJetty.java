@@ -107,7 +107,7 @@ public class IJetty extends BaseActivity {
 	public static final int __SETUP_NOTDONE = 0;
 	public static final int __SETUP_RUNNING = 1;
 	public static final int __SETUP_DONE = 2;
-	private int dip2px;
+	private int deviceRowHeight;
 	private int width;
 	private ImageView iv_netIcon;
 	private TextView tv_netName;
@@ -441,7 +441,7 @@ public class IJetty extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		UpgradeAppHelper.chkAppVersion(IJetty.this);
-		dip2px=TextUtils.dip2px(context, 50);
+		deviceRowHeight=TextUtils.dip2px(context, 50);
 		main_storage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -540,9 +540,9 @@ public class IJetty extends BaseActivity {
 		mainActivity = this;
 		Globel.mainActivity = this;
 		// 打开webSocket
-		InetSocketAddress idad = new InetSocketAddress(
+		InetSocketAddress address = new InetSocketAddress(
 				Mobile.getWifiAddress(context), 9159);
-		ws = new WebSocketServers(idad, new Draft_10(), context);
+		ws = new WebSocketServers(address, new Draft_10(), context);
 		ws.start();
 		FirstActivity.wl = ws;
 		// 更新
@@ -698,8 +698,8 @@ public class IJetty extends BaseActivity {
 
 		case R.id.main_backup_online_ll:
 			//判断备份服务是否跑起来了
-			boolean tbool = isServiceWork(context, "com.miverix.jikercloud.service.BackUpService");
-			if(tbool) {//备份服务跑起来了
+			boolean backupRunning = isServiceWork(context, "com.miverix.jikercloud.service.BackUpService");
+			if(backupRunning) {//备份服务跑起来了
 				shengjiyemiantiaozhuan=2;
 			} else
 				shengjiyemiantiaozhuan=3;
@@ -1277,7 +1277,7 @@ public class IJetty extends BaseActivity {
 				tv.setText(
 						WifiUtils.jikerDevsBeans.get(i).getWifiname());
 				tv.setLayoutParams(
-						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px));
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, deviceRowHeight));
 				tv.setGravity(Gravity.CENTER);
 				tv.setTag(i);
 				tv.setOnClickListener(new View.OnClickListener() {
@@ -1324,7 +1324,7 @@ public class IJetty extends BaseActivity {
 				ll_deviceList.addView(tv);
 				views.add(tv);
 			}
-			listHeigh = views.size() * dip2px;
+			listHeigh = views.size() * deviceRowHeight;
 			new Thread(new Runnable() {
 				public void run() {
 					for (int i = 0; i <= listHeigh; i++) {

@@ -42,8 +42,8 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 	private Button reset_pwd_btn_back;
 	private Button btn_click;
 	private boolean isCheck = false;
-	private Handler handler1 = new Handler();
-	private Handler handler2 = new Handler();
+	private Handler stageHandler = new Handler();
+	private Handler progressHandler = new Handler();
 	private int time;
 	private int num;
 	private JSONObject parseObject;
@@ -88,8 +88,8 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reset_pwd_btn_back:
-			handler1.removeCallbacks(runnable1);
-			handler2.removeCallbacks(runnable2);
+			stageHandler.removeCallbacks(stageRunnable);
+			progressHandler.removeCallbacks(progressRunnable);
 			finish();
 			break;
 		case R.id.btn_click:
@@ -102,8 +102,8 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 				img_status.setBackgroundResource(R.drawable.img_wangluo);
 				tv_status.setText("外网链接状态");
 				tv_statusnow.setText("正在检测外网类型");
-				handler1.postDelayed(runnable1, 900);
-				handler2.postDelayed(runnable2, 100);
+				stageHandler.postDelayed(stageRunnable, 900);
+				progressHandler.postDelayed(progressRunnable, 100);
 				tv_num.setVisibility(View.VISIBLE);
 				tv_bfb.setVisibility(View.VISIBLE);
 				pro_status.setVisibility(View.VISIBLE);
@@ -121,8 +121,8 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 				myTask.execute(url);
 			} else {
 				isCheck = !isCheck;
-				handler1.removeCallbacks(runnable1);
-				handler2.removeCallbacks(runnable2);
+				stageHandler.removeCallbacks(stageRunnable);
+				progressHandler.removeCallbacks(progressRunnable);
 				pro_status.setVisibility(View.INVISIBLE);
 				tv_num.setVisibility(View.GONE);
 				tv_bfb.setVisibility(View.GONE);
@@ -140,12 +140,12 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
-		handler1.removeCallbacks(runnable1);
-		handler2.removeCallbacks(runnable2);
+		stageHandler.removeCallbacks(stageRunnable);
+		progressHandler.removeCallbacks(progressRunnable);
 		super.onDestroy();
 	}
 
-	private Runnable runnable1 = new Runnable() {
+	private Runnable stageRunnable = new Runnable() {
 		public void run() {
 			if (time < 10000) {
 				switch (time) {
@@ -206,11 +206,11 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 				default:
 					break;
 				}
-				handler1.postDelayed(this, 900);
+				stageHandler.postDelayed(this, 900);
 			} else {
 				isCheck = !isCheck;
-				handler1.removeCallbacks(runnable1);
-				handler2.removeCallbacks(runnable2);
+				stageHandler.removeCallbacks(stageRunnable);
+				progressHandler.removeCallbacks(progressRunnable);
 				img_status.setBackgroundResource(R.drawable.img);
 				tv_status.setText("上次检测时间");
 				String lastCheck = PubSharedPreferences.getValue(getApplicationContext(), "lastCheck",
@@ -234,17 +234,17 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	private Runnable runnable2 = new Runnable() {
+	private Runnable progressRunnable = new Runnable() {
 		public void run() {
 			if (num < 100) {
 				num++;
 				pro_status.setProgress(num);
 				String number = String.valueOf(num);
 				tv_num.setText(number);
-				handler2.postDelayed(this, 100);
+				progressHandler.postDelayed(this, 100);
 
 			} else {
-				handler2.removeCallbacks(runnable2);
+				progressHandler.removeCallbacks(progressRunnable);
 
 			}
 		}

@@ -175,7 +175,7 @@ public class ResetPwdActivity extends BaseActivity{
 							params.put("strjson", json);
 							params.put("code", code);
 							params.put("jsonpcallback", "");
-							params.put("channelid", testApplicationMetaData());
+							params.put("channelid", getChannelId());
 							
 							JikerRestClient.post(UrlUtil.postRegister(), params,
 									new AsyncHttpResponseHandler() {
@@ -319,7 +319,7 @@ public class ResetPwdActivity extends BaseActivity{
 	 * 
 	 * @return
 	 */
-	private String testApplicationMetaData() {
+	private String getChannelId() {
 		String msg = null;
 		try {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(

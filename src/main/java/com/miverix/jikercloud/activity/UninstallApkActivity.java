@@ -47,11 +47,11 @@ public class UninstallApkActivity extends BaseActivity {
 	/**
 	 * 字节
 	 */
-	private long has;
+	private long freeBytes;
 	/**
 	 * 所有字节
 	 */
-	private long all;
+	private long totalBytes;
 	private ProgressBar pb;
 	private ProgressBar pb_view;
 	private TextView description;
@@ -107,17 +107,17 @@ public class UninstallApkActivity extends BaseActivity {
 		}
 		contextThis = this;
 		pb_view.setVisibility(View.VISIBLE);
-		has = Mobile.getAvailaleSizeLong();
-		all = Mobile.getTotleSizeLong();
+		freeBytes = Mobile.getAvailaleSizeLong();
+		totalBytes = Mobile.getTotleSizeLong();
 		StringBuilder builder = new StringBuilder();
-		builder.append("已用").append(NativeFileUtil.convertStorage(all - has))
-				.append(",").append("剩余").append(NativeFileUtil.convertStorage(has));
+		builder.append("已用").append(NativeFileUtil.convertStorage(totalBytes - freeBytes))
+				.append(",").append("剩余").append(NativeFileUtil.convertStorage(freeBytes));
 		description.setText(builder.toString());
 
 		// Used-space percentage, computed in float so the division doesn't truncate to zero. For
-		// example, all = 64 GB and has = 16 GB gives 75. If total size is 0, the division yields
+		// example, totalBytes = 64 GB and freeBytes = 16 GB gives 75. If total size is 0, the division yields
 		// NaN and the int cast gives 0.
-		int pro = (int) ((all - has) * 1.0f / (all * 1.0f) * 100);
+		int pro = (int) ((totalBytes - freeBytes) * 1.0f / (totalBytes * 1.0f) * 100);
 		pb.setProgress(pro);
 		Task task = new Task();
 		task.execute(1);

@@ -177,7 +177,7 @@ public class UpgradeActivity extends BaseActivity {
 				.appendQueryParameter("md5", WifiUtils.getMd5())
 				.appendQueryParameter("jsonpcallback", "");
 		checkCloudVerUrl = uriBuilder.build().toString();
-		Log.v("UpgradeActivity","cloud request url:" + checkCloudVerUrl);
+		Log.v(TAG,"cloud request url:" + checkCloudVerUrl);
 		JikerRestClient.get(checkCloudVerUrl,this,new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -193,18 +193,18 @@ public class UpgradeActivity extends BaseActivity {
 					result = new String(responseBody, "UTF-8");
 					// 去掉JSONP回调的包裹，只保留JSON部分
 					result = result.substring(result.indexOf('{'),result.lastIndexOf(')'));
-					Log.v("UpgradeActivity","response jsonStr:" + result);
+					Log.v(TAG,"response jsonStr:" + result);
 					JSONObject jsonObject = JSON.parseObject(result);
 					int code=-1;
 					if(jsonObject.containsKey("code")){
 						code = Integer.parseInt(jsonObject.getString("code"));
 					}
 					JSONArray jsonArray = null;
-					String s3 = "";
+					String message = "";
 					switch (code) {
 					case 0:
 						// 有新的版本
-						Log.v("UpgradeActivity","检测到更新");
+						Log.v(TAG,"检测到更新");
 						mTvCloudUpgrade.setVisibility(View.GONE);
 						mBtnCloudUpgrade.setVisibility(View.VISIBLE);
 						if(jsonObject.containsKey("msg"))
@@ -217,7 +217,7 @@ public class UpgradeActivity extends BaseActivity {
 								e.commit();
 								mCurrCloudVerNo.setText(currCloudVerNo);
 								latestCloudVerNo = jsonArray.getString(1);
-								Log.v("UpgradeActivity","currCloudVerNo="+currCloudVerNo+";latestCloudVerNo="+latestCloudVerNo);
+								Log.v(TAG,"currCloudVerNo="+currCloudVerNo+";latestCloudVerNo="+latestCloudVerNo);
 							}
 						}
 						break;
@@ -225,25 +225,25 @@ public class UpgradeActivity extends BaseActivity {
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "云助手设备没有连接网络";
-						mTvCloudUpgrade.setText(s3);
-						Log.v("UpgradeActivity",s3);
+						message = "云助手设备没有连接网络";
+						mTvCloudUpgrade.setText(message);
+						Log.v(TAG,message);
 						break;
 					case 3:
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "数据不合法";
-						mTvCloudUpgrade.setText(s3);
-						Log.v("UpgradeActivity",s3);
+						message = "数据不合法";
+						mTvCloudUpgrade.setText(message);
+						Log.v(TAG,message);
 						break;
 					case 4:
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "没有管理权限";
-						mTvCloudUpgrade.setText(s3);
-						Log.v("UpgradeActivity",s3);
+						message = "没有管理权限";
+						mTvCloudUpgrade.setText(message);
+						Log.v(TAG,message);
 						break;
 					case 6:
 						//已经是最新版本
@@ -257,35 +257,35 @@ public class UpgradeActivity extends BaseActivity {
 							e.commit();
 							mCurrCloudVerNo.setText(currCloudVerNo);
 						}
-						s3 = "当前已是最新版本";
-						mTvCloudUpgrade.setText(s3);
+						message = "当前已是最新版本";
+						mTvCloudUpgrade.setText(message);
 						break;
 					case 8:
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "非法操作";
-						mTvCloudUpgrade.setText(s3);
-						Log.v("UpgradeActivity",s3);
+						message = "非法操作";
+						mTvCloudUpgrade.setText(message);
+						Log.v(TAG,message);
 						break;
 					case 10:
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "云助手没有连接外网，检测失败";
-						mTvCloudUpgrade.setText(s3);
-						Log.v("UpgradeActivity","没有连接外网，检测失败");
+						message = "云助手没有连接外网，检测失败";
+						mTvCloudUpgrade.setText(message);
+						Log.v(TAG,"没有连接外网，检测失败");
 						break;
 					case 11:
 						mTvCloudUpgrade.setVisibility(View.VISIBLE);
 						mBtnCloudUpgrade.setVisibility(View.GONE);
 						mCurrCloudVerNo.setText(verInfoPreferences.getString("cloudcurrver", "J1.0"));
-						s3 = "云助手设备电量过低，禁止升级";
-						Log.v("UpgradeActivity",s3);
-						mTvCloudUpgrade.setText(s3);
+						message = "云助手设备电量过低，禁止升级";
+						Log.v(TAG,message);
+						mTvCloudUpgrade.setText(message);
 						break;
 					default:
-						Log.v("UpgradeActivity","default checkupgrade return code="+code);
+						Log.v(TAG,"default checkupgrade return code="+code);
 						break;
 					}
 					loadingDialog.cancel();

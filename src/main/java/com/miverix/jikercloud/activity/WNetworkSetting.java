@@ -475,8 +475,8 @@ public class WNetworkSetting extends BaseActivity {
                     if (code.equals("0")) {
                         // Upper-casing makes the mode match regardless of case. A missing
                         // "netclass" throws and ends in the generic catch.
-                        String utc = jObj.getString("netclass").toUpperCase();
-                        if (utc.equals("PPPOE")) {
+                        String mode = jObj.getString("netclass").toUpperCase();
+                        if (mode.equals("PPPOE")) {
                             ll_usePPPOE.setVisibility(View.VISIBLE);
                             ll_useSTATIC.setVisibility(View.GONE);
                             ll_useDHCP.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class WNetworkSetting extends BaseActivity {
                             btn_networkd.setText("PPPOE");
                             NetClass = "PPPOE";
                             btn_networkd.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        } else if (utc.equals("DHCP")) {
+                        } else if (mode.equals("DHCP")) {
                             ll_usePPPOE.setVisibility(View.GONE);
                             ll_useSTATIC.setVisibility(View.GONE);
                             ll_useDHCP.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class WNetworkSetting extends BaseActivity {
                             btn_networkd.setText("DHCP");
                             NetClass = "DHCP";
                             btn_networkd.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        } else if (utc.equals("STATIC")) {
+                        } else if (mode.equals("STATIC")) {
                             ll_usePPPOE.setVisibility(View.GONE);
                             ll_useSTATIC.setVisibility(View.VISIBLE);
                             ll_useDHCP.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class WNetworkSetting extends BaseActivity {
                             btn_networkd.setText("静态IP");
                             NetClass = "STATIC";
                             btn_networkd.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        } else if (utc.equals("WIFI")) {
+                        } else if (mode.equals("WIFI")) {
                             btn_networkd.setText("WIFI");
                             NetClass = "WIFI";
                             ll_usePPPOE.setVisibility(View.GONE);

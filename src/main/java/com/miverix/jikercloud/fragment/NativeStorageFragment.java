@@ -501,7 +501,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 							name = lFileInfo.fileName;
 							addTextView(getActivity(), path,
 									lFileInfo.fileName);
-							getTextView();
+							refreshPathViews();
 							getFiles(path);
 						} else {
 							IntentBuilder.viewFile(getActivity(),
@@ -901,7 +901,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	private void getTextView() {
+	private void refreshPathViews() {
 		int count = catalogue_ll_add_title.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView textView = (TextView) catalogue_ll_add_title.getChildAt(i);
@@ -1027,9 +1027,9 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 				catalogue_hsv.scrollTo(getTextViewsWidth(), 0);
 			} else if (msg.arg2 == 2) {
 				// Each removal recolours the remaining crumbs and queues a scroll through
-				// getTextView.
+				// refreshPathViews.
 				catalogue_ll_add_title.removeViewAt(msg.arg1);
-				getTextView();
+				refreshPathViews();
 			}
 		};
 	};

@@ -59,9 +59,9 @@ public class WebSorcketServlet extends HttpServlet {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				InetSocketAddress idad = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
+				InetSocketAddress address = new InetSocketAddress(Mobile.getWifiAddress(context), 9159);
 				Log.i("WebSorcketServlet"+Mobile.getWifiAddress(context));
-				IJetty.ws = new WebSocketServers(idad,new Draft_10(), context);
+				IJetty.ws = new WebSocketServers(address,new Draft_10(), context);
 				IJetty.ws.start();
 				FirstActivity.wl = IJetty.ws;
 			}
