@@ -135,8 +135,7 @@ public class AppRecommendDetailActivity extends Activity implements
 	}
 
 	private void initViewInfo() {
-		final String duction = result.getApp_description();
-		introduction.setText(duction);
+		introduction.setText(result.getApp_description());
 		downLoadnumber.setText(String.valueOf(result.getDown_count()) + "次下载");
 		
 		explain.setText(result.getApp_privilege());

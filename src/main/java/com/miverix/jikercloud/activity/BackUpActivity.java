@@ -655,7 +655,7 @@ public class BackUpActivity extends BaseActivity {
             return false;    
         }    
         for (int i = 0; i < myList.size(); i++) {    
-            String mName = myList.get(i).service.getClassName().toString();    
+            String mName = myList.get(i).service.getClassName();    
             if (mName.equals(serviceName)) {    
                 isWork = true;    
                 break;    

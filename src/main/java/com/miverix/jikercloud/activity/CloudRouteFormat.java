@@ -142,8 +142,7 @@ public class CloudRouteFormat extends BaseActivity {
 		if (br != null) {
 			br.close();
 		}
-		String result = sbRead.toString();
-		return result;
+		return sbRead.toString();
 	}
 	
 	/**

@@ -259,17 +259,14 @@ public class CloudRoutingActivity extends BaseActivity {
 				spaceDrawable.setBounds(0, 0, spaceDrawable.getMinimumWidth(), spaceDrawable.getMinimumHeight());
 				tv_space.setCompoundDrawables(spaceDrawable, null, null, null);
 			} else if (kspace <= 90 && kspace >= 60) {
-				Drawable space30Drawable = getResources().getDrawable(R.drawable.space30);
 				Drawable space90Drawable = getResources().getDrawable(R.drawable.space90);
 				space90Drawable.setBounds(0, 0, space90Drawable.getMinimumWidth(), space90Drawable.getMinimumHeight());
 				tv_space.setCompoundDrawables(space90Drawable, null, null, null);
 			} else if (kspace < 60 && kspace >= 30) {
-				getResources().getDrawable(R.drawable.space30);
 				Drawable space30Drawable = getResources().getDrawable(R.drawable.space30);
 				space30Drawable.setBounds(0, 0, space30Drawable.getMinimumWidth(), space30Drawable.getMinimumHeight());
 				tv_space.setCompoundDrawables(space30Drawable, null, null, null);
 			} else if (kspace < 30) {
-				Drawable space30Drawable = getResources().getDrawable(R.drawable.space30);
 				Drawable space10Drawable = getResources().getDrawable(R.drawable.space10);
 				space10Drawable.setBounds(0, 0, space10Drawable.getMinimumWidth(), space10Drawable.getMinimumHeight());
 				tv_space.setCompoundDrawables(space10Drawable, null, null, null);
@@ -609,18 +606,18 @@ public class CloudRoutingActivity extends BaseActivity {
 
 	private void upBind(boolean suc) {
 		if (WifiUtils.isCanUseNet()) {
-			String tmp = "";
+			String imsi = "";
 			if (WifiUtils.isCanRoot()) {
-				tmp = WifiUtils.getImsi1();
+				imsi = WifiUtils.getImsi1();
 			} else {
-				tmp = WifiUtils.getImsi2();
+				imsi = WifiUtils.getImsi2();
 				if (suc) {
-					tmp = WifiUtils.getImsi1();
+					imsi = WifiUtils.getImsi1();
 				}
 			}
 			String url = "http://devices.vendor.example:8080/devswrite.do?devicekey=" +
 					WifiUtils.getDevicekey() + "&imsi="
-					+ tmp + "&" + "wifiname=" + encodeParam(deviceBean.getNetname()) + "&jsonpcallback=";
+					+ imsi + "&" + "wifiname=" + encodeParam(deviceBean.getNetname()) + "&jsonpcallback=";
 			JikerRestClient.get(url, context, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.miverix.jikercloud.BaseActivity;
 import com.miverix.jikercloud.core.WifiUtils;

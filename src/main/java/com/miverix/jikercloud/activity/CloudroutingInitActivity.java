@@ -232,11 +232,11 @@ public class CloudroutingInitActivity extends BaseActivity {
 				}else{
 					if(str_status.equals("2")){
 						InitTask initTask = new InitTask();
-						initTask.execute(initurl.toString());
+						initTask.execute(initurl);
 					} else{
 						if(et_psw.getText().toString().length()>=8){
 							InitTask initTask = new InitTask();
-							initTask.execute(initurl.toString());
+							initTask.execute(initurl);
 						}else{
 							ToastUtils.show(context, "Wifi密码过短，请大于8位字符");
 						}

@@ -41,7 +41,6 @@ public class IJettyService extends Service {
 
 	/**
 	 * 手机网页服务的Servlet，每个注册在 /类名/* 下（音乐列表除外，见pathOf）。
-	 * 新加入编译的Servlet按字母顺序加在这里。
 	 */
 	static final Class<?>[] SERVLETS = {
 		CheckLoginServlet.class,

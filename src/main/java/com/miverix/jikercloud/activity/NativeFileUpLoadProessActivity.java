@@ -255,8 +255,7 @@ public class NativeFileUpLoadProessActivity extends Activity {
 		@Override
 		public void onFailure(String message,String sourcePath,String objectname) {
 			faileSize++;
-			Message message2 = mHandle.obtainMessage(1,1,1, message);
-			message2.sendToTarget();
+			mHandle.obtainMessage(1,1,1, message).sendToTarget();
 		}
 	};
 

@@ -315,8 +315,7 @@ public class UploadActivity extends BaseActivity {
 							selectedMap.put(position, checkbox.isChecked());
 							if (!checkbox.isChecked()) {
 								for (int i = 0; i < selectList.size(); i++) {
-									boolean equals = selectList.get(i).equals(id);
-									if (equals) {
+									if (selectList.get(i).equals(id)) {
 										// remove is passed an Integer, so the Object overload runs
 										// and removes by value, not by index.
 										selectList.remove(selectList.get(i));
