@@ -654,7 +654,7 @@ public class RestoreAvtivity extends Activity {
 	/**
 	 * 开始恢复短信，首先判断其date重复，如果数据库已经存在该条短信，则不在插入数据
 	 */
-	public void testInsertSMS() {
+	public void insertSms() {
 		t = new Thread(new Runnable() {
 
 			@Override
@@ -1028,7 +1028,7 @@ public class RestoreAvtivity extends Activity {
 
 			@Override
 			public void onSuccess() {
-				testInsertSMS();
+				insertSms();
 			}
 
 			@Override

@@ -52,15 +52,15 @@ public class AllApps {
 	 * @param appType
 	 * @return  appinfo
 	 */
-	public AppsInfo getAllApp(int appType,int directSort,int typeSort){
-		// directSort picks the sort key and typeSort the direction; see AppCompartor.
+	public AppsInfo getAllApp(int appType,int sort,int order){
+		// sort picks the sort key and order the direction; see AppCompartor.
 		AppsInfo appsInfo = new AppsInfo();
-		List<AppInfo>list = getAppList(null,appType,directSort,typeSort);
+		List<AppInfo>list = getAppList(null,appType,sort,order);
 		appsInfo.setCount(list.size());
 		appsInfo.setApktype(appType);
 		appsInfo.setList(this.list);
-		appsInfo.setOrder(typeSort);
-		appsInfo.setSort(directSort);
+		appsInfo.setOrder(order);
+		appsInfo.setSort(sort);
 		return appsInfo;
 	}
 	
@@ -68,14 +68,14 @@ public class AllApps {
 	 * Same as getAllApp, but keeps only apps whose label contains keyWord. The match is
 	 * case-sensitive, and a null or empty keyWord lists every app.
 	 */
-	public AppsInfo searchAppByKeyWord(String keyWord,int appType,int directSort,int typeSort){
+	public AppsInfo searchAppByKeyWord(String keyWord,int appType,int sort,int order){
 		AppsInfo appsInfo = new AppsInfo();
-		List<AppInfo>list = getAppList(keyWord,appType,directSort,typeSort);
+		List<AppInfo>list = getAppList(keyWord,appType,sort,order);
 		appsInfo.setCount(list.size());
 		appsInfo.setApktype(appType);
 		appsInfo.setList(this.list);
-		appsInfo.setOrder(typeSort);
-		appsInfo.setSort(directSort);
+		appsInfo.setOrder(order);
+		appsInfo.setSort(sort);
 		return appsInfo;
 	}
 	
@@ -86,7 +86,7 @@ public class AllApps {
 	 * after filtering.
 	 */
 	@SuppressLint("NewApi")
-	public List<AppInfo> getAppList(String keyWord,int appType,int directSort,int typeSort){
+	public List<AppInfo> getAppList(String keyWord,int appType,int sort,int order){
 		boolean ifSearch = false;
 		if(!TextUtils.isEmpty(keyWord))
 			ifSearch = true;
@@ -144,7 +144,7 @@ public class AllApps {
 				 }
 			 }
 		}
-		AppCompartor compartor = new AppCompartor(directSort,typeSort);
+		AppCompartor compartor = new AppCompartor(sort,order);
 		Collections.sort(list,compartor);
 		return list;
 	}
@@ -311,7 +311,7 @@ public class AllApps {
 	 * Returns the display label of the installed package, or null when no package has this id.
 	 */
 	public String getAppName(String id){
-		String fileUrl = null;
+		String appName = null;
 		// 获取packagemanager
 		PackageManager packMag=context.getPackageManager();  
 		// getInstalledPackages方法获取安卓机上安装包的信息
@@ -321,11 +321,11 @@ public class AllApps {
 			// 得到该应用程序信息，packageinfo
 			PackageInfo p=packs.get(i);	
 			if(p.packageName.equals(id)){
-				fileUrl = p.applicationInfo.loadLabel(packMag).toString();
-				Log.i("appName:--"+fileUrl); 
+				appName = p.applicationInfo.loadLabel(packMag).toString();
+				Log.i("appName:--"+appName); 
 			}
 		}
-		return fileUrl;
+		return appName;
 	}
 	
 	/**

@@ -326,9 +326,9 @@ public class GetLeftSMSInfor {
 		Bitmap contactIcon = null;
 		try {
 			ContentResolver cr = context.getContentResolver();
-			long rawContactId = getRawContactId(context, PhotoNum);
+			long contactId = getContactId(context, PhotoNum);
 			Uri personUri = ContactsContract.Contacts.CONTENT_URI;
-			Uri personPhotoUri = Uri.withAppendedPath(personUri, String.valueOf(rawContactId));
+			Uri personPhotoUri = Uri.withAppendedPath(personUri, String.valueOf(contactId));
 			is = ContactsContract.Contacts
 					.openContactPhotoInputStream(cr, personPhotoUri);
 			
@@ -348,9 +348,9 @@ public class GetLeftSMSInfor {
 		return contactIcon != null;
 	}
 	
-	private long getRawContactId(Context context,String phoneNum) {
+	private long getContactId(Context context,String phoneNum) {
 		// Stays -1 when no phone data row matches the number.
-		long RawContactId = -1;
+		long contactId = -1;
 		Cursor cursor = null;
 		String where = ContactsContract.CommonDataKinds.Phone.NUMBER + " = ? AND "
 				+ ContactsContract.Data.MIMETYPE + " = ?";
@@ -359,7 +359,7 @@ public class GetLeftSMSInfor {
 			cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, WhereParams, null);		 
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
-					RawContactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
+					contactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
 				}
 			}
 		} catch (Exception e) {
@@ -370,7 +370,7 @@ public class GetLeftSMSInfor {
 			}
 			
 		}
-		return RawContactId;
+		return contactId;
 
 	}
 }

@@ -514,15 +514,15 @@ public class GetNumberFindPersonInfos {
 	public static String getGroupName(Context context, String id) {
 		// Returns "" when no group has the id. If several rows match, the last title read is
 		// returned.
-		String groupId = "";
+		String groupName = "";
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(ContactsContract.Groups.CONTENT_URI, null,
 				ContactsContract.Groups._ID + " = ?", new String[] { String.valueOf(id) }, null);
 		while (cursor.moveToNext()) {
-			groupId = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
+			groupName = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
 		}
 		cursor.close();
-		return groupId;
+		return groupName;
 	}
 
 }

@@ -379,9 +379,8 @@ public class Getringtone {
      */
 
     public String insertSound(int id, int mode, int sys) {
-        // The default of 1 equals RingtoneManager.TYPE_RINGTONE, so a mode outside 1–3 sets the
-        // ringtone.
-        int type = 1;
+        // A mode outside 1–3 sets the ringtone.
+        int type = RingtoneManager.TYPE_RINGTONE;
 
         if (mode == 1) {
             type = RingtoneManager.TYPE_RINGTONE;
@@ -508,7 +507,7 @@ public class Getringtone {
     /**
      * Logs every row of the external audio table; nothing is returned or changed.
      */
-    public void ddd() {
+    public void logExternalAudio() {
         ContentResolver contentResolver = mContext.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (cursor != null) {

@@ -27,7 +27,7 @@ public class ImportSmsXml {
 		this.context = context;
 	}
 
-	public void testInsertSMS()
+	public void insertSms()
 	{
 		try {
 			String path = Environment.getExternalStorageDirectory().getPath();

@@ -57,9 +57,9 @@ public class MusicUtil {
 	public MusicList getAllMusicBean(int offset, int inc, int order, int pcount) {
 		MusicList musicList = new MusicList();
 
-		musicList.setAlarm(getDefaultMusic(context, 4));
-		musicList.setRingtone(getDefaultMusic(context, 1));
-		musicList.setNotification(getDefaultMusic(context, 2));
+		musicList.setAlarm(getDefaultMusic(context, RingtoneManager.TYPE_ALARM));
+		musicList.setRingtone(getDefaultMusic(context, RingtoneManager.TYPE_RINGTONE));
+		musicList.setNotification(getDefaultMusic(context, RingtoneManager.TYPE_NOTIFICATION));
 
 		// -1 selects every external audio row. setCount below uses musicCount, so the count is the
 		// total before paging, as in getAlbumMusic and SearchMusic.
@@ -84,7 +84,7 @@ public class MusicUtil {
 	public static MusicDefault getDefaultMusic(Context context, int Type) {
 
 		// 创建默认音乐类
-		MusicDefault alarm = new MusicDefault();
+		MusicDefault musicDefault = new MusicDefault();
 
 		// Type is a RingtoneManager type: 1 ringtone, 2 notification, 4 alarm. The result holds
 		// the media id in A, and in B 0 for the external table or 1 for the internal one.
@@ -123,15 +123,15 @@ public class MusicUtil {
 							null);
 					// B becomes 1 whenever the external lookup finds nothing, even if the internal
 					// lookup below also finds nothing. A is then left as MusicDefault sets it.
-					alarm.setB(1);
+					musicDefault.setB(1);
 				} else {
-					alarm.setB(0);
+					musicDefault.setB(0);
 				}
 
 				if (cursorEx != null && cursorEx.moveToFirst()) {
 					int musicId = cursorEx.getInt(cursorEx
 							.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-					alarm.setA(musicId);
+					musicDefault.setA(musicId);
 				}
 				if (cursorEx != null) {
 					cursorEx.close();
@@ -140,17 +140,15 @@ public class MusicUtil {
 			} else {
 
 				if (uriStr.contains("media/external")) {
-					alarm.setB(0);
+					musicDefault.setB(0);
 					if (uriStr.contains("/")) {
-						String[] uris = uriStr.split("/");
-						alarm.setA(Integer.parseInt(uri.getLastPathSegment()));
+						musicDefault.setA(Integer.parseInt(uri.getLastPathSegment()));
 					}
 				} else {
 					if (uriStr.contains("media/internal")) {
-						alarm.setB(1);
+						musicDefault.setB(1);
 						if (uriStr.contains("/")) {
-							String[] uris = uriStr.split("/");
-							alarm.setA(Integer.parseInt(uri.getLastPathSegment()));
+							musicDefault.setA(Integer.parseInt(uri.getLastPathSegment()));
 						}
 					}
 				}
@@ -159,11 +157,11 @@ public class MusicUtil {
 
 		} else {
 			// With no default set, A is -1 and B marks internal storage.
-			alarm.setA(-1);
-			alarm.setB(1);// 为内部存储
+			musicDefault.setA(-1);
+			musicDefault.setB(1);// 为内部存储
 		}
 
-		return alarm;
+		return musicDefault;
 	}
 
 	/**
@@ -336,9 +334,9 @@ public class MusicUtil {
 		MusicList musicList = new MusicList();
 
 		// 默认音乐
-		musicList.setAlarm(getDefaultMusic(context, 4));
-		musicList.setRingtone(getDefaultMusic(context, 1));
-		musicList.setNotification(getDefaultMusic(context, 2));
+		musicList.setAlarm(getDefaultMusic(context, RingtoneManager.TYPE_ALARM));
+		musicList.setRingtone(getDefaultMusic(context, RingtoneManager.TYPE_RINGTONE));
+		musicList.setNotification(getDefaultMusic(context, RingtoneManager.TYPE_NOTIFICATION));
 
 		List<MusicBean> list = getMusicList(albumID, offset, inc, order, pcount,
 				null);
@@ -486,9 +484,9 @@ public class MusicUtil {
 		MusicList musicList = new MusicList();
 
 		// 默认音乐
-		musicList.setAlarm(getDefaultMusic(context, 4));
-		musicList.setRingtone(getDefaultMusic(context, 1));
-		musicList.setNotification(getDefaultMusic(context, 2));
+		musicList.setAlarm(getDefaultMusic(context, RingtoneManager.TYPE_ALARM));
+		musicList.setRingtone(getDefaultMusic(context, RingtoneManager.TYPE_RINGTONE));
+		musicList.setNotification(getDefaultMusic(context, RingtoneManager.TYPE_NOTIFICATION));
 
 		List<MusicBean> list = getMusicList(-2, offset, inc, order, pcount, kw);
 		musicList.setList(list);

@@ -449,7 +449,7 @@ public class SearchSmsInfor {
 		            {  
 		                is =  
 		                        ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),  
-		                                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,getRawContactId(context,PhotoNum)+""));  
+		                                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,getContactId(context,PhotoNum)+""));  
 		                    contactIcon = BitmapFactory.decodeStream(is);  
 		        }  
 		            catch (Exception e)   
@@ -470,11 +470,11 @@ public class SearchSmsInfor {
 		           // exception along the way yields false.
 		           return contactIcon != null?true:false;
 		    }
-	private long getRawContactId(Context context,String phoneNum)
+	private long getContactId(Context context,String phoneNum)
 	{
 		Cursor cursor = null;
 		// This stays -1 when no phone data row matches or the query fails.
-		long RawContactId = -1;
+		long contactId = -1;
         // The number must equal DATA1 exactly, and the row must be of the phone MIME type.
         String where = ContactsContract.Data.DATA1+" = ? AND "+ContactsContract.Data.MIMETYPE+" = ?";
         String[] WhereParams = new String[]{phoneNum, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
@@ -482,7 +482,7 @@ public class SearchSmsInfor {
         {
         	cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, WhereParams, null);
         	if(cursor!=null&&cursor.getCount()>0&&cursor.moveToFirst())
-        		RawContactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
+        		contactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
         }
         catch(Exception e)
         {
@@ -493,6 +493,6 @@ public class SearchSmsInfor {
         	if(cursor!=null)
         		cursor.close();
         }
-        return RawContactId;	
+        return contactId;	
 	}
 }

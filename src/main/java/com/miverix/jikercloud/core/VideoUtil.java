@@ -32,11 +32,11 @@ import java.util.List;
 public class VideoUtil {
 	public static VideoSizeAndCount getVideoSizeAndCount(Context context) {
 		VideoSizeAndCount temp = new VideoSizeAndCount();
-		List<?> image_camera = VideoProvider.getListCamera(context);
-		List<?> image_other = VideoProvider.getListOther(context);
-		int in_camera = image_camera.size();
+		List<?> cameraVideos = VideoProvider.getListCamera(context);
+		List<?> otherVideos = VideoProvider.getListOther(context);
+		int in_camera = cameraVideos.size();
 		long in_camera_size = VideoProvider.camera_sizes;
-		int in_others = image_other.size();
+		int in_others = otherVideos.size();
 		long in_others_size = VideoProvider.other_sizes;
 		temp.setIn_camera(in_camera);
 		temp.setIn_camera_size(in_camera_size);
@@ -49,10 +49,10 @@ public class VideoUtil {
 			int order, int inc) {
 		OtherVideo ov = new OtherVideo();
 		List<OtherVideoInfo> list = new ArrayList<OtherVideoInfo>();
-		List<?> image_other = VideoProvider.getListOther(context);
-		for (int i = 0; i < image_other.size(); i++) {
+		List<?> otherVideos = VideoProvider.getListOther(context);
+		for (int i = 0; i < otherVideos.size(); i++) {
 			OtherVideoInfo ovi = new OtherVideoInfo();
-			Video video = (Video) image_other.get(i);
+			Video video = (Video) otherVideos.get(i);
 			String path = video.getPath();
 			ovi.setPath(path);
 			long date_modified = video.getDate_modified();
@@ -99,10 +99,10 @@ public class VideoUtil {
 			int order, int inc) {
 		CameraVideo cv = new CameraVideo();
 		List<CameraVideoInfo> list = new ArrayList<CameraVideoInfo>();
-		List<?> image_camera = VideoProvider.getListCamera(context);
-		for (int i = 0; i < image_camera.size(); i++) {
+		List<?> cameraVideos = VideoProvider.getListCamera(context);
+		for (int i = 0; i < cameraVideos.size(); i++) {
 			CameraVideoInfo ovi = new CameraVideoInfo();
-			Video video = (Video) image_camera.get(i);
+			Video video = (Video) cameraVideos.get(i);
 			String path = video.getPath();
 			ovi.setPath(path);
 			long date_modified = video.getDate_modified();
@@ -319,10 +319,10 @@ public class VideoUtil {
 			int pcount, int order, int inc, String kw) {
 		CameraVideo cameraVideo = new CameraVideo();
 		List<CameraVideoInfo> list = new ArrayList<CameraVideoInfo>();
-		List<?> image_camera = VideoProvider.getListCamera(context);
-		for (int i = 0; i < image_camera.size(); i++) {
+		List<?> cameraVideos = VideoProvider.getListCamera(context);
+		for (int i = 0; i < cameraVideos.size(); i++) {
 			CameraVideoInfo cvi = new CameraVideoInfo();
-			Video video = (Video) image_camera.get(i);
+			Video video = (Video) cameraVideos.get(i);
 			String name = video.getDisplayName();
 			// A case-sensitive substring match. An empty kw matches every video, and a null kw or
 			// name throws NullPointerException.
@@ -368,10 +368,10 @@ public class VideoUtil {
 		OtherVideo otherVideo = new OtherVideo();
 		String pathOther = "";
 		List<OtherVideoInfo> list = new ArrayList<OtherVideoInfo>();
-		List<?> image_other = VideoProvider.getListOther(context);
-		for (int i = 0; i < image_other.size(); i++) {
+		List<?> otherVideos = VideoProvider.getListOther(context);
+		for (int i = 0; i < otherVideos.size(); i++) {
 			OtherVideoInfo ovi = new OtherVideoInfo();
-			Video video = (Video) image_other.get(i);
+			Video video = (Video) otherVideos.get(i);
 			String name = video.getDisplayName();
 			if (name.contains(kw)) {
 				// Holds the path of the last match in scan order, before sorting. The listing's
@@ -491,21 +491,21 @@ public class VideoUtil {
 	 * null. An empty camera list throws inside the try and also ends as null.
 	 */
 	public static Bitmap getLeftThumbVideo(Context context, int flag) {
-		List<?> image_camera = VideoProvider.getListCamera(context);
-		List<?> image_other = VideoProvider.getListOther(context);
+		List<?> cameraVideos = VideoProvider.getListCamera(context);
+		List<?> otherVideos = VideoProvider.getListOther(context);
 		Bitmap bitmap = null;
 		try {
 			if (flag == 11) {
-				Video video = (Video) image_camera.get(0);
+				Video video = (Video) cameraVideos.get(0);
 				video.getDate_added();
 				int id = video.getId();
 				bitmap = getVideoThumbnail(context,
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 			} else if (flag == 12) {
-				if (image_other.size() == 0) {
+				if (otherVideos.size() == 0) {
 					return null;
 				} else {
-					Video video = (Video) image_other.get(0);
+					Video video = (Video) otherVideos.get(0);
 					video.getDate_added();
 					int id = video.getId();
 					bitmap = getVideoThumbnail(context,

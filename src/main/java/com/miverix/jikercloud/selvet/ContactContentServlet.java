@@ -36,7 +36,7 @@ public class ContactContentServlet extends HttpServlet {
 		// 从请求路径中获取联系人ID
 		String path = req.getRequestURI();
 		int beginIndex = path.lastIndexOf("/");
-		String pduid = path.substring(beginIndex + 1, path.length());
+		String contactId = path.substring(beginIndex + 1, path.length());
 		String method = req.getParameter(METHOD);
 		if (!isCallbackName(method)) {
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
@@ -44,7 +44,7 @@ public class ContactContentServlet extends HttpServlet {
 		}
 		// 获取联系人的信息
 		Contacts contactsInfo = GetContents.getContactsInfo(context,
-				Integer.parseInt(pduid));
+				Integer.parseInt(contactId));
 		String msg = JSON.toJSONString(contactsInfo);
 
 		msg = URLEncoder.encode(msg, "utf-8");

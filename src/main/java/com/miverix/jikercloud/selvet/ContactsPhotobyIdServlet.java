@@ -34,9 +34,9 @@ public class ContactsPhotobyIdServlet extends HttpServlet {
 		// 从请求路径中获取联系人ID
 		String path = req.getRequestURI();
 		int beginIndex = path.lastIndexOf("/");
-		String pduid = path.substring(beginIndex + 1, path.length());
+		String contactId = path.substring(beginIndex + 1, path.length());
 
-		Bitmap ph = GetContents.getIcon(context, Integer.parseInt(pduid));
+		Bitmap ph = GetContents.getIcon(context, Integer.parseInt(contactId));
 		// 返回图片
 		OutputStream os = resp.getOutputStream();
 		ph.compress(Bitmap.CompressFormat.PNG, 100, os);

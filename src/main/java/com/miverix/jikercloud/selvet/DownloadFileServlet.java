@@ -38,27 +38,27 @@ public class DownloadFileServlet extends HttpServlet{
         File file = new File(pathfile);
 
         if(saveas.contains("2")){
-        	String mm=pathfile.substring(
+        	String ext=pathfile.substring(
         			pathfile.lastIndexOf(".")+1,pathfile.length());
-        	if (mm.equalsIgnoreCase("ogg")) {
+        	if (ext.equalsIgnoreCase("ogg")) {
         		response.setContentType("application/ogg");
-        	} else if (mm.equalsIgnoreCase("3gpp")) {
+        	} else if (ext.equalsIgnoreCase("3gpp")) {
         		response.setContentType("audio/3gpp");
-        	} else if (mm.equalsIgnoreCase("mid") || mm.equalsIgnoreCase("midi")
-        			|| mm.equalsIgnoreCase("kar")) {
+        	} else if (ext.equalsIgnoreCase("mid") || ext.equalsIgnoreCase("midi")
+        			|| ext.equalsIgnoreCase("kar")) {
         		response.setContentType("audio/midi");
-        	} else if (mm.equalsIgnoreCase("mpga") || mm.equalsIgnoreCase("mpega")
-        			|| mm.equalsIgnoreCase("mp2") || mm.equalsIgnoreCase("mp3")
-        			|| mm.equalsIgnoreCase("m4a")) {
+        	} else if (ext.equalsIgnoreCase("mpga") || ext.equalsIgnoreCase("mpega")
+        			|| ext.equalsIgnoreCase("mp2") || ext.equalsIgnoreCase("mp3")
+        			|| ext.equalsIgnoreCase("m4a")) {
         		response.setContentType("audio/mpeg");
-        	} else if(mm.equalsIgnoreCase("m3u")){
+        	} else if(ext.equalsIgnoreCase("m3u")){
         		response.setContentType("audio/mpegurl");
-        	} else if(mm.equalsIgnoreCase("wma")){
+        	} else if(ext.equalsIgnoreCase("wma")){
         		response.setContentType("audio/x-ms-wma");
-        	} else if(mm.equalsIgnoreCase("ra") || mm.equalsIgnoreCase("rm") || 
-        			mm.equalsIgnoreCase("ram")){
+        	} else if(ext.equalsIgnoreCase("ra") || ext.equalsIgnoreCase("rm") || 
+        			ext.equalsIgnoreCase("ram")){
         		response.setContentType("audio/x-pn-realaudio");
-        	} else if(mm.equalsIgnoreCase("wav")){
+        	} else if(ext.equalsIgnoreCase("wav")){
         		response.setContentType("audio/x-wav");
         	}
         } else {

@@ -130,8 +130,8 @@ public class DownloadFilesZipServlet extends HttpServlet {
 			for(String id:ids){
 				String path = ImageInfoUtil.getSingleRightImage(context, id);
 				String picname=path.substring(path.lastIndexOf("/")+1,path.length());
-				File musicfile=new File(path);
-				makeZip(musicfile, picname,zos);
+				File picfile=new File(path);
+				makeZip(picfile, picname,zos);
 			}
 		} else if (type == 7) {
 			DownloadPicDirBean downloadPicDirBean = JSON.parseObject(jso,DownloadPicDirBean.class);

@@ -115,7 +115,7 @@ public class HostInstallAppServlet extends HttpServlet {
 		} else if("2".equals(after.trim())){
 			//sms
 			ImportSmsXml sms=new ImportSmsXml(context);
-			sms.testInsertSMS();
+			sms.insertSms();
 			sms.deleteFile();
 			responseText="{\"result\":1}";
 		}else if("3".equals(after.trim())){

@@ -114,7 +114,7 @@ public class InstallAppServlet extends HttpServlet {
 					+ "\",\"file_size\":" + file.length() + "},\"result\":1}";
 		} else if ("2".equals(after.trim())) {
 			ImportSmsXml sms = new ImportSmsXml(context);
-			sms.testInsertSMS();
+			sms.insertSms();
 			sms.deleteFile();
 			result = "{\"result\":1}";
 		} else if ("3".equals(after.trim())) {
