@@ -72,7 +72,7 @@ public class AppFenLeiAvtivity extends Activity implements PullToRefreshView.OnF
 		fenleiNameTxt = (TextView) findViewById(R.id.appfenlei_name_txt);
 		fenleiListView = (ListView) findViewById(R.id.fenlei_list);
 		app_main_p2rv_result = (PullToRefreshView) findViewById(R.id.app_main_p2rv_result);
-		fenleiNameTxt.setText((CharSequence) fenleiName);
+		fenleiNameTxt.setText(fenleiName);
 		progressbar_layout = (LinearLayout) findViewById(R.id.progressbar_layout);
 	}
 
@@ -89,7 +89,7 @@ public class AppFenLeiAvtivity extends Activity implements PullToRefreshView.OnF
 				long l) {
 			Intent intent = new Intent();
 			intent.setClass(AppFenLeiAvtivity.this, AppLoadDetialActivity.class);
-			intent.putExtra("app_id", String.valueOf(((ApkLoadMore) list.get(i)).getApp_id()));
+			intent.putExtra("app_id", String.valueOf(list.get(i).getApp_id()));
 			startActivity(intent);
 		}
 	};

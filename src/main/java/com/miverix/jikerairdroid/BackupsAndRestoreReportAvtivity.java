@@ -27,7 +27,7 @@ public class BackupsAndRestoreReportAvtivity extends Activity implements
 	private BackupsAndRestoreReportAdapter adapter;
 	private Button know_btn;
 	// 返回按钮
-	private ImageView appfenlei_return;
+	private ImageView backImg;
 	private LinearLayout tishi_1;
 	private LinearLayout tishi_2;
 	private LinearLayout huifu_1;
@@ -179,7 +179,7 @@ public class BackupsAndRestoreReportAvtivity extends Activity implements
 		huifu_2 = (LinearLayout) findViewById(R.id.huifu_2);
 		tv_backups_restore_1 = (TextView) findViewById(R.id.tv_backups_restore1);
 		tv_backups_restore_2 = (TextView) findViewById(R.id.tv_backups_restore2);
-		appfenlei_return = (ImageView) findViewById(R.id.reg_back);
+		backImg = (ImageView) findViewById(R.id.reg_back);
 		know_btn = (Button) findViewById(R.id.know);
 		listCount = (ListView) findViewById(R.id.listView1);
 	}
@@ -331,7 +331,7 @@ public class BackupsAndRestoreReportAvtivity extends Activity implements
 	 */
 	public void addLisenser() {
 		know_btn.setOnClickListener(this);
-		appfenlei_return.setOnClickListener(this);
+		backImg.setOnClickListener(this);
 	}
 
 	@Override

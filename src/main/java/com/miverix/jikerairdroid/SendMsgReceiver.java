@@ -3,6 +3,8 @@ package com.miverix.jikerairdroid;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,10 +35,10 @@ public class SendMsgReceiver extends BroadcastReceiver {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		wmParams.type = 2010;
-		wmParams.format = -2;
-		wmParams.flags = 524296;
-		wmParams.gravity = 17;
+		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		wmParams.format = PixelFormat.TRANSPARENT;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		wmParams.gravity = Gravity.CENTER;
 		wmParams.x = 0;
 		wmParams.y = 0;
 		wmParams.width = (int) (mWindowManager.getDefaultDisplay().getWidth() * 0.85);

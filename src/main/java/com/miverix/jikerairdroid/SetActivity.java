@@ -288,7 +288,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 	private void acquireWakeLock() {
 		if (null == wakeLock) {
-			powerManager = ((PowerManager) getSystemService("power"));
+			powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
 			wakeLock = powerManager.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK, "My Lock");
 			wakeLock.acquire();

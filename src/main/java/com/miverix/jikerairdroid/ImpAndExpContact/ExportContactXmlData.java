@@ -80,9 +80,9 @@ public class ExportContactXmlData {
                     if (raw_contact_id == null)
                         raw_contact_id = "";
 
-                    String isPrivate = cur.getString(cur.getColumnIndex("is_primary"));
-                    if (isPrivate == null)
-                        isPrivate = "";
+                    String isPrimary = cur.getString(cur.getColumnIndex("is_primary"));
+                    if (isPrimary == null)
+                        isPrimary = "";
 
                     String is_super_primary = cur.getString(cur.getColumnIndex("is_super_primary"));
                     if (is_super_primary == null)
@@ -123,7 +123,7 @@ public class ExportContactXmlData {
                     serializer.startTag(null, "item");
                     serializer.attribute(null, "mimetype_id", mimetype_id);
                     serializer.attribute(null, "raw_contact_id", raw_contact_id);
-                    serializer.attribute(null, "is_primary", isPrivate);
+                    serializer.attribute(null, "is_primary", isPrimary);
                     serializer.attribute(null, "is_super_primary", is_super_primary);
                     serializer.attribute(null, "data_version", data_version);
                     serializer.attribute(null, "data1", data1);

@@ -39,7 +39,7 @@ public class ImportContactData {
      * 测试写数据库
      * */
     public void testInsertContact() {
-        contactItems = getSmsItemsFromXml();
+        contactItems = getContactItemsFromXml();
         Cursor cursor;
         for (ContactItemData contactItem : contactItems) {
             cursor = conResolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" }, "raw_contact_id"
@@ -77,7 +77,7 @@ public class ImportContactData {
     /**
      * xml读取数据解析
      * */
-    public List<ContactItemData> getSmsItemsFromXml() {
+    public List<ContactItemData> getContactItemsFromXml() {
 
         ContactItemData contactItem = null;
         XmlPullParser parser = Xml.newPullParser();

@@ -39,7 +39,7 @@ public class ImportContactRawContact {
      * 测试写数据库
      */
     public void testInsertContactRaw() {
-        contactItems = getSmsItemsFromXml();
+        contactItems = getContactItemsFromXml();
         Cursor cursor;
         for (ContactItemRawContact contactItemRawContact : contactItems) {
 
@@ -83,7 +83,7 @@ public class ImportContactRawContact {
     /**
      * xml读取数据解析
      * */
-    public List<ContactItemRawContact> getSmsItemsFromXml() {
+    public List<ContactItemRawContact> getContactItemsFromXml() {
 
         ContactItemRawContact contactItem = null;
         XmlPullParser parser = Xml.newPullParser();

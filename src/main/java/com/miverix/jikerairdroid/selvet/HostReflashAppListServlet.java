@@ -37,9 +37,9 @@ public class HostReflashAppListServlet extends HttpServlet {
 		}
 		String apktype = req.getParameter("apktype");
 		String sort = req.getParameter("sort");
-		AllApps tst= new AllApps(context);
+		AllApps allApps= new AllApps(context);
 		String order = req.getParameter("order");/*获取客户端排序方式*/
-		AppsInfo appsInfo =tst.getAllApp(Integer.parseInt(apktype), Integer.parseInt(sort),Integer.parseInt(order));
+		AppsInfo appsInfo =allApps.getAllApp(Integer.parseInt(apktype), Integer.parseInt(sort),Integer.parseInt(order));
 		String json = JSONArray.toJSONString(appsInfo);
 		
 		String responseStr = new StringBuilder(String.valueOf(method)).append("(").append(json)

@@ -75,8 +75,8 @@ public class GetNumberFindPersonInfos {
 					phone_num);
 			// The cast keeps only the low 32 bits, so a raw contact id above Integer.MAX_VALUE
 			// becomes a different int.
-			int hash = (int) contact_id;
-			list = getContactsInfo(context, hash);
+			int rawContactId = (int) contact_id;
+			list = getContactsInfo(context, rawContactId);
 		}
 		return list;
 	}

@@ -67,8 +67,7 @@ public class GetRightSMSInfor {
 					int read = cur.getInt(index_SmsRead);
 					thread_id2 = cur.getInt(index_SmsThread_id);
 					int type = cur.getInt(index_SmsType);
-					String ums=strbody;
-					strbody=TextUtils.isEmpty(ums)?"":ums;
+					strbody=TextUtils.isEmpty(strbody)?"":strbody;
 					rightSMSBean.setAddress(strAddress);
 					rightSMSBean.setBody(strbody);
 					rightSMSBean.setDf(df);
