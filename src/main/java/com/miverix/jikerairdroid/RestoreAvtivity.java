@@ -456,7 +456,7 @@ public class RestoreAvtivity extends Activity {
 		for (PhoneInfo phoneInfo : phoneList) {
 			phone.add(phoneInfo.getPhone());
 		}
-		if (ifUpdate1(name, phone)) {
+		if (isNewContact(name, phone)) {
 			ContentValues values = new ContentValues();
 			// Inserting an empty raw contact gives the id that the name row and every phone row
 			// below must reference.
@@ -485,7 +485,7 @@ public class RestoreAvtivity extends Activity {
 	 * 根据联系人的name和电话来判断，如果数据库中已有该联系人，则返回false，不再插入
 	 * TODO这里使用name作为唯一标识不合理，应该使用电话,msisdn
 	 */
-	private boolean ifUpdate1(String name, List<String> phone) {
+	private boolean isNewContact(String name, List<String> phone) {
 		boolean ifCan = true;
 		int i = 0;
 		Cursor phonesCursor = null;

@@ -136,19 +136,19 @@ public class BackUpService extends Service {
 					// completion is reported only when no call file is pending.
 					if (!hasCall && !hasSms)
 						mBackUpCallBack.onContactSuccess(contactCount);
-					compare();
+					nextCategory();
 				}
 				if (type.equals("sms")) {
 					path = "/" + smsCount + path;
 					if (!hasCall) {
 						mBackUpCallBack.onSmsSuccess(smsCount);
 					}
-					compare();
+					nextCategory();
 				}
 				if (type.equals("call")) {
 					path = "/" + callCount + path;
 					mBackUpCallBack.onCallSuccess(callCount);
-					compare();
+					nextCategory();
 				}
 				qNiuInfo.setType(type);
 				qNiuInfo.setU_id(uid);
@@ -164,7 +164,7 @@ public class BackUpService extends Service {
 						mBackUpCallBack.onApkProcess(apkCount);
 					} else {
 						mBackUpCallBack.onApkSuccess(apkCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("photo")) {
@@ -173,7 +173,7 @@ public class BackUpService extends Service {
 						mBackUpCallBack.onPhtotProcess(photoCount);
 					} else {
 						mBackUpCallBack.onPhotoSuccess(photoCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("video")) {
@@ -182,7 +182,7 @@ public class BackUpService extends Service {
 						mBackUpCallBack.onVideoProcess(videoCount);
 					} else {
 						mBackUpCallBack.onVideoSuccess(videoCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("audio")) {
@@ -191,7 +191,7 @@ public class BackUpService extends Service {
 						mBackUpCallBack.onAudioProcess(audioCount);
 					} else {
 						mBackUpCallBack.onAudioSuccess(audioCount);
-						compare();
+						nextCategory();
 					}
 				}
 			}
@@ -202,34 +202,34 @@ public class BackUpService extends Service {
 				String type = listName.get(nowDownLoad);
 				if (type.equals("contact") || type.equals("sms")
 						|| type.equals("call")) {
-					compare();
+					nextCategory();
 				}
 				if (type.equals("apk")) {
 					failedApk++;
 					if (apkCount + failedApk >= apkSumCount) {
 						mBackUpCallBack.onApkSuccess(apkCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("photo")) {
 					failedPhoto++;
 					if (photoCount + failedPhoto >= photoSumCount) {
 						mBackUpCallBack.onPhotoSuccess(photoCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("video")) {
 					failedVideo++;
 					if (videoCount + failedVideo >= videoSumCount) {
 						mBackUpCallBack.onVideoSuccess(videoCount);
-						compare();
+						nextCategory();
 					}
 				}
 				if (type.equals("audio")) {
 					failedAudio++;
 					if (audioCount + failedAudio >= audioSumCount) {
 						mBackUpCallBack.onAudioSuccess(audioCount);
-						compare();
+						nextCategory();
 					}
 				}
 			}
@@ -488,7 +488,7 @@ public class BackUpService extends Service {
 	 * Called when a group finishes. It moves on to the next group, or shuts down after the last
 	 * one. The isRuning check keeps a second shutdown from running.
 	 */
-	private void compare() {
+	private void nextCategory() {
 		if (nowDownLoad + 1 < listPath.size()) {
 			Log.e("ok", "oneSuccessCompare");
 			doUploadVideo(listPath.get(++nowDownLoad));

@@ -30,7 +30,7 @@ public class NativeFileMusicAdapter extends ModuleAdpaer<NativeFileInfo> {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.native_file_music_item, null);
         }
-        final ImageView viewHolder = getViewHolder(convertView,R.id.image);
+        final ImageView image = getViewHolder(convertView,R.id.image);
         final LinearLayout item = getViewHolder(convertView,R.id.item);
         final View spite = getViewHolder(convertView,R.id.spite);
         final TextView title = getViewHolder(convertView,R.id.title);

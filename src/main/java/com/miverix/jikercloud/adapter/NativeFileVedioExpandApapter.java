@@ -286,7 +286,7 @@ public class NativeFileVedioExpandApapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 convertView = inflate.inflate(R.layout.native_file_expand_video_gridview_item, null);
             }
-            ImageView viewHolder = getViewHolder(convertView, R.id.image );
+            ImageView image = getViewHolder(convertView, R.id.image );
             TextView name = getViewHolder(convertView, R.id.name);
             name.setText(info.fileName);
             ImageView checked = getViewHolder(convertView, R.id.checked);

@@ -265,7 +265,7 @@ public class RestoreSelectVedioExpandApapter extends BaseExpandableListAdapter {
 				convertView = inflate.inflate(R.layout.select_video_chirldren_item, null);
 			}
 
-			ImageView viewHolder = getViewHolder(convertView, R.id.image);
+			ImageView image = getViewHolder(convertView, R.id.image);
 
 			TextView name = getViewHolder(convertView, R.id.name);
 			name.setText(info.getFileName());

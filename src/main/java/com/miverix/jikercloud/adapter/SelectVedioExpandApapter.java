@@ -256,7 +256,7 @@ public class SelectVedioExpandApapter extends BaseExpandableListAdapter{
             if (convertView == null) {
                 convertView = inflate.inflate(R.layout.select_video_chirldren_item, null);
             }
-            ImageView viewHolder = (ImageView) getViewHolder(convertView, R.id.image);
+            ImageView image = (ImageView) getViewHolder(convertView, R.id.image);
             TextView name = (TextView) getViewHolder(convertView,R.id.name);
             name.setText(info.fileName);
             ImageView checked = (ImageView) getViewHolder(convertView, R.id.checked);

@@ -211,8 +211,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 				// Walks from the end so that removing index i does not shift the lower indices
 				// still to be looked up in isCheckMap. With rows 0 and 2 checked in a list of 3,
 				// row 2 goes first and row 0 is still at 0.
-				int temp=fileList.size()-1;
-				for (int i = temp; i >= 0; i--) {
+				for (int i = fileList.size()-1; i >= 0; i--) {
 					boolean isCheck = FileListAdapter.isCheckMap.get(i);
 					if (isCheck) {
 						String path=fileList.get(i).filePath;

@@ -3340,8 +3340,7 @@ storage_title_top_view_films_line
 									// Replacing "+" with "%20" keeps spaces correct inside a URL
 									// path, so "my file" becomes "my%20file".
 									encode_key = URLEncoder.encode(key, "utf-8").replaceAll("\\+", "%20");
-									String url2 = "http://files.example/"+ encode_key;
-									befileUrl = url2;
+									befileUrl = "http://files.example/"+ encode_key;
 								} catch (Exception e) {
 									
 								}

@@ -60,10 +60,10 @@ public class UpgradeAppHelper {
                         code = Integer.parseInt(jsonObject.getString("code"));
                     }
                     switch (code) {
-                        case 0:
+                        case NOTUPGRADE:
                             Log.v("TEST","当前已是最新版本");
                             break;
-                        case 1:
+                        case OPTIONALUPGRADE:
                             forcedUpgrade=false;
                             apkurl=jsonObject.getString("apkurl");
                             currAppVerNo=getAppVersionName(context);
@@ -71,7 +71,7 @@ public class UpgradeAppHelper {
                             appUpgradeNote= jsonObject.getString("notes");
                             showCustomDialog(context);
                             break;
-                        case 2:
+                        case FORCEDUPGRADE:
                             forcedUpgrade=true;
                             apkurl=jsonObject.getString("apkurl");
                             currAppVerNo=getAppVersionName(context);

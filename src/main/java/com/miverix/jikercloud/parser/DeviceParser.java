@@ -12,9 +12,8 @@ public class DeviceParser extends BaseParser<DeviceBean>{
 		// The bean is read from the nested "device" value; the JSONException thrown here is
 		// fastjson's.
 		JSONObject json = JSONObject.parseObject(jsonText);
-		String deviceBean = json.getString("device");
-		DeviceBean deviceParser = JSON.parseObject(deviceBean, DeviceBean.class);
-		return deviceParser;
+		String deviceJson = json.getString("device");
+		return JSON.parseObject(deviceJson, DeviceBean.class);
 	}
 
 }

@@ -346,7 +346,7 @@ public class BackUpService extends Service {
 			callCount = 0;
 		}
 
-		// Media categories are queued in a fixed order: audio, apk, video, photo. compare() walks
+		// Media categories are queued in a fixed order: audio, apk, video, photo. nextCategory() walks
 		// them in this order.
 		if (audioChecked) {
 			audioList = new ArrayList<String>();
@@ -401,9 +401,8 @@ public class BackUpService extends Service {
 					listName.get(nowDownLoad));
 		}
 
-		// 2 is Service.START_NOT_STICKY, so the system does not restart the service with a null
-		// intent after killing it.
-		return 2;
+		// The system does not restart the service with a null intent after killing it.
+		return START_NOT_STICKY;
 	}
 
 	private int nowDownLoad;
@@ -538,7 +537,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(name);
 						apkisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -551,7 +550,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(name);
 						photoisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -564,7 +563,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(name);
 						videoisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -577,7 +576,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(name);
 						audioisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -612,7 +611,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(type);
 						apkisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -625,7 +624,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(type);
 						photoisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -638,7 +637,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(type);
 						videoisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 
@@ -651,7 +650,7 @@ public class BackUpService extends Service {
 					} else {
 						mBackUpCallBack.onSuccess(type);
 						audioisComplete = true;
-						compare();
+						nextCategory();
 					}
 				}
 			}
@@ -687,7 +686,7 @@ public class BackUpService extends Service {
 	/**
 	 * Order matters. Flags are cleared before the file creator is told, the uploader is stopped
 	 * before the client is notified, and the receiver is unregistered before stopSelf.
-	 * Unregistering a second time would throw, which is why compare() checks isRuning first.
+	 * Unregistering a second time would throw, which is why nextCategory() checks isRuning first.
 	 */
 	private void shutDownBroad() {
 		// The operation log is sent only when WifiUtils.isWIP is false.
@@ -712,7 +711,7 @@ public class BackUpService extends Service {
 		stopSelf();
 	}
 
-	private void compare() {
+	private void nextCategory() {
 		// Example: with 3 queued categories and nowDownLoad at 1, it advances to 2. From 2 the
 		// service shuts down.
 		if (nowDownLoad + 1 < listPath.size()) {

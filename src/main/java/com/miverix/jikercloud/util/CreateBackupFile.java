@@ -269,7 +269,6 @@ public class CreateBackupFile implements Runnable {
                 transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
                 // With indent set to "no", the whole document is written on one line.
                 transformer.setOutputProperty(OutputKeys.INDENT, "no");
-                String filepath = Environment.getExternalStorageDirectory().getPath();
                 File file = new File(smsPath);
                 // The file at smsPath is overwritten. If its parent directory is missing,
                 // FileNotFoundException is caught below and the method returns true without

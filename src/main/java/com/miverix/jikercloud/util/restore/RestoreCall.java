@@ -48,7 +48,7 @@ public class RestoreCall implements Runnable {
     private DownLoadCallBack callBack;
     private String type;
     private String absolutePath = Environment.getExternalStorageDirectory().toString(); //  storage/sdcard0
-    private String pathList;
+    private String path;
     private String smsBackpath;
     private int callCount;
     private NodeList SMSNodes;
@@ -60,12 +60,12 @@ public class RestoreCall implements Runnable {
         this.context=context;
         this.callBack = callBack;
         this.type = type;
-        this.pathList = path;
+        this.path = path;
     }
 
     @Override
     public void run() {
-        downLoad(pathList);
+        downLoad(path);
 
     }
 
@@ -159,7 +159,7 @@ public class RestoreCall implements Runnable {
      * @return
      */
     public boolean isfinish() {
-        return pathList.isEmpty();
+        return path.isEmpty();
     }
 
     /**

@@ -56,7 +56,7 @@ public class RestoreContact implements Runnable {
     private String type;
     private String absolutePath = Environment.getExternalStorageDirectory()
             .toString(); //  storage/sdcard0
-    private String pathList;
+    private String path;
     private int contactCount;
     private String restorepath;
 
@@ -65,13 +65,13 @@ public class RestoreContact implements Runnable {
         this.context = context;
         this.callBack = callBack;
         this.type = type;
-        this.pathList = path;
+        this.path = path;
 
     }
 
     @Override
     public void run() {
-        downLoad(pathList);
+        downLoad(path);
 
     }
 
@@ -172,7 +172,7 @@ public class RestoreContact implements Runnable {
      * @return
      */
     public boolean isfinish() {
-        return pathList.isEmpty();
+        return path.isEmpty();
     }
 
     /**
@@ -248,7 +248,7 @@ public class RestoreContact implements Runnable {
             phone.add(phoneInfo.getPhone());
         }
 
-        boolean ifUpdate = ifUpdate1(name, phone);// 查询手机存储中的联系人
+        boolean ifUpdate = isNewContact(name, phone);// 查询手机存储中的联系人
         if (ifUpdate) { // 没有当前要添加的联系人信息
             ContentValues values = new ContentValues();
 
@@ -283,7 +283,7 @@ public class RestoreContact implements Runnable {
      * @param phone 名下的电话号码
      * @return
      */
-    private boolean ifUpdate1(String name, List<String> phone) {
+    private boolean isNewContact(String name, List<String> phone) {
         // 查询联系人数据
         boolean ifCan = true;
         int i = 0;
@@ -413,7 +413,7 @@ public class RestoreContact implements Runnable {
      * @param phones 电话
      */
     private void addContacts(String name, List<String> phones) {
-        boolean ifUpdate = ifUpdate1(name, phones);// 查询手机存储中的联系人
+        boolean ifUpdate = isNewContact(name, phones);// 查询手机存储中的联系人
         if (ifUpdate) { // 没有当前要添加的联系人信息
             ContentValues values = new ContentValues();
 

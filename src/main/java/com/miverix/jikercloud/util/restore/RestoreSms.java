@@ -37,7 +37,7 @@ public class RestoreSms implements Runnable {
     private DownLoadCallBack callBack;
     private String type;
     private String absolutePath = Environment.getExternalStorageDirectory().toString(); //  storage/sdcard0
-    private String pathList;
+    private String path;
     private int smsCount;
     private NodeList SMSNodes;
     private String restorepath;
@@ -47,12 +47,12 @@ public class RestoreSms implements Runnable {
         this.context = context;
         this.callBack = callBack;
         this.type = type;
-        this.pathList = path;
+        this.path = path;
     }
 
     @Override
     public void run() {
-        downLoad(pathList);
+        downLoad(path);
     }
 
     /**
