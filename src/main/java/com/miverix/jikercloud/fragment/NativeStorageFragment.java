@@ -296,7 +296,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	protected void processLogic(View view) {
 		viewPagerListAdapter = new ViewPagerListAdapter(views);
 		native_storage_vp.setAdapter(viewPagerListAdapter);
-		selectedView(0);
+		selectedView(CATALOGUE);
 		// The first crumb is the root at index 0 and is never removed by crumb clicks.
 		path = FileUtils.getSdDirectory() + "/";
 		getFiles(path);
@@ -309,11 +309,11 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 				switch (arg0) {
 				case CATALOGUE:
 					selectedView(CATALOGUE);
-					selectedID = 0;
+					selectedID = CATALOGUE;
 					break;
 				case PHOTOS:
 					selectedView(PHOTOS);
-					selectedID = 1;
+					selectedID = PHOTOS;
 					if (isComplete) {
 						native_ll_pb.setVisibility(View.GONE);
 						if (imageChild.isEmpty()) {
@@ -326,7 +326,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 					break;
 				case MUSIC:
 					selectedView(MUSIC);
-					selectedID = 2;
+					selectedID = MUSIC;
 					// The sidebar listener and dialog text view are attached again on each visit
 					// to the music page.
 					viewpager_native_storage_music_sidrbar
@@ -374,7 +374,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 					break;
 				case FILMS:
 					selectedView(FILMS);
-					selectedID = 3;
+					selectedID = FILMS;
 					if (isFilmComplete) {
 						viewpager_native_storage_films_myProgressBar
 								.setVisibility(View.GONE);
@@ -391,11 +391,11 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 					break;
 				case FILE:
 					selectedView(FILE);
-					selectedID = 4;
+					selectedID = FILE;
 					break;
 				case APK:
 					selectedView(APK);
-					selectedID = 5;
+					selectedID = APK;
 					break;
 				}
 			}
@@ -832,27 +832,27 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.native_storage_title_top_ll_catalogue:
 			selectedView(CATALOGUE);
-			selectedID = 0;
+			selectedID = CATALOGUE;
 			break;
 		case R.id.native_storage_title_top_ll_photos:
 			selectedView(PHOTOS);
-			selectedID = 1;
+			selectedID = PHOTOS;
 			break;
 		case R.id.native_storage_title_top_ll_music:
 			selectedView(MUSIC);
-			selectedID = 2;
+			selectedID = MUSIC;
 			break;
 		case R.id.native_storage_title_top_ll_films:
 			selectedView(FILMS);
-			selectedID = 3;
+			selectedID = FILMS;
 			break;
 		case R.id.native_storage_title_top_ll_file:
 			selectedView(FILE);
-			selectedID = 4;
+			selectedID = FILE;
 			break;
 		case R.id.native_storage_title_top_ll_apk:
 			selectedView(APK);
-			selectedID = 5;
+			selectedID = APK;
 			break;
 		}
 		// Runs for every click, so the edit buttons just keep the current page, since selectedID

@@ -275,7 +275,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	        switch (event) {
 	        case 0:                            
 	            switch (selectedID) {
-	            case 0:
+	            case CATALOGUE:
 	            	// Only the adapter update is guarded. The view updates after this block run
 	            	// even for an empty list, so the layout fields must be bound before any
 	            	// broadcast arrives.
@@ -320,7 +320,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 					storage_catalogue_bottom.setVisibility(View.VISIBLE);
 					storage_catalogue_file_operation_bottom.setVisibility(View.GONE);
 	                break;
-	            case 1:
+	            case PHOTOS:
 	            	 // Unlike the other categories, the whole photo reset sits inside this guard,
 	            	 // including hiding the bottom bar and clearing PhotosBean.isEdit. With no
 	            	 // groups, none of it happens.
@@ -366,7 +366,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	        			PhotosBean.isEdit=false;
 	        		}
 	                break;
-	            case 2:
+	            case MUSIC:
 		       	    if(musicAdapter!=null && sortMusicBeans!=null && sortMusicBeans.size()>0){
 		    			
 		    			musicAdapter.configCheckMap(false);
@@ -389,7 +389,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	    			
 					storage_music_bottom.setVisibility(View.GONE);
 	                break;
-	            case 3:
+	            case FILMS:
 	            	if(filmsAdapter!=null && filmsBeans!=null && filmsBeans.size()>0){
 		    			
 		    			filmsAdapter.configCheckMap(false);
@@ -419,7 +419,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	            
 	        case 1:
 	             switch (selectedID) {
-		            case 0:
+		            case CATALOGUE:
 		            	if(catalogueAdapter!=null && catalogueBeans!=null && catalogueBeans.size()>0){
 		        			catalogueAdapter.configCheckMap(true);
 		        			if (catalogueBeans.get(0).isFresh()) {
@@ -474,7 +474,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		        			}
 		        			}
 		                	break;
-		            case 1:
+		            case PHOTOS:
 		            	// Unlike the other cases, this one reads photosGroupBeans without a null
 		            	// check, so the list must exist before a select-all for photos arrives.
 		            	int length = photosGroupBeans.size();
@@ -516,7 +516,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 						}
 		        		storageFListener.showMessage(1,photosCount);
 		                break;
-		            case 2:
+		            case MUSIC:
 		            	if(musicAdapter!=null && sortMusicBeans!=null && sortMusicBeans.size()>0){
 		        			musicAdapter.configCheckMap(true);
 		        			musicAdapter.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		        			storage_music_bottom_tv_del.setTextColor(getResources().getColor(R.color.file_more_blue));
 						}
 		                break;
-		            case 3:
+		            case FILMS:
 		            	if(filmsAdapter!=null && filmsBeans!=null && filmsBeans.size()>0){
 		        			filmsAdapter.configCheckMap(true);
 		        			filmsAdapter.notifyDataSetChanged();
@@ -575,7 +575,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	             
 	        case 2:
 	            switch (selectedID) {
-	            case 0:
+	            case CATALOGUE:
 	            	// Clearing the selection keeps edit mode and the file-operation bar, unlike
 	            	// event 0. Only the checks and the button states change.
 	            	if(catalogueAdapter!=null && catalogueBeans!=null && catalogueBeans.size()>0){
@@ -626,7 +626,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	        			}
 	        			}
 	                	break;
-	            case 1:
+	            case PHOTOS:
 	            	 int length = photosGroupBeans.size();
 	         		for (int i = 0; i < length; i++) {
 	         			int each_length=photosGroupBeans.get(i).getGroupList()==null?0:photosGroupBeans.get(i).getGroupList().size();
@@ -652,7 +652,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
         			storage_photos_bottom_tv_del.setTextColor(getResources().getColor(R.color.file_more_grey));
         			storageFListener.showMessage(1,photosCount);
 	                break;
-	            case 2:
+	            case MUSIC:
 	            	if(musicAdapter!=null && sortMusicBeans!=null && sortMusicBeans.size()>0){
 	        			musicAdapter.configCheckMap(false);
 	        			musicAdapter.notifyDataSetChanged();
@@ -668,7 +668,7 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	            	storage_music_bottom_iv_download.setImageResource(R.drawable.file_download_gray);
 	    			storage_music_bottom_tv_del.setTextColor(getResources().getColor(R.color.file_more_grey));
 	                break;
-	            case 3:
+	            case FILMS:
 	            	if(filmsAdapter!=null && filmsBeans!=null && filmsBeans.size()>0){
 	        			filmsAdapter.configCheckMap(false);
 	        			filmsAdapter.notifyDataSetChanged();
@@ -1001,8 +1001,8 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		storage_vp.setAdapter(viewPagerListAdapter);
 		// Page 0 is selected and loaded directly because the page listener is only attached below,
 		// so it does not fire for the first page.
-		selectedView(0);
-		setData(0, false);
+		selectedView(CATALOGUE);
+		setData(CATALOGUE, false);
 		
 		storage_vp.setOnPageChangeListener(new OnPageChangeListener() {
 			
@@ -1011,29 +1011,29 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 				// Indexes outside 0 to 3 are ignored. Each case updates the tab, records the
 				// index, calls slideCancleHead and then loads the page.
 				switch (arg0) {
-				case 0:// 文档
-					selectedView(0);
-					selectedID = 0;
+				case CATALOGUE:// 文档
+					selectedView(CATALOGUE);
+					selectedID = CATALOGUE;
 					slideCancleHead();
-					setData(0, false);
+					setData(CATALOGUE, false);
 					break;
-				case 1:// 相册
-					selectedView(1);
-					selectedID = 1;
+				case PHOTOS:// 相册
+					selectedView(PHOTOS);
+					selectedID = PHOTOS;
 					slideCancleHead();
-					setData(1, false);
+					setData(PHOTOS, false);
 					break;
-				case 2:// 音乐
-					selectedView(2);
-					selectedID = 2;
+				case MUSIC:// 音乐
+					selectedView(MUSIC);
+					selectedID = MUSIC;
 					slideCancleHead();
-					setData(2, false);
+					setData(MUSIC, false);
 					break;
-				case 3:// 影视
-					selectedView(3);
-					selectedID = 3;
+				case FILMS:// 影视
+					selectedView(FILMS);
+					selectedID = FILMS;
 					slideCancleHead();
-					setData(3, false);
+					setData(FILMS, false);
 					break;
 				}
 			}
@@ -1557,20 +1557,20 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	 */
 	private void setData(int type, boolean onFooterLoad){
 		switch (type) {
-		case 0:
+		case CATALOGUE:
 			if (catalogueBeans == null || catalogueBeans.size()==0) {
 				getCatalogue("/sda1/");
 			}
 			break;
-		case 1:
+		case PHOTOS:
 			getPhotos("/sda1/");
 			break;
-		case 2:
+		case MUSIC:
 			if (sortMusicBeans == null || sortMusicBeans.size()==0) {
 				getMusic("/sda1/");	
 			}
 			break;
-		case 3:
+		case FILMS:
 			getFilms("/sda1/");
 			break;
 		default:
@@ -2505,25 +2505,25 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 		storage_title_top_view_films_line
 		.setBackgroundColor(storage_title_top_normal);
 		switch(id){
-		case 0:
+		case CATALOGUE:
 			storage_title_top_iv_catalogue
 			.setImageResource(R.drawable.cataloge_icon_pressed);
 		storage_title_top_view_catalogue_line
 			.setBackgroundColor(storage_title_top_pressed);
 			break;
-		case 1:
+		case PHOTOS:
 			storage_title_top_iv_photos
 	        .setImageResource(R.drawable.image_icon_pressed);
 	storage_title_top_view_photos_line
 	.setBackgroundColor(storage_title_top_pressed);
 			break;
-		case 2:
+		case MUSIC:
 			storage_title_top_iv_music
 	.setImageResource(R.drawable.music_icon_pressed);
 storage_title_top_view_music_line
 .setBackgroundColor(storage_title_top_pressed);
 			break;
-		case 3:
+		case FILMS:
 			storage_title_top_iv_films
 	.setImageResource(R.drawable.films_icon_pressed);
 storage_title_top_view_films_line
@@ -2630,16 +2630,16 @@ storage_title_top_view_films_line
 	 */
 	private void slideCancleHead(){
 	    switch(selectedID){
-	  	case 0:
+	  	case CATALOGUE:
 	  		viewpager_storage_catalogue_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	  		break;
-	  	case 1:
+	  	case PHOTOS:
 	  		viewpager_storage_photos_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	  		break;
-	  	case 2:
+	  	case MUSIC:
 	  		viewpager_storage_music_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	  		break;
-	  	case 3:
+	  	case FILMS:
 	  		viewpager_storage_films_p2rv_list.setEnablePullLoadMoreDataStatus(true);
 	  		break;
 	  	
@@ -2881,25 +2881,25 @@ storage_title_top_view_films_line
             case R.id.storage_title_top_ll_catalogue://目录
             {
                 slideCancleHead();
-                selectedID = 0;
+                selectedID = CATALOGUE;
             }
             break;
             case R.id.storage_title_top_ll_photos://相册
             {
                 slideCancleHead();
-                selectedID = 1;
+                selectedID = PHOTOS;
             }
             break;
             case R.id.storage_title_top_ll_music://音乐
             {
                 slideCancleHead();
-                selectedID = 2;
+                selectedID = MUSIC;
             }
             break;
             case R.id.storage_title_top_ll_films://文档
             {
                 slideCancleHead();
-                selectedID = 3;
+                selectedID = FILMS;
             }
             break;
             case R.id.storage_music_bottom_ll_del:// 音乐删除
