@@ -33,7 +33,7 @@ public class AccountServer {
 	private static final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private static final Random random = new Random();
 	/** Where the device registry says the router is: its LAN name at home; the start sets its internet name away. */
-	public static String wip = "router.example";
+	public static String wip = RouterServer.HOST;
 
 	/** Clears the state and serves every path. */
 	public static synchronized void start() {

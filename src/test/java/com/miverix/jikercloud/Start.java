@@ -144,12 +144,12 @@ public class Start {
 		AppStoreServer.start();
 		UpdateServer.start();
 		if (Boolean.getBoolean("start.update")) {
-			UpdateServer.set(66, "1.6.6", false, "新版本"); // a newer version is offered (README)
+			UpdateServer.set(66, "1.6.6", false, "新版本"); // a newer version is offered
 		}
 		FeedbackServer.start();
-		// a user whose phone has the router bound, set up already, to sign in with (README)
+		// a user whose phone has the router bound, set up already, to sign in with
 		AccountServer.addUser(DEMO_PHONE, "123456", "demo");
-		AccountServer.addUser(null, "123456", "no phone").mail = "nophone@mail.example"; // signed in without a phone (README)
+		AccountServer.addUser(null, "123456", "no phone").mail = "nophone@mail.example"; // signed in without a phone
 		RouterServer.bind(DEMO_PHONE);
 		RouterServer.guide = "1";
 		AccountServer.bindDevice(DEMO_PHONE, RouterServer.device.get("devicekey"), "JikerCloud");

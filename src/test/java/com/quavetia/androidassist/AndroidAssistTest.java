@@ -68,7 +68,7 @@ public class AndroidAssistTest {
 			else if (p instanceof String) body.putInt(((String) p).getBytes("UTF-8").length).put(((String) p).getBytes("UTF-8"));
 			else body.put((byte[]) p);
 		}
-		ByteBuffer packet = ByteBuffer.allocate(10 + body.position()).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer packet = ByteBuffer.allocate(Globel.PACKETHEADLEN + body.position()).order(ByteOrder.LITTLE_ENDIAN);
 		packet.putShort((short) id).putLong(body.position()).put(body.array(), 0, body.position());
 		Socket s = new Socket("127.0.0.1", port);
 		s.setSoTimeout(10000);
@@ -78,7 +78,7 @@ public class AndroidAssistTest {
 
 	/** One answer packet's body, or null when the server closed the connection. */
 	static ByteBuffer answer(InputStream in, int id) throws IOException {
-		byte[] head = new byte[10];
+		byte[] head = new byte[Globel.PACKETHEADLEN];
 		DataInputStream din = new DataInputStream(in);
 		if (din.read(head, 0, 1) < 0) return null;
 		din.readFully(head, 1, 9);

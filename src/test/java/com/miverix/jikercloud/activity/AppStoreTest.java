@@ -76,7 +76,7 @@ public class AppStoreTest {
 	/**
 	 * Runs the services the app started, as Android would, and the main looper, until done. The looper
 	 * turns every few milliseconds: loopj 1.4.4 holds a response handler only weakly until its message
-	 * is handled (its issue 453), so a garbage collection while the main thread is busy drops the
+	 * is handled, so a garbage collection while the main thread is busy drops the
 	 * callback. Screens that ask the store are opened right after a collection, and once before the
 	 * first test, when loading their classes keeps the main thread busy longest.
 	 */

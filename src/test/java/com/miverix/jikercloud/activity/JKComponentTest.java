@@ -57,15 +57,15 @@ public class JKComponentTest {
 	public void feedbackIsSentAndShown() throws InterruptedException {
 		Activity screen = open(AboutAvtivity.class);
 		JKCmptManager.getInstance(screen).showFeedbackView(screen);
-		Dialog view = ShadowDialog.getLatestDialog();
-		view.findViewById(R.id.btn_send).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_send).performClick();
 		toast("请输入反馈内容");
-		((TextView) view.findViewById(R.id.et_content)).setText("备份很好用");
-		view.findViewById(R.id.btn_send).performClick();
-		ListView list = (ListView) view.findViewById(R.id.listview);
+		((TextView) dialog.findViewById(R.id.et_content)).setText("备份很好用");
+		dialog.findViewById(R.id.btn_send).performClick();
+		ListView list = (ListView) dialog.findViewById(R.id.listview);
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList(app.getPackageName() + ": 备份很好用"), FeedbackServer.messages);
-		assertEquals("", ((TextView) view.findViewById(R.id.et_content)).getText().toString());
+		assertEquals("", ((TextView) dialog.findViewById(R.id.et_content)).getText().toString());
 	}
 
 	@Test

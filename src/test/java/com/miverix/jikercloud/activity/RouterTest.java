@@ -120,7 +120,7 @@ public class RouterTest {
 	public void connectOpensHomeThenWizard() throws Exception {
 		assertEquals(100, connect());
 		assertTrue(WifiUtils.isCanRoot());
-		assertEquals("http://router.example:8000/", WifiUtils.getDefalutHttp());
+		assertEquals(WifiUtils.GetYun, WifiUtils.getDefalutHttp());
 		Activity home = home(null);
 		assertEquals("86%", text(home, R.id.tv_power));
 		assertEquals("3", text(home, R.id.tv_connectnum));

@@ -89,13 +89,13 @@ public class UpgradeTest {
 
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-		Activity home = open(AboutAvtivity.class);
-		UpgradeAppHelper.chkAppVersion(home);
+		Activity screen = open(AboutAvtivity.class);
+		UpgradeAppHelper.chkAppVersion(screen);
 		await(() -> ShadowLog.getLogsForTag("TEST").stream().anyMatch(l -> l.msg.equals("当前已是最新版本")));
 		assertNull(ShadowDialog.getLatestDialog());
 
 		UpdateServer.set(66, "1.6.6", false, "修复问题");
-		UpgradeAppHelper.chkAppVersion(home);
+		UpgradeAppHelper.chkAppVersion(screen);
 		Dialog d = dialog();
 		assertEquals("发现新版本:1.6.6", text(d, R.id.newversion));
 		assertEquals("当前版本为:1.6.5", text(d, R.id.currversion));
@@ -149,8 +149,8 @@ public class UpgradeTest {
 	@Test
 	public void anOldFirmwareIsUpgradedFirst() throws Exception {
 		connectRouter("J1.0", "J1.1");
-		Activity home = open(AboutAvtivity.class);
-		UpgradeCloudHelper.chkCloudVersion(home, null);
+		Activity screen = open(AboutAvtivity.class);
+		UpgradeCloudHelper.chkCloudVersion(screen, null);
 		Dialog d = dialog();
 		assertEquals("取消", text(d, R.id.upgrade_dialog_tv_cancel));
 		assertEquals(1, (int) UpgradeCloudHelper.devUpgradeStatus.get(WifiUtils.getDevicekey()));
@@ -159,7 +159,7 @@ public class UpgradeTest {
 		assertEquals(0, (int) UpgradeCloudHelper.devUpgradeStatus.get(WifiUtils.getDevicekey()));
 
 		List<Message> told = new ArrayList<Message>();
-		UpgradeCloudHelper.chkCloudVersion(home, new Handler(Looper.getMainLooper(), m -> told.add(Message.obtain(m))));
+		UpgradeCloudHelper.chkCloudVersion(screen, new Handler(Looper.getMainLooper(), m -> told.add(Message.obtain(m))));
 		await(() -> told.size() == 1);
 		assertEquals(320, told.get(0).what);
 		assertEquals(400, told.get(0).arg1);

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ServiceController;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miverix.jikercloud.activity.IJetty;
 import com.miverix.jikercloud.activity.IJettyService;
 
 import stubs.Phone;
@@ -37,8 +38,8 @@ public class Web {
 		port = free.getLocalPort();
 		free.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJettyService.class)
-				.putExtra("com.miverix.jikercloud.port", String.valueOf(port)).putExtra("com.miverix.jikercloud.nio", true)
-				.putExtra("com.miverix.jikercloud.ssl", false).putExtra("com.miverix.jikercloud.console", "admin");
+				.putExtra(IJettyService.__PORT, String.valueOf(port)).putExtra(IJettyService.__NIO, true)
+				.putExtra(IJetty.__SSL, false).putExtra(IJetty.__CONSOLE_PWD, "admin");
 		service = Robolectric.buildService(IJettyService.class, intent).create().startCommand(0, 1);
 		while (!IJettyService.isRunning()) {
 			idle();
