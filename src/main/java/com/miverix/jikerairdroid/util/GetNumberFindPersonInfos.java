@@ -235,16 +235,15 @@ public class GetNumberFindPersonInfos {
 						.getColumnIndex(ContactsContract.Data._ID));
 				websitesPhone.setId(_id);
 				websitesPhone.setType(webType);
-				// Type codes match Website.TYPE_CUSTOM (0), TYPE_HOMEPAGE (1), TYPE_HOME (4) and
-				// TYPE_WORK (5); any other website type is dropped.
-				if (webType == 0) {
+				// Any other website type is dropped.
+				if (webType == CommonDataKinds.Website.TYPE_CUSTOM) {
 					String custom = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
 					websitesPhone.setData(custom);
 					websitesPhone.setLabel("custom");
 					listWebsitesPhone.add(websitesPhone);
-				} else if (webType == 4) {
+				} else if (webType == CommonDataKinds.Website.TYPE_HOME) {
 					String home = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
@@ -252,7 +251,7 @@ public class GetNumberFindPersonInfos {
 					websitesPhone.setLabel("home");
 					listWebsitesPhone.add(websitesPhone);
 				}
-				if (webType == 1) {
+				if (webType == CommonDataKinds.Website.TYPE_HOMEPAGE) {
 					String homepage = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
@@ -260,7 +259,7 @@ public class GetNumberFindPersonInfos {
 					websitesPhone.setLabel("homePage");
 					listWebsitesPhone.add(websitesPhone);
 				}
-				if (webType == 5) {
+				if (webType == CommonDataKinds.Website.TYPE_WORK) {
 					String workpage = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
@@ -282,9 +281,8 @@ public class GetNumberFindPersonInfos {
 				addressPhone.setId(_id);
 				addressPhone.setType(postelType);
 				StringBuilder sb = new StringBuilder();
-				// Type 2 is StructuredPostal.TYPE_WORK and 1 is TYPE_HOME; other address types are
-				// dropped. The stored text is the street alone.
-				if (postelType == 2) {
+				// Other address types are dropped. The stored text is the street alone.
+				if (postelType == CommonDataKinds.StructuredPostal.TYPE_WORK) {
 					String street = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
@@ -302,7 +300,7 @@ public class GetNumberFindPersonInfos {
 					addressPhone.setLabel("work");
 					listAddressPhone.add(addressPhone);
 				}
-				if (postelType == 1) {
+				if (postelType == CommonDataKinds.StructuredPostal.TYPE_HOME) {
 					String street = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));

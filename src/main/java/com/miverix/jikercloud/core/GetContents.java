@@ -142,7 +142,7 @@ public class GetContents
 			String MIME_TYPE = cursor.getString(cursor.getColumnIndex("mimetype"));
 			
 			//获取联系人姓名，分别为"姓名  GIVEN_NAME 名 FAMILY_NAME"
-			if("vnd.android.cursor.item/name".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				String  _id= cursor.getString(cursor.getColumnIndex("_id"));
 				name.setId(_id);
 				
@@ -162,7 +162,7 @@ public class GetContents
 			}
 			
 			//获取联系人的电话
-			if("vnd.android.cursor.item/phone_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Phones phones = new Phones();
 				int phoneType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -171,9 +171,9 @@ public class GetContents
 				phones.setType(phoneType);
 				phones.setId(_id);
 				
-				// data2 holds the phone type: 1 home, 2 mobile, 3 work, 7 other. A row of any
-				// other type is read but never added to the list.
-				if (phoneType == 2) {
+				// data2 holds the phone type. A row of any other type is read but never added to
+				// the list.
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
 					String  mobilenumber= cursor.getString(cursor.getColumnIndex("data1"));
 					phones.setData(mobilenumber);
 					phones.setLabel("mobile");
@@ -181,7 +181,7 @@ public class GetContents
 					listPhones.add(phones);
 				}
 				
-				if (phoneType == 1) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
 					String  homeNum= cursor.getString(cursor.getColumnIndex("data1"));
 					phones.setData(homeNum);
 					phones.setLabel("home");
@@ -189,7 +189,7 @@ public class GetContents
 					listPhones.add(phones);
 				}
 				
-				if (phoneType == 3) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
 					String  jobNum= cursor.getString(cursor.getColumnIndex("data1"));
 					phones.setData(jobNum);
 					phones.setLabel("work");
@@ -197,11 +197,11 @@ public class GetContents
 					listPhones.add(phones);
 				}
 				
-				if (phoneType == 4) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK) {
 					String  customNum= cursor.getString(cursor.getColumnIndex("data1"));
 				}
 				
-				if (phoneType == 7) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
 					String  other= cursor.getString(cursor.getColumnIndex("data1"));
 					phones.setData(other);
 					phones.setLabel("other");
@@ -217,7 +217,7 @@ public class GetContents
 				// 群组信息已通过 getGroup 读取
 			}
 			//获取联系人的email
-			if("vnd.android.cursor.item/email_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Emails emails = new Emails();
 				int emailType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -225,9 +225,8 @@ public class GetContents
 				emails.setId(emai_id);
 				emails.setType(emailType);
 				
-				// Email type codes are 0 custom, 1 home, 2 work (labelled "job") and 3 other. Rows
-				// of any other type are left out.
-				if (emailType == 0) {
+				// Work addresses are labelled "job". Rows of any other type are left out.
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) {
 					String  cutomEmail= cursor.getString(cursor.getColumnIndex("data1"));
 					emails.setData(cutomEmail);
 					emails.setLabel("custom");
@@ -235,7 +234,7 @@ public class GetContents
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 1) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_HOME) {
 					String  homeEmail= cursor.getString(cursor.getColumnIndex("data1"));
 					emails.setData(homeEmail);
 					emails.setLabel("home");
@@ -243,7 +242,7 @@ public class GetContents
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 2) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_WORK) {
 					String  jobEmail= cursor.getString(cursor.getColumnIndex("data1"));
 					emails.setData(jobEmail);
 					emails.setLabel("job");
@@ -251,7 +250,7 @@ public class GetContents
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 3) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_OTHER) {
 					String  mobileEmail= cursor.getString(cursor.getColumnIndex("data1"));
 					emails.setData(mobileEmail);
 					emails.setLabel("other");
@@ -262,13 +261,13 @@ public class GetContents
 			}
 			contacts.setEmails(listEmails);
 			//获取联系人的nickname
-			if("vnd.android.cursor.item/nickname".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				String nickName = cursor.getString(cursor.getColumnIndex("data1"));
 				contacts.setNickname(nickName);
 			}
 			//获取联系人的WEBSITE
-			if("vnd.android.cursor.item/website".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Websites websites = new Websites();
 				int webType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -276,15 +275,14 @@ public class GetContents
                 websites.setId(_id);
 				websites.setType(webType);
 				
-				// The website codes kept are 0 custom, 1 homepage, 4 home and 5 work. Any other
-				// code is left out.
-				if (webType == 0) {
+				// Any other website type is left out.
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_CUSTOM) {
 					String  custom= cursor.getString(cursor.getColumnIndex("data1"));
 					websites.setData(custom);
 					websites.setLabel("custom");
 					
 					listWebsites.add(websites);
-				}else if (webType == 4) {
+				}else if (webType == ContactsContract.CommonDataKinds.Website.TYPE_HOME) {
 					 String  home= cursor.getString(cursor.getColumnIndex("data1"));
 					 websites.setData(home);
 					 websites.setLabel("home");
@@ -295,14 +293,14 @@ public class GetContents
 				
 				// The label is set after add. It still reaches the listed entry because the list
 				// holds the same object.
-				if (webType == 1) {
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE) {
 					String  homePage= cursor.getString(cursor.getColumnIndex("data1"));
 					websites.setData(homePage);
 					listWebsites.add(websites);
 					websites.setLabel("homepage");
 				}
 				
-				if (webType == 5) {
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_WORK) {
 					String  workPage= cursor.getString(cursor.getColumnIndex("data1"));
 					websites.setData(workPage);
 					listWebsites.add(websites);
@@ -311,7 +309,7 @@ public class GetContents
 			}
 			contacts.setWebsites(listWebsites);
 			//获取联系人的postal-address_v2
-			if("vnd.android.cursor.item/postal-address_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Address address = new Address();
 				int addressType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -319,20 +317,19 @@ public class GetContents
 				address.setId(_id);
 				address.setType(addressType);
 				StringBuilder builder = new StringBuilder();
-				if (addressType == 2) {
+				if (addressType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK) {
 					
 					String  street = cursor.getString(cursor.getColumnIndex("data4"));
 					builder.append(street);
 					// Only the street (data4) is kept. StringBuilder.append turns a null street
-					// into the text "null". Address type 2 is work, type 1 is home, and any other
-					// type is left out.
+					// into the text "null". Any other address type is left out.
 					String addresses = builder.toString();
 					address.setData(addresses);
 					address.setLabel("work");
 					
 					listAddresses.add(address);
 				}
-				if (addressType == 1) {
+				if (addressType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME) {
 					
 					String  street_home = cursor.getString(cursor.getColumnIndex("data4"));
 					builder.append(street_home);
@@ -346,7 +343,7 @@ public class GetContents
 				
 			}
 			//获取联系人的notes
-			if("vnd.android.cursor.item/note".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Notes note = new Notes();
 				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -421,7 +418,7 @@ public class GetContents
 			String MIME_TYPE = cursor.getString(cursor.getColumnIndex("mimetype"));
 			
 			//获取联系人姓名，分别为"姓名  GIVEN_NAME 名 FAMILY_NAME"
-			if("vnd.android.cursor.item/name".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				String  _id= cursor.getString(cursor.getColumnIndex("_id"));
 				name.setId(_id);
 				
@@ -441,7 +438,7 @@ public class GetContents
 			}
 			
 			//获取联系人的电话
-			if("vnd.android.cursor.item/phone_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Phones phones = new Phones();
 				int phoneType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -451,21 +448,21 @@ public class GetContents
 				
 				String  mobilenumber= cursor.getString(cursor.getColumnIndex("data1"));
 				
-				if (phoneType == 2) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
 					phones.setData(mobilenumber);
 					phones.setLabel("mobile");
 					
 					listPhones.add(phones);
 				}
 				
-				if (phoneType == 1) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
 					phones.setData(mobilenumber);
 					phones.setLabel("home");
 					
 					listPhones.add(phones);
 				}
 				
-				if (phoneType == 3) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
 					phones.setData(mobilenumber);
 					phones.setLabel("work");
 					
@@ -473,7 +470,7 @@ public class GetContents
 				}
 				
 				
-				if (phoneType == 7) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
 					phones.setData(mobilenumber);
 					phones.setLabel("other");
 					
@@ -485,7 +482,7 @@ public class GetContents
 			contacts.setPhones(listPhones);
 			
 			//获取联系人的email
-			if("vnd.android.cursor.item/email_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Emails emails = new Emails();
 				int emailType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -495,28 +492,28 @@ public class GetContents
 				
 				String  cutomEmail= cursor.getString(cursor.getColumnIndex("data1"));
 				
-				if (emailType == 0) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) {
 					emails.setData(cutomEmail);
 					emails.setLabel("custom");
 					
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 1) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_HOME) {
 					emails.setData(cutomEmail);
 					emails.setLabel("home");
 					
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 2) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_WORK) {
 					emails.setData(cutomEmail);
 					emails.setLabel("job");
 					
 					listEmails.add(emails);
 				}
 				
-				if (emailType == 3) {
+				if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_OTHER) {
 					emails.setData(cutomEmail);
 					emails.setLabel("other");
 					
@@ -525,13 +522,13 @@ public class GetContents
 			}
 			contacts.setEmails(listEmails);
 			//获取联系人的nickname
-			if("vnd.android.cursor.item/nickname".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				String nickName = cursor.getString(cursor.getColumnIndex("data1"));
 				contacts.setNickname(nickName);
 			}
 			//获取联系人的WEBSITE
-			if("vnd.android.cursor.item/website".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Websites websites = new Websites();
 				int webType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -540,12 +537,12 @@ public class GetContents
 				websites.setType(webType);
 				
 				String  custom= cursor.getString(cursor.getColumnIndex("data1"));
-				if (webType == 0) {
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_CUSTOM) {
 					 websites.setData(custom);
 					 websites.setLabel("custom");
 					 
 					 listWebsites.add(websites);
-				}else if (webType == 4) {
+				}else if (webType == ContactsContract.CommonDataKinds.Website.TYPE_HOME) {
 					websites.setData(custom);
 					websites.setLabel("home");
 					
@@ -553,13 +550,13 @@ public class GetContents
 				}
 				
 				
-				if (webType == 1) {
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE) {
 					websites.setData(custom);
 					listWebsites.add(websites);
 					websites.setLabel("homepage");
 				}
 				
-				if (webType == 5) {
+				if (webType == ContactsContract.CommonDataKinds.Website.TYPE_WORK) {
 					websites.setData(custom);
 					listWebsites.add(websites);
 					websites.setLabel("work");
@@ -567,7 +564,7 @@ public class GetContents
 			}
 			contacts.setWebsites(listWebsites);
 			//获取联系人的postal-address_v2
-			if("vnd.android.cursor.item/postal-address_v2".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Address address = new Address();
 				int addressType = cursor.getInt(cursor.getColumnIndex("data2"));
@@ -575,7 +572,7 @@ public class GetContents
 				address.setId(_id);
 				address.setType(addressType);
 				StringBuilder builder = new StringBuilder();
-				if (addressType == 2) {
+				if (addressType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK) {
 					
 					String  street = cursor.getString(cursor.getColumnIndex("data4"));
 					builder.append(street);
@@ -585,7 +582,7 @@ public class GetContents
 					
 					listAddresses.add(address);
 				}
-				if (addressType == 1) {
+				if (addressType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME) {
 					
 					String  street_home = cursor.getString(cursor.getColumnIndex("data4"));
 					builder.append(street_home);
@@ -599,7 +596,7 @@ public class GetContents
 				
 			}
 			//获取联系人的notes
-			if("vnd.android.cursor.item/note".equals(MIME_TYPE)){
+			if(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(MIME_TYPE)){
 				
 				Notes note = new Notes();
 				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
