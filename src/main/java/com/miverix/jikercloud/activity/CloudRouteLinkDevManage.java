@@ -57,7 +57,7 @@ public class CloudRouteLinkDevManage extends BaseActivity implements
 	private String urlDevPermission;
 	private List<DevicesDetail> data = new ArrayList<DevicesDetail>();
 	/**
-	 * It starts at 0 (REFRESHING), so the first list load from processLogic is handled as a
+	 * It starts at REFRESHING, so the first list load from processLogic is handled as a
 	 * refresh.
 	 */
 	private int mOperationStyle = REFRESHING;

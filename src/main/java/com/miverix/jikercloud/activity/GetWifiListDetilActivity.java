@@ -268,8 +268,8 @@ public class GetWifiListDetilActivity extends BaseActivity implements AdapterVie
 	
 	@Override
 	protected void onDestroy() {
-		// Leaving without choosing a network, by the back button or an error, reports result code
-		// 0.
+		// Leaving without choosing a network, by the back button or an error, reports
+		// RESULT_CANCELED.
 		if(!isConnection){
 		setResult(RESULT_CANCELED);
 		}

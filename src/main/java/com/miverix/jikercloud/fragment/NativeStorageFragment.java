@@ -102,7 +102,7 @@ public class NativeStorageFragment extends Fragment implements OnClickListener {
 	private List<View> views;
 	private LinearLayout catalogue_ll_add_title;
 	private HorizontalScrollView catalogue_hsv;
-	private int selectedID = 0;
+	private int selectedID = CATALOGUE;
 	private ArrayList<FileInfo> fileList = new ArrayList<FileInfo>();
 	private FileListAdapter adapter;
 	private FileIconHelper fileIcon;

@@ -162,12 +162,12 @@ public class StorageFragment extends Fragment implements   View.OnClickListener,
 	
 	private RequestQueue requestQueue;
 	
-	private int selectedID = 0;
+	private int selectedID = CATALOGUE;
 	
 	private PinyinComparator pinyinComparator;
 	
 	/**
-	 * These are the page identifiers. selectedID starts at 0, which is the value of CATALOGUE.
+	 * These are the page identifiers. selectedID starts at CATALOGUE.
 	 */
 	public static final int CATALOGUE = 0,PHOTOS = 1,MUSIC=2,FILMS=3;
 	
