@@ -49,7 +49,7 @@ public class CallRecords {
 	 * the first 20 entries and a type filter keeps the first 10. count is always the total number of matching entries, not
 	 * the number returned.
 	 */
-	public static ListRecords getPhoneContacts(Context ctx,int rows,int page,int stype) {
+	public static ListRecords getCallRecords(Context ctx,int rows,int page,int stype) {
 		ContentResolver cr = ctx.getContentResolver();
 		List<Records> list = new ArrayList<Records>();
 		ListRecords records = new ListRecords();
