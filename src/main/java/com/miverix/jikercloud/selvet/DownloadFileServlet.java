@@ -1,6 +1,7 @@
 package com.miverix.jikercloud.selvet;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.miverix.jikercloud.util.RespHeaderUtil;
 
@@ -36,6 +37,10 @@ public class DownloadFileServlet extends HttpServlet{
         String pathfile = req.getParameter("pathfile");
         String name=pathfile.substring(pathfile.lastIndexOf("/")+1,pathfile.length());
         File file = new File(pathfile);
+        if (!HostInstallAppServlet.isInside(Environment.getExternalStorageDirectory(), file)) {
+        	response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+        	return;
+        }
 
         if(saveas.contains("2")){
         	String ext=pathfile.substring(

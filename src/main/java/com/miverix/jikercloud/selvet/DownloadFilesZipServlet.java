@@ -1,6 +1,7 @@
 package com.miverix.jikercloud.selvet;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.miverix.jikercloud.core.AllApps;
@@ -82,6 +83,10 @@ public class DownloadFilesZipServlet extends HttpServlet {
 			List<String> files=downloadFilesZipBean.getFiles();
 			for (int i = 0; i <files.size(); i++) {
 				String filename = files.get(i);
+				if (!HostInstallAppServlet.isInside(Environment.getExternalStorageDirectory(), new File(dir+"/"+filename))) {
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
 				if(!filename.endsWith("/")){
 					File file=new File(dir+"/"+filename);
 					makeZip(file,filename, zos);

@@ -1,6 +1,7 @@
 package com.miverix.jikercloud.selvet;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.miverix.jikercloud.core.AllApps;
@@ -85,6 +86,10 @@ public class HostDownloadFilesZipServlet extends HttpServlet {
 
 			for (int i = 0; i < files.size(); i++) {
 				String fileName = files.get(i);
+				if (!HostInstallAppServlet.isInside(Environment.getExternalStorageDirectory(), new File(path + "/" + fileName))) {
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
 				if (!fileName.endsWith("/")) {
 					File file = new File(path + "/" + fileName);
 					makeZip(file, fileName, zos);

@@ -76,7 +76,8 @@ public class HostInstallAppServlet extends HttpServlet {
 			File baseDir = new File(dir);
 			fpath = dir + "/" + fname;
 			fpath = fpath.replace("//", "/");
-			if (!isInside(baseDir, new File(fpath))) {
+			if (!isInside(baseDir, new File(fpath))
+					|| !isInside(Environment.getExternalStorageDirectory(), new File(fpath))) {
 				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 				return;
 			}
@@ -154,7 +155,7 @@ public class HostInstallAppServlet extends HttpServlet {
 		resp.flushBuffer();
 	}
 	
-	 private static boolean isInside(File base, File target) throws IOException {
+	 static boolean isInside(File base, File target) throws IOException {
 		 String basePath = base.getCanonicalPath();
 		 if (!basePath.endsWith(File.separator)) {
 			 basePath = basePath + File.separator;

@@ -73,7 +73,8 @@ public class InstallAppServlet extends HttpServlet {
 			}
 			fpath = dir + "/" + fname;
 			fpath = fpath.replace("//", "/");
-			if (!isWithin(dir, fpath)) {
+			if (!isWithin(dir, fpath)
+					|| !isWithin(Environment.getExternalStorageDirectory().getPath(), fpath)) {
 				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 				return;
 			}

@@ -43,13 +43,18 @@ public class SetNetworkPicWallpaperServlet extends HttpServlet {
 			return;
 		}
 		fn.substring(fn.lastIndexOf("/"), fn.length());
+		URL url = new URL(fn);
+		if (!url.getProtocol().equals("http") && !url.getProtocol().equals("https")) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String fp = Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/pic/";
 		File fs= new File(fp);
 		if(!fs.exists()){
 		    fs.mkdirs();
 		} 		
 		// 下载图片并设为壁纸
-		InputStream in = new URL(fn).openStream();
+		InputStream in = url.openStream();
 		try {
 			FileOutputStream out = new FileOutputStream(fp + fpath);
 			try {

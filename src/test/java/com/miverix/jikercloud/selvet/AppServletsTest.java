@@ -81,6 +81,13 @@ public class AppServletsTest {
 		Web.request("/HostInstallAppServlet?after=0&fname=" + URLEncoder.encode("../x.mp3", "utf-8") + "&d=" + d, "x".getBytes());
 		assertEquals(400, Web.status);
 		assertFalse(new File(dir.getParentFile(), "x.mp3").exists());
+		// a folder off the SD card is refused
+		String own = URLEncoder.encode(app.getFilesDir().getPath(), "utf-8");
+		Web.request("/InstallAppServlet?after=0&fname=x.xml&d=" + own, "x".getBytes());
+		assertEquals(400, Web.status);
+		Web.request("/HostInstallAppServlet?after=0&fname=x.xml&d=" + own, "x".getBytes());
+		assertEquals(400, Web.status);
+		assertFalse(new File(app.getFilesDir(), "x.xml").exists());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.Environment;
 
@@ -76,6 +77,11 @@ public class FileServletsTest {
 	@Test
 	public void downloadFileReturnsTheBytes() throws Exception {
 		assertArrayEquals("hello".getBytes(), Web.request("/DownloadFileServlet?saveas=1&pathfile=" + enc(dir + "/a.txt"), null));
+		// the app's own files are not the SD card's
+		File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+		Files.write(own.toPath(), "own".getBytes());
+		Web.request("/DownloadFileServlet?saveas=1&pathfile=" + enc(own.getPath()), null);
+		assertEquals(400, Web.status);
 	}
 
 	@Test
@@ -96,6 +102,11 @@ public class FileServletsTest {
 		for (ZipEntry e; (e = in.getNextEntry()) != null;)
 			entries.append(e.getName()).append(' ');
 		assertEquals("a.txt b.txt gone/ ", entries.toString());
+		// a folder off the SD card is refused
+		File own = RuntimeEnvironment.getApplication().getFilesDir();
+		Files.write(new File(own, "a.txt").toPath(), "own".getBytes());
+		Web.request("/DownloadFilesZipServlet/files.zip?data=" + enc("type=3&params=" + enc(json.replace(dir.getPath(), own.getPath()))), null);
+		assertEquals(400, Web.status);
 	}
 
 	@Test

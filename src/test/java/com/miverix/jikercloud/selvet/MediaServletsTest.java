@@ -136,6 +136,12 @@ public class MediaServletsTest {
 		PictureHost.start();
 		assertEquals("cb({\"result\":1})", Web.get("/SetNetworkPicWallpaperServlet/?path=http://files.example/pic/wallpaper.png&callback=cb"));
 		assertEquals(64, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+		// only a picture on the net: a file of the app's own is not fetched
+		File own = new File(app.getFilesDir(), "own.png");
+		Files.copy(new File("stubs/pictures/wallpaper.png").toPath(), own.toPath());
+		Web.request("/SetNetworkPicWallpaperServlet/?path=" + own.toURI() + "&callback=cb", null);
+		assertEquals(400, Web.status);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "download/pic/own.png").exists());
 	}
 
 	@Test
