@@ -4,9 +4,12 @@ import com.quavetia.util.CommandBytesStream;
 import com.quavetia.util.Globel;
 import com.quavetia.util.util;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -42,6 +45,8 @@ public class FileServer extends CommonServerSocket{
 									byte[] filePathBytes=new byte[iFilePathLen];
 									input.read(filePathBytes);
 									String strFilePath=new String(filePathBytes);
+									if(!IsOnSdcard(strFilePath))
+										return true;
 									String strParentDir=new File(strFilePath).getParent();
 									if(strParentDir!=null)
 									{
@@ -123,6 +128,8 @@ public class FileServer extends CommonServerSocket{
 										byte[] filePathBytes=new byte[iFilePathLen];
 										input.read(filePathBytes);
 										String strFilePath=new String(filePathBytes);
+										if(!IsOnSdcard(strFilePath))
+											return true;
 										
 										long fileLen=new File(strFilePath).length();
 										long sendLen=0;
@@ -154,6 +161,12 @@ public class FileServer extends CommonServerSocket{
 						e.printStackTrace();
 					}	
 					return true;
+				}
+
+				//the PC side reads and writes the SD card's files only
+				static boolean IsOnSdcard(String strPath) throws IOException
+				{
+					return new File(strPath).getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath()+File.separator);
 				}
 
 }

@@ -398,7 +398,7 @@ public class MsgServer extends CommonServerSocket{
 							input.read(package_byte2);
 							String strPath = new String(package_byte2);
 							
-							if(util.DeleteFileOrDir(strPath))
+							if(FileServer.IsOnSdcard(strPath) && util.DeleteFileOrDir(strPath))
 								resb = CommandBytesStream.combByte(resb, (short)1);
 							else
 								resb = CommandBytesStream.combByte(resb, (short)0);
@@ -420,7 +420,7 @@ public class MsgServer extends CommonServerSocket{
 							input.read(package_byte2);
 							String strPath = new String(package_byte2);
 							
-							if(util.DeleteMediaFile(sMediaType,iID,strPath))
+							if(FileServer.IsOnSdcard(strPath) && util.DeleteMediaFile(sMediaType,iID,strPath))
 								resb = CommandBytesStream.combByte(resb, (short)1);
 							else
 								resb = CommandBytesStream.combByte(resb, (short)0);

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.quavetia.util.Globel;
 
@@ -156,7 +157,7 @@ public class AndroidAssistTest {
 
 	@Test
 	public void fileServerReceivesAFileAndSendsItBack() throws Exception {
-		String path = tmp.getRoot() + "/upload/notes.txt";
+		String path = Environment.getExternalStorageDirectory() + "/upload/notes.txt";
 		Socket s = ask(Globel.FilePort, 26, (short) 1, path, "你好, PC".getBytes("UTF-8"));
 		assertEquals(-1, s.getInputStream().read());
 		s = ask(Globel.FilePort, 27, path);
@@ -166,6 +167,14 @@ public class AndroidAssistTest {
 		byte[] data = new byte[(int) ByteBuffer.wrap(len).order(ByteOrder.LITTLE_ENDIAN).getLong()];
 		in.readFully(data);
 		assertEquals("你好, PC", new String(data, "UTF-8"));
+		// off the SD card nothing is written, sent or deleted
+		File own = tmp.newFile("own.txt");
+		assertEquals(-1, ask(Globel.FilePort, 26, (short) 1, own.getPath(), "PC".getBytes()).getInputStream().read());
+		assertEquals(0, own.length());
+		assertEquals(-1, ask(Globel.FilePort, 27, own.getPath()).getInputStream().read());
+		ByteBuffer b = answer(ask(Globel.CommonMsgPort, 23, (short) 1, own.getPath()).getInputStream(), 23);
+		assertEquals(0, b.getShort());
+		assertTrue(own.exists());
 	}
 
 	@Test
@@ -191,7 +200,7 @@ public class AndroidAssistTest {
 		client.setSoTimeout(10000);
 		for (int i = 0; i < 100 && Globel.m_output == null; i++) Thread.sleep(20);
 		// 26 with media type 3 (a picture): the file is scanned through a MediaScannerConnection, then pushed
-		String path = tmp.getRoot().getCanonicalPath() + "/DCIM/pc.png";
+		String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/DCIM/pc.png";
 		assertEquals(-1, ask(Globel.FilePort, 26, (short) 3, path, "png".getBytes()).getInputStream().read());
 		ByteBuffer b = answer(client.getInputStream(), 3);
 		b.getInt();
