@@ -993,7 +993,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.file_operation_ll_cut:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;
@@ -1002,7 +1002,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.file_operation_ll_copy:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;
@@ -1011,7 +1011,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.file_operation_ll_del:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;
@@ -1087,7 +1087,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.file_operation_ll_rename:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;
@@ -1096,7 +1096,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.storage_catalogue_bottom_ll_add:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;
@@ -1105,7 +1105,7 @@ public class CatalogueActivity extends BaseActivity implements
 			break;
 		case R.id.storage_catalogue_bottom_ll_update:
 			if (!WifiUtils.getImsi1()
-					.equalsIgnoreCase(WifiUtils.getImsi1())
+					.equalsIgnoreCase(WifiUtils.getImsi2())
 					&& "1".equals(WifiUtils.getOffwrite())) {
 				ToastUtils.show(context, "您没有操作权限");
 				return;

@@ -2785,7 +2785,7 @@ storage_title_top_view_films_line
                 }
                 break;
             case R.id.file_operation_ll_cut:
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -2797,7 +2797,7 @@ storage_title_top_view_films_line
             }
             break;
             case R.id.file_operation_ll_copy:
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -2806,7 +2806,7 @@ storage_title_top_view_films_line
                 pasteCommon(1);
                 break;
             case R.id.file_operation_ll_del:
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -2867,7 +2867,7 @@ storage_title_top_view_films_line
             }
             break;
             case R.id.file_operation_ll_rename:
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -2904,7 +2904,7 @@ storage_title_top_view_films_line
             break;
             case R.id.storage_music_bottom_ll_del:// 音乐删除
             {
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -2997,7 +2997,7 @@ storage_title_top_view_films_line
             break;
             case R.id.storage_photos_bottom_ll_del:// 照片删除
             {
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -3086,7 +3086,7 @@ storage_title_top_view_films_line
             break;
             case R.id.storage_films_bottom_ll_del:// 电影删除
             {
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -3178,7 +3178,7 @@ storage_title_top_view_films_line
             break;
             // 新建文件夹
             case R.id.storage_catalogue_bottom_ll_add:
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;
@@ -3187,7 +3187,7 @@ storage_title_top_view_films_line
                 createfloderDialog();
                 break;
             case R.id.storage_catalogue_bottom_ll_update:// 上传文件
-                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi1())) {
+                if (!WifiUtils.getImsi1().equalsIgnoreCase(WifiUtils.getImsi2())) {
                     if ("1".equals(WifiUtils.getOffwrite())) {
                         ToastUtils.show(context, "您没有操作权限");
                         break;

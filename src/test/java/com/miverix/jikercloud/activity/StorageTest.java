@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -78,6 +79,7 @@ public class StorageTest {
 		WifiUtils.setDefalutHttp(WifiUtils.GetYun);
 		WifiUtils.setDevicekey(RouterServer.device.get("devicekey"));
 		WifiUtils.setImsi1(PHONE);
+		WifiUtils.setImsi2(PHONE);
 		WifiUtils.setWIP(false);
 		disk = new File(RouterServer.root, "sda1");
 		write("a.txt", "hello");
@@ -178,6 +180,17 @@ public class StorageTest {
 		click(paste, R.id.storage_catalogue_paste_bottom_ll_paste);
 		toast("剪切文件成功");
 		assertTrue(new File(disk, "inner.txt").isFile() && !new File(disk, "sub/inner.txt").exists());
+		// a phone that the router isn't bound to gets no changes while the router has offwrite "1"
+		WifiUtils.setImsi2("13800000009");
+		WifiUtils.setOffwrite("1");
+		press(list, 2);
+		click(a, R.id.file_operation_ll_cut);
+		toast("您没有操作权限");
+		ShadowToast.reset();
+		press(inSub, 0);
+		click(sub, R.id.file_operation_ll_copy);
+		toast("您没有操作权限");
+		assertEquals(null, shadowOf(sub).peekNextStartedActivity());
 	}
 
 	@Test
