@@ -336,17 +336,16 @@ public class Getringtone {
                     }
                 }
             }
-            // The value returned is the row count of this last external delete, clamped so
-            // anything above 1 reads as 1. It replaces whatever result was set above.
+            // A row this last external delete still finds makes the result 1; none keeps the
+            // result set above.
             int flag = mContext.getContentResolver()
                     .delete(
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Audio.Media._ID + "=?",
                             new String[]{_id + ""});
-            if (flag > 1) {
-                flag = 1;
+            if (flag > 0) {
+                results.setResult(1);
             }
-            results.setResult(flag);
             Log.i(results.getResult());
         }
         return results;
