@@ -164,31 +164,31 @@ public class BackUpsAvtivity extends Activity {
 	 * counts against these totals.
 	 */
 	public  void disPlayCount(){
-		tv_phone.setText("备份"+Mobile.getMobileModel()+"的数据");
+		show(tv_phone, "备份"+Mobile.getMobileModel()+"的数据");
 		listApks=AllApps.getAllApps(getApplicationContext());
 		apkPathSize = listApks.size();	
-		tv_apk.setText(apkPathSize+"个");
+		show(tv_apk, apkPathSize+"个");
 		/* 获得联系人个数 */
 		contactsCount = GetMedia.getContacts(this); 
-		tv_contact.setText(contactsCount+"个");
+		show(tv_contact, contactsCount+"个");
 		/* 获得照片个数及路径 */
 		listPhotoPath = ImageInfoUtil.getImageList(getApplicationContext()); 
 		photoPathSize = listPhotoPath.size();
-		tv_photo.setText(photoPathSize+"张");
+		show(tv_photo, photoPathSize+"张");
 		/* 获得视频个数及路径*/
 		listVideoPath =  VideoProvider.getListPath(this); 
 		videoPathSize = listVideoPath.size();
-		tv_video.setText(videoPathSize+"个");
+		show(tv_video, videoPathSize+"个");
 		/* 获取短信的条数 */
 		GetLeftSMSInfor getLeftSMSInfor = new GetLeftSMSInfor(this);
 		smsCount = getLeftSMSInfor.getAllSmsCount();	
-		tv_sms.setText(smsCount+"条");
+		show(tv_sms, smsCount+"条");
 		listAudioPath =  AudioProvider.getListPath(this);
 		audioPathSize = listAudioPath.size();
-		tv_audio.setText(audioPathSize+"个");
+		show(tv_audio, audioPathSize+"个");
 		/* 获取通话记录条数 */
 		callCount = CallRecordsUtil.getCallCount(getApplicationContext());
-		tv_call.setText( callCount+"条");
+		show(tv_call, callCount+"条");
 		/* 绑定备份服务 */
 		intent = new Intent(BackUpsAvtivity.this, BackUpService.class);
 		conn = new MyServiceConnection();
@@ -196,6 +196,15 @@ public class BackUpsAvtivity extends Activity {
 		bindService(intent, conn, BIND_AUTO_CREATE);
 	}
 	     
+	/** Sets a label's text on the UI thread, for the counting thread. */
+	private void show(final TextView label, final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				label.setText(text);
+			}
+		});
+	}
+
 	private void addListener(){
 		 // The cancel broadcast carries an empty name extra.
 		 final Intent intentCancle = new Intent();

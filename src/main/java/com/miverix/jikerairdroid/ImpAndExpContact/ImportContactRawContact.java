@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
 import android.widget.Toast;
@@ -90,9 +91,8 @@ public class ImportContactRawContact {
         String path = Environment.getExternalStorageDirectory() + "/raw_contact.xml";
         File file = new File(path);
         if (!file.exists()) {
-            Looper.prepare();
-            Toast.makeText(context, "contacts.xml联系人备份文件不在sd卡中", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            toast("contacts.xml联系人备份文件不在sd卡中");
+            return new ArrayList<ContactItemRawContact>();
         }
         FileInputStream fis;
         try {
@@ -142,25 +142,28 @@ public class ImportContactRawContact {
 
         } catch (FileNotFoundException e) {
 
-            Looper.prepare();
-            Toast.makeText(context, "联系人恢复出错", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            toast("联系人恢复出错");
             e.printStackTrace();
         } catch (XmlPullParserException e) {
 
-            Looper.prepare();
-            Toast.makeText(context, "联系人恢复出错", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            toast("联系人恢复出错");
 
             e.printStackTrace();
         } catch (IOException e) {
-            Looper.prepare();
-            Toast.makeText(context, "联系人恢复出错", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            toast("联系人恢复出错");
 
             e.printStackTrace();
         }
         return contactItems;
+    }
+
+    /** Shows a message on the main thread, from whichever thread the import runs on. */
+    private void toast(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 }

@@ -218,7 +218,8 @@ public class AppFenleiListAdapter extends ArrayAdapter<ApkLoadMore> implements V
 
 			flag = true;
 			thread = new MyThread(v);
-			thread.start();
+			// it changes the row's views, so it runs on the UI thread
+			v.post(thread);
 
 			break;
 
@@ -245,6 +246,8 @@ public class AppFenleiListAdapter extends ArrayAdapter<ApkLoadMore> implements V
 						tag.stateTxt.setText("下载中");
 						tag.downloadLayout
 								.setBackgroundResource(R.color.download_install);
+					} else {
+						flag = false;
 					}
 
 				} else if (tag.state == 1) {

@@ -71,15 +71,15 @@ public class WebSorcketServlet extends HttpServlet {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				// 在WiFi地址上重新开启WebSocket服务
+				InetSocketAddress socketAddress = new InetSocketAddress(
+						Mobile.getWifiAddress(context), 9159);
+				System.out.println("WebSorcketServlet"
+						+ Mobile.getWifiAddress(context));
+				IJetty.ws = new WebSocketServers(socketAddress, new Draft_10(),
+						context);
+				IJetty.ws.start();
 			}
-			// 在WiFi地址上重新开启WebSocket服务
-			InetSocketAddress socketAddress = new InetSocketAddress(
-					Mobile.getWifiAddress(context), 9159);
-			System.out.println("WebSorcketServlet"
-					+ Mobile.getWifiAddress(context));
-			IJetty.ws = new WebSocketServers(socketAddress, new Draft_10(),
-					context);
-			IJetty.ws.start();
 			}
 			break;
 
