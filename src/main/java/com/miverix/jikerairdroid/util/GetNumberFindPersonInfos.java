@@ -321,13 +321,17 @@ public class GetNumberFindPersonInfos {
 
 			}
 			numberphone.setAddress(listAddressPhone);
-			// One empty OrgPhone and one empty NotesPhone are added for every Data row, not per
-			// organization or note; a raw contact with 6 Data rows ends up with 6 of each.
-			OrgPhone orgphone = new OrgPhone();
-			listOrgPhone.add(orgphone);
+			// An organization or note row adds one OrgPhone or NotesPhone; both classes hold no
+			// fields, so the entry carries only that the row is there.
+			if (CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
+				OrgPhone orgphone = new OrgPhone();
+				listOrgPhone.add(orgphone);
+			}
 			numberphone.setOrg(listOrgPhone);
-			NotesPhone notesPhone = new NotesPhone();
-			listNotesPhone.add(notesPhone);
+			if (CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimeType)) {
+				NotesPhone notesPhone = new NotesPhone();
+				listNotesPhone.add(notesPhone);
+			}
 			numberphone.setNotes(listNotesPhone);
 		}
 

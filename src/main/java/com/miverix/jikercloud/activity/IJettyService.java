@@ -204,7 +204,8 @@ public class IJettyService extends Service {
 				}
 			}
 		}.start();
-		return START_STICKY;
+		// A restart after the process was killed hands this intent, and its port, back again.
+		return START_REDELIVER_INTENT;
 	}
 
 	private void startJetty(int port, boolean nio) throws Exception {

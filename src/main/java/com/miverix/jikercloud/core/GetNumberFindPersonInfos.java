@@ -12,6 +12,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -331,14 +333,19 @@ public class GetNumberFindPersonInfos {
 			}
 			numberPhone.setAddress(listAddressPhone);
 
-			// One empty Org and one empty Notes entry are appended for every data row, so both
-			// lists are as long as the row count.
-			orgPhone = new Org(); // 公司名称
-			listOrgPhone.add(orgPhone);
+			// An organization row adds one Org, which holds no fields; a note row adds its text.
+			if (Organization.CONTENT_ITEM_TYPE.equals(mimetype)) {
+				orgPhone = new Org(); // 公司名称
+				listOrgPhone.add(orgPhone);
+			}
 			numberPhone.setOrg(listOrgPhone);
 
-			notesPhone = new Notes();//备忘录 　			
-			listNotesPhone.add(notesPhone);
+			if (Note.CONTENT_ITEM_TYPE.equals(mimetype)) {
+				notesPhone = new Notes();//备忘录 　			
+				notesPhone.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				notesPhone.setData(cursor.getString(cursor.getColumnIndex("data1")));
+				listNotesPhone.add(notesPhone);
+			}
 			numberPhone.setNotes(listNotesPhone);
 
 		}

@@ -38,7 +38,8 @@ public class SendSms {
 		values.put("type", 2);
 		Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 		SendSmsBean sendSmsBean = new SendSmsBean();
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { "_id", "thread_id" }, null, null, null);
+		// 短信库没有收下这条（如本应用不是默认短信应用）时没有 id 可查
+		Cursor cursor = uri == null ? null : context.getContentResolver().query(uri, new String[] { "_id", "thread_id" }, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				sendSmsBean.id = cursor.getInt(0);

@@ -9,6 +9,8 @@ import com.miverix.jikercloud.util.Mobile;
 import com.miverix.jikercloud.util.RespHeaderUtil;
 import com.miverix.util.Log;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
@@ -57,7 +59,7 @@ public class MobilePasteBoardServlet extends HttpServlet{
         }
 		
 		//为中文编码URL
-        String content = "{\"result\":\""+Mobile.getcmbStr(context)+"\"}";
+        String content = "{\"result\":"+JSONObject.quote(Mobile.getcmbStr(context))+"}";
         Log.i(content);
         String  c = URLEncoder.encode(content,"utf-8").replaceAll("\\+", "%20");
         String json = "{\"content\":\""+Base64.encodeToString(c.getBytes(), Base64.NO_WRAP)+"\"}";

@@ -93,6 +93,12 @@ public class PhoneServletsTest {
 		String got = Web.get("/MobilePasteBoardServlet?callback=cb");
 		String b64 = got.replaceAll("cb\\(\\{\"content\":\"(.*)\"\\}\\)", "$1");
 		assertEquals("{\"result\":\"" + text + "\"}", java.net.URLDecoder.decode(new String(Base64.decode(b64, Base64.NO_WRAP)), "utf-8"));
+		// text copied on the phone with quotes, a backslash and a new line still reads back as JSON
+		String copied = "他说：\"C:\\new\"\n好";
+		((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setText(copied);
+		b64 = Web.get("/MobilePasteBoardServlet?callback=cb").replaceAll("cb\\(\\{\"content\":\"(.*)\"\\}\\)", "$1");
+		String json = java.net.URLDecoder.decode(new String(Base64.decode(b64, Base64.NO_WRAP)), "utf-8");
+		assertEquals(copied, new org.json.JSONObject(json).getString("result"));
 	}
 
 	@Test

@@ -155,6 +155,7 @@ public class SmsContactsServletsTest {
 		long friends = insert(groups, "title", "朋友"), family = insert(groups, "title", "家人");
 		long zs = contact("张三", "13800000001", "zs@example.com", friends);
 		long ls = contact("李四", "13900000002", "ls@example.com", family);
+		insert(DATA, "raw_contact_id", ls, "mimetype", "vnd.android.cursor.item/note", "data1", "老同学");
 
 		JSONArray all = get("/ContactAllContentServlet?callback=cb", false).getJSONArray("list");
 		assertEquals(2, all.size());
@@ -167,6 +168,8 @@ public class SmsContactsServletsTest {
 		JSONObject byNumber = get("/ContactDetailbyNumber?callback=cb&number=13900000002", false).getJSONArray("list").getJSONObject(0);
 		assertEquals("ls@example.com", byNumber.getJSONArray("emails").getJSONObject(0).getString("data"));
 		assertEquals("mobile", byNumber.getJSONArray("phones").getJSONObject(0).getString("label"));
+		assertEquals(1, byNumber.getJSONArray("notes").size()); // its one note row, not one per data row
+		assertEquals("老同学", byNumber.getJSONArray("notes").getJSONObject(0).getString("data"));
 		JSONObject dial = get("/DialingSearchNumServlet?callback=cb&keywords=0002", false).getJSONArray("search_list").getJSONObject(0);
 		assertEquals("李四", dial.getString("display_name"));
 		assertEquals(ls, dial.getLongValue("contact_id"));
