@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.selvenix.jkcomponent.JKCmptManager;
 import com.miverix.jikerairdroid.deviceadmin.DeviceAdminUtil;
+import com.miverix.jikercloud.activity.LoginAvtivity;
 import com.miverix.jikercloud.util.PubSharedPreferences;
 import com.miverix.jikerairdroid.util.SetUtil;
 import com.miverix.jikeryun.R;
@@ -433,7 +434,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						if (obtainPwd == null || obtainPwd.equals("")) {
 							Toast.makeText(getApplicationContext(), "请输入您的密码",
 									Toast.LENGTH_SHORT).show();
-						} else if (obtainPwd.equals(password)) {
+						} else if (LoginAvtivity.pwdHash(obtainPwd, sp.getString("u_id", "")).equals(password)) {
 							DeviceAdminUtil.unregisterDeviceAdmin();
 							search_mobil.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.off));

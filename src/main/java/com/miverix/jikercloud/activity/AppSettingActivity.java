@@ -357,8 +357,8 @@ public class AppSettingActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				SharedPreferences sp = getSharedPreferences("SP",Context.MODE_PRIVATE);
-				// The stored password defaults to "". Empty input is rejected first, so with no
-				// saved password nothing can unlock.
+				// The stored password (LoginAvtivity.pwdHash) defaults to "". Empty input is rejected
+				// first, and no input hashes to "", so with no saved password nothing can unlock.
 				password = sp.getString("pwd","");
 
 				obtainPwd=obtainpassword.getText().toString();
@@ -371,7 +371,7 @@ public class AppSettingActivity extends BaseActivity
 				}else
 				{
 
-				if(obtainPwd.equals(password))
+				if(LoginAvtivity.pwdHash(obtainPwd, sp.getString("u_id", "")).equals(password))
 				{
 
 					// The admin is unregistered and the dialog closed only on a match. A wrong

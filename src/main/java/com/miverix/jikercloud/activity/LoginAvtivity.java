@@ -2,6 +2,7 @@ package com.miverix.jikercloud.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,9 @@ import com.miverix.jikeryun.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.net.URLEncoder;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.http.Header;
 
@@ -99,7 +103,7 @@ public class LoginAvtivity extends BaseActivity {
 						editor.putInt("Userflag", 1);
 						editor.putString("isPremium", json.getString("isPremium"));
 						editor.putBoolean("flag", true);
-						editor.putString("pwd", pwd);
+						editor.putString("pwd", pwdHash(pwd, json.getString("u_id")));
 						editor.commit();
 						PubSharedPreferences.setValue(context, "U_PHONE", json.getString("phone"), "String");
 						PubSharedPreferences.setValue(context, "u_nickname",
@@ -124,6 +128,16 @@ public class LoginAvtivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 保存的密码形式：以账号u_id为盐的PBKDF2（HmacSHA1，1000轮），Base64 */
+	public static String pwdHash(String pwd, String uid) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), ("u_id:" + uid).getBytes("UTF-8"), 1000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

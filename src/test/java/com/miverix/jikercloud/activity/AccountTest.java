@@ -127,6 +127,8 @@ public class AccountTest {
 		Activity login = login(PHONE, "pass123");
 		await(login::isFinishing);
 		assertEquals(AccountServer.user(PHONE).uid, app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("u_id", ""));
+		// the password is kept only in the form that find-my-phone checks it against
+		assertEquals(LoginAvtivity.pwdHash("pass123", AccountServer.user(PHONE).uid), app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("pwd", ""));
 		assertEquals(PHONE, PubSharedPreferences.getValue(app, "U_PHONE", "String"));
 		assertTrue(PubSharedPreferences.getUserValue(app, "oss", "String").contains("ACCESS_ID"));
 	}

@@ -62,7 +62,7 @@ public class AppSettingTest {
 
 	@Test
 	public void findMyPhoneIsActivatedAndOnlyThePasswordTurnsItOff() throws InterruptedException {
-		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putBoolean("flag", true).putString("pwd", "pass123").commit();
+		app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putBoolean("flag", true).putString("pwd", LoginAvtivity.pwdHash("pass123", "")).commit();
 		Activity settings = open(AppSettingActivity.class);
 		click(settings, R.id.search_mobile);
 		Activity search = next(settings, SearchMobilActivity.class);
