@@ -651,7 +651,7 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 					}
 					// If the installed package is not the last bean pressed, the task with a
 					// matching packageName is looked up and becomes saveBean before its files are
-					// deleted.
+					// deleted. A package that no task downloaded deletes nothing.
 					if (!saveBean.packageName.equals(packagename)) {
 						for (SiteInfoBean bean : AppContext.getInstance().taskList.values()) {
 							if (bean.packageName.equals(packagename)) {
@@ -662,6 +662,10 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 						}
 					} else {
 						AppContext.getInstance().downloader.removeTask(saveBean);
+					}
+					if (!saveBean.packageName.equals(packagename)) {
+						handler.sendEmptyMessage(1);
+						return;
 					}
 					String filepath = saveBean.sFilePath + "/" + saveBean.sFileName;
 					ServiceUtils.deleteSDFile(filepath);

@@ -230,6 +230,11 @@ public class AppStoreTest {
 		row.findViewById(R.id.pro_status).performClick();
 		await(() -> "安装".equals(text(tasks.getAdapter().getView(0, null, tasks), R.id.pro_status)));
 		sameAsServed("torch.apk");
+		// another app is installed meanwhile: the downloaded APK stays for its own install
+		install("com.example.notes", "笔记", 10);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+		shadowOf(Looper.getMainLooper()).idle();
+		sameAsServed("torch.apk");
 	}
 
 	@Test
