@@ -190,10 +190,18 @@ public class BackUpsAvtivity extends Activity {
 		callCount = CallRecordsUtil.getCallCount(getApplicationContext());
 		show(tv_call, callCount+"条");
 		/* 绑定备份服务 */
-		intent = new Intent(BackUpsAvtivity.this, BackUpService.class);
-		conn = new MyServiceConnection();
-		// The connection callback sends message 100, which restores the view state.
-		bindService(intent, conn, BIND_AUTO_CREATE);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				// A screen left before the counting ended binds nothing.
+				if (isFinishing()) {
+					return;
+				}
+				intent = new Intent(BackUpsAvtivity.this, BackUpService.class);
+				conn = new MyServiceConnection();
+				// The connection callback sends message 100, which restores the view state.
+				bindService(intent, conn, BIND_AUTO_CREATE);
+			}
+		});
 	}
 	     
 	/** Sets a label's text on the UI thread, for the counting thread. */
@@ -215,8 +223,8 @@ public class BackUpsAvtivity extends Activity {
 			}
 		});
 		// The button label decides the action. While it reads the cancel text, a tap broadcasts
-		// the cancel action. Otherwise the selected categories are counted into size. The
-		// server-checked media categories are also counted into checkSize.
+		// the cancel action. Otherwise, once the service is bound, the selected categories are
+		// counted into size. The server-checked media categories are also counted into checkSize.
 		button_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,7 +233,7 @@ public class BackUpsAvtivity extends Activity {
 				 if ("取消备份".equals(button)) {
 					 intentCancle.putExtra("name", "");
 					 sendBroadcast(intentCancle);
-				} else{
+				} else if (binder != null) {
 					 // Start of the timing reported as totletime.
 					 starttime=System.currentTimeMillis();
 					 intent.putExtra("uid", u_id);
@@ -701,8 +709,10 @@ public class BackUpsAvtivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Releases the binding made in disPlayCount.
-		unbindService(conn);
+		// Releases the binding made in disPlayCount, if the counting got that far.
+		if (conn != null) {
+			unbindService(conn);
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -741,6 +751,9 @@ public class BackUpsAvtivity extends Activity {
 				       if (exsitSize == size) {
 				       	  Toast.makeText(getApplicationContext(), "无需重复备份!", Toast.LENGTH_LONG).show();
 			          }
+			          if (checkSuccessSize == checkSize) {
+			             handler.sendEmptyMessage(1);
+			          }
 				   }else {
 		        	   intent.putStringArrayListExtra("apk", qiniuResultInfo.getPath());
 		        	   // The count starts at the entries left out of the returned list. For
@@ -760,6 +773,9 @@ public class BackUpsAvtivity extends Activity {
 						   if (exsitSize == size) {
 						   	  Toast.makeText(getApplicationContext(), "已全部备份过,无需重复备份!", Toast.LENGTH_LONG).show();
 					       }
+						   if (checkSuccessSize == checkSize) {
+						       handler.sendEmptyMessage(1);
+						   }
 						}else {
 							intent.putStringArrayListExtra("photo", qiniuResultInfo.getPath());
 							binder.setPhotoCount(photoPathSize-sizePath);
@@ -776,6 +792,9 @@ public class BackUpsAvtivity extends Activity {
 				          if (exsitSize == size) {
 				       	      Toast.makeText(getApplicationContext(), "已全部备份过,无需重复备份", Toast.LENGTH_LONG).show();
 						  }
+				          if (checkSuccessSize == checkSize) {
+						       handler.sendEmptyMessage(1);
+				          }
 				        }else {
 					        intent.putStringArrayListExtra("audio", qiniuResultInfo.getPath());
 					        binder.setAudioCount(audioPathSize-sizePath);
@@ -794,6 +813,9 @@ public class BackUpsAvtivity extends Activity {
 								 Log.e("ok", "all存在");
 								 Toast.makeText(getApplicationContext(), "已全部备份过,无需重复备份", Toast.LENGTH_LONG).show();
 						    }
+					    	if (checkSuccessSize == checkSize) {
+							    handler.sendEmptyMessage(1);
+							}
 					    }else{
 					    	handler.sendEmptyMessage(4);
 					    	intent.putStringArrayListExtra("video", qiniuResultInfo.getPath());
@@ -806,10 +828,24 @@ public class BackUpsAvtivity extends Activity {
 			}
 			@Override
 			public void onFiled(String e) {
-				// On failure, photo and audio fall back to uploading the full local list, with the
+				// On failure, the category falls back to uploading the full local list, with the
 				// count starting at 0.
 				checkSuccessSize++;
-				if(flag.equals("photo")){
+				if(flag.equals("apk")){
+					handler.sendEmptyMessage(2);
+					intent.putStringArrayListExtra("apk", listApks);
+					binder.setApkCount(0);
+					if (checkSuccessSize == checkSize) {
+					    handler.sendEmptyMessage(1);
+				     }
+				}else if(flag.equals("video")){
+					handler.sendEmptyMessage(4);
+					intent.putStringArrayListExtra("video", listVideoPath);
+					binder.setVideoCount(0);
+					if (checkSuccessSize == checkSize) {
+					    handler.sendEmptyMessage(1);
+				     }
+				}else if(flag.equals("photo")){
 					handler.sendEmptyMessage(3);
 					intent.putStringArrayListExtra("photo", listPhotoPath);
 					binder.setPhotoCount(0);

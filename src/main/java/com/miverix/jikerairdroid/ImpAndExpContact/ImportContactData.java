@@ -44,7 +44,8 @@ public class ImportContactData {
         Cursor cursor;
         for (ContactItemData contactItem : contactItems) {
             cursor = conResolver.query(ContactsContract.Data.CONTENT_URI, new String[] { "raw_contact_id" }, "raw_contact_id"
-                            + "=?", new String[] { contactItem.getRaw_contact_id() }, null);
+                            + "=? and mimetype=? and data1=?", new String[] { contactItem.getRaw_contact_id(),
+                            contactItem.getMimetype_id(), contactItem.getData1() }, null);
 
             // 已存在的记录不再插入
             if (!cursor.moveToFirst()) {

@@ -45,7 +45,7 @@ public class ImportContactRawContact {
         for (ContactItemRawContact contactItemRawContact : contactItems) {
 
             cursor = conResolver.query(Uri.parse("content://com.android.contacts/raw_contacts"), new String[] { "contact_id" },
-                    "contact_id" + "=?", new String[] { contactItemRawContact.get_id() }, null);
+                    "_id" + "=?", new String[] { contactItemRawContact.get_id() }, null);
             // 已存在的记录不再插入
             if (!cursor.moveToFirst()) {
                 ContentValues values = new ContentValues();
