@@ -200,6 +200,12 @@ public class IJettyService extends Service {
 					done(R.string.jetty_started, __START_ACTION);
 				} catch (Exception e) {
 					Log.e(TAG, "Error starting jetty-->" + e);
+					// The failed server is stopped and dropped, so that a later start tries again.
+					try {
+						server.stop();
+					} catch (Exception stopError) {
+					}
+					server = null;
 					done(R.string.jetty_not_started, null);
 				}
 			}

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
@@ -47,5 +51,19 @@ public class IJettyServiceTest {
 			throw new AssertionError("still listening");
 		} catch (ConnectException closed) {
 		}
+
+		// a start that fails (the port is taken) leaves the next start free to try again
+		ServerSocket taken = new ServerSocket(Web.port);
+		ServiceController<IJettyService> service = Robolectric.buildService(IJettyService.class,
+				new Intent().putExtra(IJettyService.__PORT, String.valueOf(Web.port))).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && !"手机网页服务启动失败".equals(ShadowToast.getTextOfLatestToast()); i++)
+			Web.idle();
+		assertEquals("手机网页服务启动失败", ShadowToast.getTextOfLatestToast());
+		taken.close();
+		service.startCommand(0, 2);
+		for (int i = 0; i < 100 && !IJettyService.isRunning(); i++)
+			Web.idle();
+		assertTrue(Web.get("/PingServlet?callback=cb").startsWith("cb({"));
+		service.destroy();
 	}
 }
