@@ -453,17 +453,38 @@ public class util
 
 	public static String GetPhoneNumber()
 	{
-		return Telephony().getLine1Number();
+		try
+		{
+			return Telephony().getLine1Number();
+		}
+		catch(SecurityException e)	//没有READ_PHONE_STATE权限时取不到，同null
+		{
+			return null;
+		}
 	}
 
 	public static String GetMIEI()
 	{
-		return Telephony().getDeviceId();
+		try
+		{
+			return Telephony().getDeviceId();
+		}
+		catch(SecurityException e)	//没有READ_PHONE_STATE权限时取不到，同null
+		{
+			return null;
+		}
 	}
 
 	public static String GetImsi()
 	{
-		return Telephony().getSubscriberId();
+		try
+		{
+			return Telephony().getSubscriberId();
+		}
+		catch(SecurityException e)	//没有READ_PHONE_STATE权限时取不到，同null
+		{
+			return null;
+		}
 	}
 
 	//路径所在分区的总大小或可用大小（字节）；路径不可用时为0

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.quavetia.util.Globel;
 
@@ -125,6 +128,11 @@ public class AndroidAssistTest {
 		assertTrue(packages.toString(), packages.contains("com.example.notes 2.1 21"));
 
 		Phone.register();
+		// the phone's info, from a phone that keeps its identifiers (READ_PHONE_STATE) from the app
+		shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Socket info = ask(Globel.CommonMsgPort, 40);
+		assertEquals(Build.MODEL, str(answer(info.getInputStream(), 40)));
+		info.close();
 		String[][] sms = { { "10086", "话费余额", "1" }, { "13800000000", "晚上见", "1" }, { "10086", "流量提醒", "2" } };
 		for (int i = 0; i < sms.length; i++) {
 			ContentValues v = new ContentValues();

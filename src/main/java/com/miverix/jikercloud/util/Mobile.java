@@ -23,7 +23,13 @@ public class Mobile {
 
 	/** 手机的IMSI，取不到时为"" */
 	public static String getIMSI(Context context) {
-		String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		String imsi;
+		try {
+			imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		} catch (SecurityException e) {
+			// READ_PHONE_STATE not granted, or Android 10 and later, which keep the IMSI from apps
+			imsi = null;
+		}
 		return imsi == null ? "" : imsi;
 	}
 

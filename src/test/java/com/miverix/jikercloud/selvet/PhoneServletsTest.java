@@ -17,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.miverix.jikercloud.util.MD5Util;
@@ -55,6 +57,9 @@ public class PhoneServletsTest {
 		assertTrue(Web.get("/CheckLoginServlet?callback=cb&7bb=abc&type=2").contains("\"7bb\":\"abc\",") );
 		assertEquals("cb({\"result\":\"Goodbye~\"})", Web.get("/LogoutServlet?callback=cb"));
 		assertTrue(Web.get("/RemoteResolutionServlet").matches("\"widthPixels\":\\d+,\"heightPixels\":\\d+"));
+		// a phone that keeps the IMSI from the app: the ping still answers, with an empty one
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertTrue(Web.get("/PingServlet?callback=cb").contains("\"imsi\":\"\""));
 	}
 
 	@Test
