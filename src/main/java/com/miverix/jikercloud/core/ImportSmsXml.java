@@ -44,9 +44,9 @@ public class ImportSmsXml {
 					if (node.getLength() > 0 && node.item(0).getTextContent().length() > 0)
 						values.put(name, node.item(0).getTextContent());
 				}
-				//已存在的短信不再插入
-				Cursor cur = cr.query(uri, new String[] {"_id"}, "address = ? and date = ? and body = ?", new String[] {
-						values.getAsString("address"), values.getAsString("date"), values.getAsString("body")}, null);
+				//已存在的短信不再插入；没写的项按空串比，库里的null也当空串
+				Cursor cur = cr.query(uri, new String[] {"_id"}, "ifnull(address, '') = ? and date = ? and ifnull(body, '') = ?", new String[] {
+						arg(values, "address"), arg(values, "date"), arg(values, "body")}, null);
 				if (!cur.moveToFirst())
 					cr.insert(uri, values);
 				cur.close();
@@ -55,6 +55,11 @@ public class ImportSmsXml {
 		} catch (Exception e) {
 			Log.i(e.getMessage());
 		}
+	}
+
+	/** values里的name，没有时为"" */
+	private static String arg(ContentValues values, String name) {
+		return values.containsKey(name) ? values.getAsString(name) : "";
 	}
 
 	public void deleteFile()

@@ -101,13 +101,15 @@ public class AppServletsTest {
 
 	@Test
 	public void pushedSmsAndContactsAreImported() throws Exception {
-		String xml = "<SMSRecord><SMS><address>10086</address><date>1000</date><read>1</read><status>-1</status><type>1</type>"
+		// the first message has an empty body, which the export leaves out
+		String xml = "<SMSRecord><SMS><address>10086</address><date>999</date><read>1</read><status>-1</status><type>1</type></SMS>"
+				+ "<SMS><address>10086</address><date>1000</date><read>1</read><status>-1</status><type>1</type>"
 				+ "<body>你好</body></SMS></SMSRecord>";
 		assertEquals("{\"result\":1}", new String(Web.request("/InstallAppServlet?after=2", xml.getBytes("utf-8")), "utf-8"));
 		Web.request("/InstallAppServlet?after=2", xml.getBytes("utf-8"));
-		Cursor sms = app.getContentResolver().query(Uri.parse("content://sms"), new String[] { "address", "body" }, null, null, null);
-		assertEquals(1, sms.getCount());
-		sms.moveToFirst();
+		Cursor sms = app.getContentResolver().query(Uri.parse("content://sms"), new String[] { "address", "body" }, null, null, "date");
+		assertEquals(2, sms.getCount()); // each once, though pushed twice
+		sms.moveToLast();
 		assertEquals("你好", sms.getString(1));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "message.xml").exists());
 
