@@ -573,16 +573,20 @@ public class ManagerDownloadActivity extends BaseActivity implements DownloadLis
 
 	@Override
 	protected void onStart() {
-		filter = new IntentFilter();
-		filter.addAction(Common.DOWNLOAD_NOTIFY);
-		// mReceiver is registered while the filter holds only DOWNLOAD_NOTIFY. The package actions
-		// and the "package" data scheme are added afterwards for mIntentReceiver, whose filter
-		// then matches only intents carrying a package: URI.
-		registerReceiver(mReceiver, filter);
-		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		filter.addDataScheme("package");
-		registerReceiver(mIntentReceiver, filter);
+		// The receivers are registered at the first start only, and stay until onDestroy, so an
+		// install finished while the installer hides this screen still reaches it.
+		if (filter == null) {
+			filter = new IntentFilter();
+			filter.addAction(Common.DOWNLOAD_NOTIFY);
+			// mReceiver is registered while the filter holds only DOWNLOAD_NOTIFY. The package actions
+			// and the "package" data scheme are added afterwards for mIntentReceiver, whose filter
+			// then matches only intents carrying a package: URI.
+			registerReceiver(mReceiver, filter);
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			filter.addDataScheme("package");
+			registerReceiver(mIntentReceiver, filter);
+		}
 		super.onStart();
 	}
 

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -39,6 +40,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.miverix.jikercloud.JikerCloudApplication;
 import com.miverix.jikercloud.download.AppContext;
 import com.miverix.jikercloud.download.FileDownloaderService;
 import com.miverix.jikeryun.R;
@@ -221,8 +223,9 @@ public class AppStoreTest {
 		await(() -> AppContext.getInstance().taskList.get(103) != null && AppContext.getInstance().taskList.get(103).state == 3);
 		assertEquals("下载", text(list.getAdapter().getView(2, null, list), R.id.appdownload));
 
-		Activity m = Robolectric.buildActivity(ManagerDownloadActivity.class,
-				new Intent(app, ManagerDownloadActivity.class).putExtra("notificaiton", "true")).setup().get();
+		ActivityController<ManagerDownloadActivity> manager = Robolectric.buildActivity(ManagerDownloadActivity.class,
+				new Intent(app, ManagerDownloadActivity.class).putExtra("notificaiton", "true")).setup();
+		Activity m = manager.get();
 		m.findViewById(R.id.btn_taiji_right).performClick();
 		ListView tasks = (ListView) m.findViewById(R.id.download_lv_list);
 		View row = tasks.getAdapter().getView(0, null, tasks);
@@ -230,11 +233,14 @@ public class AppStoreTest {
 		row.findViewById(R.id.pro_status).performClick();
 		await(() -> "安装".equals(text(tasks.getAdapter().getView(0, null, tasks), R.id.pro_status)));
 		sameAsServed("torch.apk");
-		// another app is installed meanwhile: the downloaded APK stays for its own install
+		// another app is installed meanwhile, while the screen is hidden and shown again: the downloaded
+		// APK stays for its own install, and the new app is listed once
+		manager.pause().stop().restart().resume();
 		install("com.example.notes", "笔记", 10);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
 		shadowOf(Looper.getMainLooper()).idle();
 		sameAsServed("torch.apk");
+		assertEquals(1, JikerCloudApplication.getApps().stream().filter(a -> "com.example.notes".equals(a.getId())).count());
 	}
 
 	@Test
