@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 
@@ -224,8 +226,21 @@ public class MediaServletsTest {
 		SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
 		callback.surfaceCreated(holder);
 		callback.surfaceChanged(holder, 0, 640, 480);
+		// a second change (a resize) replaces the fps timer and cancels the first
+		Timer first = ReflectionHelpers.getField(screen, "mFpsTimer");
+		callback.surfaceChanged(holder, 0, 480, 640);
+		try {
+			first.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			throw new AssertionError("the first fps timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 		Camera camera = ReflectionHelpers.getField(screen, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
+		// a frame while the filter surface gives no canvas is decoded but not drawn
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
 		callback.surfaceDestroyed(holder);
 		assertTrue(shadowOf(camera).isReleased());
 	}

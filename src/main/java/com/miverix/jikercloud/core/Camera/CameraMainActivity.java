@@ -171,7 +171,12 @@ public class CameraMainActivity extends Activity
             mFrames = 0;
             mPrivFrames = 0;
             mSumEffectTime = 0;
-            // Runs every 1000 ms, so dframes is frames per second. surfaceDestroyed cancels it.
+            // Runs every 1000 ms, so dframes is frames per second. The next surfaceChanged or
+            // surfaceDestroyed cancels it.
+            if (mFpsTimer != null)
+            {
+                mFpsTimer.cancel();
+            }
             mFpsTimer = new Timer();
             mFpsTimer.scheduleAtFixedRate(new TimerTask()
             {
@@ -252,6 +257,12 @@ public class CameraMainActivity extends Activity
             {
                 SurfaceHolder holder = mFilterSurfaceView.getHolder();
                 Canvas c = holder.lockCanvas();
+                // Without the filter surface (not yet created, or destroyed) there is no canvas,
+                // and the frame is not drawn.
+                if (c == null)
+                {
+                    return;
+                }
                 // Draws the int array as pixels with a stride of PREVIEW_WIDTH, ignoring alpha.
                 c.drawBitmap(mRGBData, 0, PREVIEW_WIDTH, 0, 0, PREVIEW_WIDTH, PREVIEW_HEIGHT, false, mPaint);
                 holder.unlockCanvasAndPost(c);
