@@ -1,5 +1,6 @@
 package com.miverix.jikercloud.core;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -15,15 +16,15 @@ public class SetUtil {
 	private static List<Activity> findPwdActivityList = new LinkedList<Activity>();
 
 	public static void addActivity(Activity activity) {
-		activityList.add(activity);
+		add(activityList, activity);
 	}
 
 	public static void addActivity2(Activity activity) {
-		activityList2.add(activity);
+		add(activityList2, activity);
 	}
 
 	public static void addFindPwdActivity(Activity activity) {
-		findPwdActivityList.add(activity);
+		add(findPwdActivityList, activity);
 	}
 
 	/** 退出程序 */
@@ -39,6 +40,16 @@ public class SetUtil {
 
 	public static void finishFindPwdActivities() {
 		finish(findPwdActivityList);
+	}
+
+	/** 记下activity；已关闭的界面不再记着 */
+	private static void add(List<Activity> list, Activity activity) {
+		for (Iterator<Activity> it = list.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
+		list.add(activity);
 	}
 
 	private static void finish(List<Activity> list) {

@@ -86,7 +86,7 @@ public class NativeFileUtil {
 		remove(JikerCloudApplication.selectFile, path + "/", true);
 	}
 
-	/** 文件页选了文件夹：去掉已选的其中的文件 */
+	/** 文件页选了文件夹：去掉已选的其中的文件和它本身，调用处随后再加入它 */
 	public static void removeAllcontainsPath(String path) {
 		remove(JikerCloudApplication.selectFile, path + "/", false);
 	}
@@ -100,7 +100,7 @@ public class NativeFileUtil {
 		}
 	}
 
-	/** 去掉dir下的(itself时也去掉dir本身)，dir以/结尾 */
+	/** 去掉dir和dir下的(itself时只去掉dir本身)，dir以/结尾 */
 	private static void remove(List<NativeFileInfo> list, String dir, boolean itself) {
 		for (Iterator<NativeFileInfo> it = list.iterator(); it.hasNext();) {
 			String path = it.next().filePath + "/";
