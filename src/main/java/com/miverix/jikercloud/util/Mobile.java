@@ -27,7 +27,7 @@ public class Mobile {
 		try {
 			imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		} catch (SecurityException e) {
-			// READ_PHONE_STATE not granted, or Android 10 and later, which keep the IMSI from apps
+			// 没有READ_PHONE_STATE权限时取不到
 			imsi = null;
 		}
 		return imsi == null ? "" : imsi;
